@@ -1,0 +1,1439 @@
+package com.lantabex.tv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import app.tauri.annotation.Command;
+import app.tauri.annotation.TauriPlugin;
+import app.tauri.plugin.Invoke;
+import app.tauri.plugin.JSArray;
+import app.tauri.plugin.JSObject;
+import app.tauri.plugin.Plugin;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.a50;
+import unnamed.ay;
+import unnamed.b61;
+import unnamed.bg;
+import unnamed.bn0;
+import unnamed.br0;
+import unnamed.bw;
+import unnamed.c50;
+import unnamed.c81;
+import unnamed.cw;
+import unnamed.d00;
+import unnamed.d71;
+import unnamed.d81;
+import unnamed.dq;
+import unnamed.dw;
+import unnamed.e21;
+import unnamed.es0;
+import unnamed.f3;
+import unnamed.g2;
+import unnamed.gh;
+import unnamed.go0;
+import unnamed.gs0;
+import unnamed.hh0;
+import unnamed.hn;
+import unnamed.ho;
+import unnamed.hw;
+import unnamed.ik;
+import unnamed.j5;
+import unnamed.jd;
+import unnamed.jo;
+import unnamed.km;
+import unnamed.l91;
+import unnamed.lh;
+import unnamed.lm0;
+import unnamed.lw;
+import unnamed.m10;
+import unnamed.mm0;
+import unnamed.mq0;
+import unnamed.nm0;
+import unnamed.o40;
+import unnamed.ob1;
+import unnamed.oi;
+import unnamed.om0;
+import unnamed.oq0;
+import unnamed.ph0;
+import unnamed.q91;
+import unnamed.qh0;
+import unnamed.qp;
+import unnamed.qv;
+import unnamed.qx;
+import unnamed.rh0;
+import unnamed.rq;
+import unnamed.sh0;
+import unnamed.so;
+import unnamed.sp0;
+import unnamed.sq;
+import unnamed.th0;
+import unnamed.up;
+import unnamed.ur0;
+import unnamed.uv;
+import unnamed.v91;
+import unnamed.vh0;
+import unnamed.vp;
+import unnamed.vy;
+import unnamed.wg0;
+import unnamed.wh0;
+import unnamed.wn;
+import unnamed.xc;
+import unnamed.xe;
+import unnamed.xn;
+import unnamed.xv;
+import unnamed.ya0;
+import unnamed.yi0;
+import unnamed.zb1;
+import unnamed.zh0;
+import unnamed.zw0;
+
+/**
+ * Tauri plugin that plays one video natively in a player view placed under the WebView. Every
+ * command except open, close, diagnostics and exportDiagnostics must carry the current session id,
+ * or it is rejected as stale. All player and view work runs on the UI thread through onUi.
+ */
+@TauriPlugin
+public final class NativeVideoPlugin extends Plugin {
+    /**
+     * Static, so it points at the last plugin instance whose load ran; calling it stops that
+     * instance's playback on the UI thread.
+     */
+    private static d00 release;
+    public static final Companion Companion = new Companion(null);
+    private final Activity activity;
+    private es0 view;
+    private WebView webView;
+    ExoPlayer player;
+    private NativeBufferControl bufferControl;
+    private NativeTransferMeter transferMeter;
+    /**
+     * Id of the open playback. Commands with another id are rejected, and error callbacks from an
+     * older id are ignored.
+     */
+    long session;
+    /**
+     * Counts automatic rejoins of the live window since the last open; open resets it to 0.
+     */
+    int liveWindowRecoveries;
+    /**
+     * When non-null, status reports "error" whatever the player state. Only open clears it.
+     */
+    String failure;
+    /**
+     * Kept so a later WebView layout change can reapply the same placement; stop clears it.
+     */
+    private NativeVideoArgs lastPlacement;
+    Integer lastNativeErrorCode;
+    Integer lastHttpStatus;
+
+    public NativeVideoPlugin(Activity activity) {
+        super(activity);
+        this.activity = activity;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(jo marker) {
+            this();
+        }
+
+        public final d00 getRelease() {
+            return NativeVideoPlugin.release;
+        }
+
+        public final void setRelease(d00 release) {
+            NativeVideoPlugin.release = release;
+        }
+    }
+
+    private static final boolean isEnabledTrack(final wg0 track) {
+        return track.h;
+    }
+
+    /**
+     * Reached through s. Candidate decoders for the type are narrowed by NativeVideoRules, which
+     * also gets the live flag.
+     */
+    private static final List selectDecoders(boolean liveContent, String videoType, boolean secureDecoder, boolean tunnelingDecoder) {
+        NativeVideoRules rules = NativeVideoRules.INSTANCE;
+        List decoders = hh0.e(videoType, secureDecoder, tunnelingDecoder);
+        return rules.decoders(videoType, liveContent, decoders, new nm0(0));
+    }
+
+    @Override
+    public void load(WebView webView) {
+        this.webView = webView;
+        // Reapplies the last placement whenever the WebView's bounds change, so the video follows
+        // page layout.
+        webView.addOnLayoutChangeListener(new bg(2, this));
+        release = new mm0(0, this);
+    }
+
+    /**
+     * Checks the source and the buffer preference on the calling thread before any player work.
+     * Refusals resolve nothing else.
+     */
+    @Command
+    public final void open(Invoke invoke) {
+        final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
+        boolean allowed = false;
+        // Archive requests for live sources and sources flagged both public and account live are refused
+        if ((!nativeVideoArgs.getArchive() || !nativeVideoArgs.getHls() && !nativeVideoArgs.getAccountLive() && !nativeVideoArgs.getPublicLive())
+                && (!nativeVideoArgs.getPublicLive() || !nativeVideoArgs.getAccountLive())) {
+            // Public live sources pass with either relay form; the other source kinds each accept
+            // only one form.
+            if (nativeVideoArgs.getPublicLive()) {
+                NativeVideoRules rules = NativeVideoRules.INSTANCE;
+                String url = nativeVideoArgs.getUrl();
+                allowed = rules.liveRelay(url) || rules.relay(url);
+            } else if (nativeVideoArgs.getAccountLive()) {
+                allowed = NativeVideoRules.INSTANCE.relay(nativeVideoArgs.getUrl());
+            } else if (nativeVideoArgs.getArchive()) {
+                allowed = NativeVideoRules.INSTANCE.archiveRelay(nativeVideoArgs.getUrl());
+            } else if (nativeVideoArgs.getHls()) {
+                allowed = NativeVideoRules.INSTANCE.liveRelay(nativeVideoArgs.getUrl());
+            } else {
+                allowed = NativeVideoRules.INSTANCE.relay(nativeVideoArgs.getUrl());
+            }
+        }
+        // A session id of 0 or less is refused with the same code as a refused source, even when
+        // the URL passed.
+        if (allowed && nativeVideoArgs.getSession() > 0) {
+            NativeBufferControl.Companion companion = NativeBufferControl.Companion;
+            String bufferMode = nativeVideoArgs.getBufferMode();
+            // An empty buffer mode counts as "auto". open$lambda$4 checks it again on the real
+            // buffer control.
+            if (!companion.validPreference(bufferMode.length() == 0 ? "auto" : bufferMode, nativeVideoArgs.getBufferTargetSeconds())) {
+                invoke.reject("native-video-invalid");
+                return;
+            } else {
+                onUi(invoke, new lm0(this, nativeVideoArgs, invoke));
+                return;
+            }
+        }
+        invoke.reject("native-video-source-refused");
+    }
+
+    /**
+     * Builds a new player for the request. The previous player is stopped first, so at most one
+     * player and one player view exist.
+     */
+    private static final ob1 open$lambda$4(final NativeVideoPlugin plugin, final NativeVideoArgs request, final Invoke invoke) {
+        plugin.stop();
+        // HLS, account live and public live all count as live. This decides the HTTP settings, the
+        // back buffer and the decoder choice below.
+        final boolean liveContent = request.getHls() || request.getAccountLive() || request.getPublicLive();
+        // Session and error fields are reset before anything is built, so status during setup
+        // never shows the previous session's failure.
+        plugin.session = request.getSession();
+        plugin.failure = null;
+        plugin.liveWindowRecoveries = 0;
+        plugin.lastNativeErrorCode = null;
+        plugin.lastHttpStatus = null;
+        dq renderersFactory = new GenXRenderersFactory(plugin.activity).setEnableDecoderFallback(true)
+                .setMediaCodecSelector(new xv(2, liveContent));
+        qv builder = new qv(plugin.activity, renderersFactory);
+        // The meter is attached to the HTTP data factory below, so status can report the incoming
+        // bit rate.
+        final NativeTransferMeter nativeTransferMeter = new NativeTransferMeter(null, 1, null);
+        go0 httpFactory = new go0(5, false);
+        if (liveContent) {
+            httpFactory.h = 5000;
+            httpFactory.i = 20000;
+        }
+        br0 defaultDataFactory = new br0(plugin.activity, 11);
+        so extractors = new so();
+        vp mediaSourceFactory = new vp(defaultDataFactory, extractors);
+        // This HTTP-backed factory, carrying the meter, replaces the default data factory given to
+        // vp.
+        br0 dataFactory = new br0(plugin.activity, httpFactory);
+        dataFactory.k = nativeTransferMeter;
+        mediaSourceFactory.b = dataFactory;
+        f3 delegate = mediaSourceFactory.a;
+        // The two maps are cleared only when the factory actually changes. Setting the same
+        // factory again keeps them.
+        if (dataFactory != (br0) delegate.l) {
+            delegate.l = dataFactory;
+            ((HashMap) delegate.j).clear();
+            ((HashMap) delegate.k).clear();
+        }
+        // Each builder change is preceded by this check on builder.m, which becomes true just
+        // before the player is built. New builder settings must stay above that line.
+        xe.u(!builder.m);
+        builder.c = new up(2, mediaSourceFactory);
+        HashMap bufferSizes = new HashMap<>();
+        bufferSizes.put(ur0.c.a, 144179200);
+        int backBufferMs;
+        boolean keepBackBuffer;
+        // Only live content keeps a back buffer, 30000 ms. Other content keeps none.
+        if (liveContent) {
+            backBufferMs = 30000;
+            qp.a(30000, 0, "backBufferDurationMs", "0");
+            keepBackBuffer = true;
+        } else {
+            keepBackBuffer = false;
+            backBufferMs = 0;
+        }
+        lh allocator = new lh(2);
+        qp loadControl = new qp(allocator, backBufferMs, keepBackBuffer, bufferSizes);
+        // The load control is wrapped, so buffer() can change the target while playing.
+        final NativeBufferControl nativeBufferControl = new NativeBufferControl(loadControl, null, 2, null);
+        String bufferMode = request.getBufferMode();
+        // On refusal the player is not built, but stop() has already run. The old session is gone
+        // and status reports "closed" under the new session id.
+        if (!nativeBufferControl.setPreference(bufferMode.length() == 0 ? "auto" : bufferMode, request.getBufferTargetSeconds())) {
+            invoke.reject("native-video-invalid");
+            return ob1.a;
+        }
+        xe.u(!builder.m);
+        builder.e = new up(1, nativeBufferControl);
+        xe.u(!builder.m);
+        builder.m = true;
+        final dw engine = new dw(builder);
+        final long session = request.getSession();
+        // The listener holds this player and session id, so its callbacks can tell when they
+        // belong to a replaced player.
+        NativeVideoPlugin$open$2$2 listener = new NativeVideoPlugin$open$2$2(plugin, engine, session, liveContent);
+        engine.m.a(listener);
+        es0 playerView = new es0(plugin.activity);
+        playerView.setUseController(false);
+        playerView.setFocusable(false);
+        playerView.setFocusableInTouchMode(false);
+        // The player view takes no focus and blocks it for its children, so focus stays with the
+        // WebView.
+        playerView.setDescendantFocusability(393216);
+        playerView.setResizeMode(0);
+        // -16777216 is opaque black (0xFF000000).
+        playerView.setShutterBackgroundColor(-16777216);
+        playerView.setBackgroundColor(-16777216);
+        playerView.setPlayer(engine);
+        ((ViewGroup) plugin.activity.findViewById(android.R.id.content)).addView(playerView, 0, new FrameLayout.LayoutParams(0, 0));
+        // Fields are set only after the view is attached, because place() below needs the view and
+        // its parent.
+        plugin.player = engine;
+        plugin.bufferControl = nativeBufferControl;
+        plugin.transferMeter = nativeTransferMeter;
+        plugin.view = playerView;
+        plugin.place(request);
+        WebView webView = plugin.webView;
+        if (webView != null) {
+            // A transparent WebView lets the video show through. stop() restores an opaque color.
+            webView.setBackgroundColor(0);
+        }
+        vh0 mediaItem;
+        // HLS items get the HLS MIME type explicitly, so they are read as HLS even when the URL
+        // has no playlist extension.
+        if (request.getHls()) {
+            ay clipping = new ay();
+            new m10();
+            List streamKeys = Collections.EMPTY_LIST;
+            a50 emptyKeys = c50.i;
+            zw0 subtitles = zw0.l;
+            qh0 liveConfiguration = new qh0();
+            th0 requestMetadata = th0.a;
+            String url = request.getUrl();
+            // A null URL gives an item with no local configuration.
+            Uri uri = url != null ? Uri.parse(url) : null;
+            // -9223372036854775807L is Long.MIN_VALUE + 1, used here as the unset time.
+            sh0 localConfiguration = uri != null ? new sh0(uri, "application/x-mpegURL", null, streamKeys, subtitles, -9223372036854775807L) : null;
+            mediaItem = new vh0("", new ph0(clipping), localConfiguration, new rh0(liveConfiguration), zh0.B, requestMetadata);
+        } else {
+            String url2 = request.getUrl();
+            ay clipping = new ay();
+            a50 emptyKeys = c50.i;
+            zw0 emptySubtitles = zw0.l;
+            List emptyList = Collections.EMPTY_LIST;
+            a50 emptyKeys2 = c50.i;
+            zw0 subtitles = zw0.l;
+            qh0 liveConfiguration = new qh0();
+            th0 requestMetadata = th0.a;
+            Uri parse = url2 != null ? Uri.parse(url2) : null;
+            sh0 localConfiguration = parse != null ? new sh0(parse, null, null, emptyList, subtitles, -9223372036854775807L) : null;
+            mediaItem = new vh0("", new ph0(clipping), localConfiguration, new rh0(liveConfiguration), zh0.B, requestMetadata);
+        }
+        // The steps from here to engine.E() replace the player's items with this single item and
+        // reset the position.
+        zw0 mediaItems = c50.n(mediaItem);
+        engine.X();
+        ArrayList mediaSources = new ArrayList<>();
+        for (int index = 0; index < mediaItems.k; index++) {
+            vh0 item = (vh0) mediaItems.get(index);
+            mediaSources.add(engine.r.c(item));
+        }
+        engine.X();
+        engine.o(engine.s0);
+        engine.k();
+        engine.J++;
+        ArrayList holders = engine.p;
+        holders.clear();
+        ArrayList newHolders = new ArrayList<>();
+        for (int index = 0; index < mediaSources.size(); index++) {
+            jd source = (jd) mediaSources.get(index);
+            yi0 holder = new yi0(source, engine.q);
+            newHolders.add(holder);
+            // Holders are rebuilt in the same order as the sources, so index i of both lists
+            // refers to the same item.
+            holders.add(index, new bw(holder.b, holder.a));
+        }
+        e21 shuffleOrder = engine.Q;
+        int size = newHolders.size();
+        // A new shuffle order is drawn from the old one's random source and sized to the new item
+        // count.
+        long seed = shuffleOrder.a.nextLong();
+        Random random = new Random(seed);
+        engine.Q = new e21(random).a(size);
+        gs0 playlist = new gs0(holders, engine.Q);
+        boolean emptyPlaylist = playlist.p();
+        int windowCount = playlist.d;
+        // A non-empty playlist that reports -1 or fewer windows throws.
+        if (!emptyPlaylist && -1 >= windowCount) {
+            throw new o40();
+        }
+        int startWindow = playlist.a(engine.I);
+        mq0 state = engine.B(engine.s0, playlist, engine.C(playlist, startWindow, -9223372036854775807L));
+        int playbackState = state.e;
+        // State 1 stays 1. Otherwise an empty playlist ends (4), an in-range start window buffers
+        // (2), and a start window past the end also ends. A start window of -1 leaves the state
+        // unchanged.
+        if (playbackState != 1) {
+            if (playlist.p()) {
+                playbackState = 4;
+            } else if (startWindow != -1) {
+                playbackState = startWindow < windowCount ? 2 : 4;
+            }
+        }
+        mq0 newState = dw.A(state, playbackState);
+        long startPositionUs = zb1.N(-9223372036854775807L);
+        e21 newShuffleOrder = engine.Q;
+        engine.l.o.b(17, new hw(newHolders, newShuffleOrder, startWindow, startPositionUs)).b();
+        engine.V(newState, 0, !engine.s0.b.a.equals(newState.b.a) && !engine.s0.a.p(), 4, engine.l(newState), -1, false);
+        engine.E();
+        // A start position is applied only when positive. 0 starts at the item's default position.
+        if (request.getPositionMs() > 0) {
+            engine.I(request.getPositionMs());
+        }
+        // Playback starts at once; the resolved status is usually "buffering".
+        engine.N(true);
+        invoke.resolve(plugin.status());
+        return ob1.a;
+    }
+
+    @Command
+    public final void place(Invoke invoke) {
+        final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
+        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 6));
+    }
+
+    /**
+     * The stale check rejects on its own, so the handler just returns.
+     */
+    private static final ob1 place$lambda$5(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+        if (plugin.current(invoke, request) == null) {
+            return ob1.a;
+        }
+        plugin.place(request);
+        invoke.resolve(plugin.status());
+        return ob1.a;
+    }
+
+    /**
+     * The placement is stored even when it cannot be applied yet, so a later layout change still
+     * uses it.
+     */
+    private final void place(NativeVideoArgs placement) {
+        this.lastPlacement = placement;
+        applyPlacement(placement);
+    }
+
+    /**
+     * Maps the page rectangle to pixel margins in the player view's parent. Returns without change
+     * when the view, WebView or parent is missing.
+     */
+    private final void applyPlacement(NativeVideoArgs request) {
+        es0 playerView = this.view;
+        if (playerView == null) {
+            return;
+        }
+        WebView webView = this.webView;
+        if (webView == null) {
+            return;
+        }
+        // A width or height of 0 or less hides the view (8 is GONE) instead of sizing it.
+        if (request.getWidth() <= 0.0d || request.getHeight() <= 0.0d) {
+            playerView.setVisibility(8);
+            return;
+        }
+        ViewParent parent = playerView.getParent();
+        ViewGroup viewGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
+        if (viewGroup == null) {
+            return;
+        }
+        int[] webViewLocation = new int[2];
+        webView.getLocationInWindow(webViewLocation);
+        int[] parentLocation = new int[2];
+        viewGroup.getLocationInWindow(parentLocation);
+        NativeVideoGeometry geometry = NativeVideoGeometry.INSTANCE;
+        // The page rectangle is scaled by the ratio of the WebView's pixel size to the page
+        // viewport. It is then shifted by the WebView's place inside the parent's padding, because
+        // FrameLayout margins start at the padding edge.
+        NativePictureBounds bounds = geometry.bounds(request.getLeft(), request.getTop(), request.getWidth(), request.getHeight(), request.getViewportWidth(), request.getViewportHeight(), webView.getWidth(), webView.getHeight(), geometry.parentOffset(webViewLocation[0], parentLocation[0], viewGroup.getPaddingLeft()), geometry.parentOffset(webViewLocation[1], parentLocation[1], viewGroup.getPaddingTop()));
+        // Null bounds also hide the view; the placement stays stored.
+        if (bounds == null) {
+            playerView.setVisibility(8);
+            return;
+        }
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bounds.getWidth(), bounds.getHeight());
+        layoutParams.leftMargin = bounds.getLeft();
+        layoutParams.topMargin = bounds.getTop();
+        playerView.setLayoutParams(layoutParams);
+        // 0 is VISIBLE. It undoes a hide from an earlier empty placement.
+        playerView.setVisibility(0);
+    }
+
+    @Command
+    public final void play(Invoke invoke) {
+        final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
+        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 1));
+    }
+
+    private static final ob1 play$lambda$6(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+        ExoPlayer current = plugin.current(invoke, request);
+        if (current == null) {
+            return ob1.a;
+        }
+        dw engine = (dw) current;
+        // When engine.x() holds, play first resets the speed to 1.0 (keeping the second parameter)
+        // and seeks to the current item's default position.
+        if (engine.x()) {
+            engine.O(new oq0(1.0f, engine.r().b));
+            engine.H(engine.i(), -9223372036854775807L, false);
+        }
+        // From state 1, engine.E() is called before playing, as open and the live rejoin do.
+        if (engine.s() == 1) {
+            engine.E();
+        }
+        engine.N(true);
+        invoke.resolve(plugin.status());
+        return ob1.a;
+    }
+
+    @Command
+    public final void pause(Invoke invoke) {
+        final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
+        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 9));
+    }
+
+    private static final ob1 pause$lambda$7(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+        ExoPlayer current = plugin.current(invoke, request);
+        if (current == null) {
+            return ob1.a;
+        }
+        ((dw) current).N(false);
+        invoke.resolve(plugin.status());
+        return ob1.a;
+    }
+
+    @Command
+    public final void seek(Invoke invoke) {
+        final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
+        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 7));
+    }
+
+    private static final ob1 seek$lambda$8(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+        ExoPlayer current = plugin.current(invoke, request);
+        if (current == null) {
+            return ob1.a;
+        }
+        long positionMs = request.getPositionMs();
+        dw engine = (dw) current;
+        engine.I(positionMs);
+        invoke.resolve(plugin.status());
+        return ob1.a;
+    }
+
+    @Command
+    public final void replay(Invoke invoke) {
+        final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
+        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 10));
+    }
+
+    private static final ob1 replay$lambda$9(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+        ExoPlayer current = plugin.current(invoke, request);
+        if (current == null) {
+            return ob1.a;
+        }
+        // A rate of 0 keeps the current speed. Any other rate must be accepted by replayRate, or
+        // the call is rejected.
+        final Number replayRate = request.getRate() == 0.0d ? null : NativeVideoRules.INSTANCE.replayRate(request.getRate());
+        dw engine = (dw) current;
+        // Replay is rejected unless engine.x() holds.
+        if (!engine.x() || (request.getRate() != 0.0d && replayRate == null)) {
+            invoke.reject("native-video-invalid");
+            return ob1.a;
+        }
+        if (replayRate != null) {
+            engine.O(new oq0(replayRate.floatValue(), engine.r().b));
+        }
+        // streamMs is in stream time, so the window offset is subtracted and the result clamped at
+        // 0. Example: streamMs 125000 with offset 120000 seeks to 5000; with offset 130000 it
+        // seeks to 0. A negative streamMs skips the seek.
+        if (request.getStreamMs() >= 0) {
+            long target = request.getStreamMs() - plugin.streamOffsetMs(current);
+            engine.I(target >= 0L ? target : 0L);
+        }
+        // playing 0 pauses, 1 plays, and any other value leaves the play state unchanged.
+        if (request.getPlaying() == 0) {
+            engine.N(false);
+        } else if (request.getPlaying() == 1) {
+            engine.N(true);
+        }
+        invoke.resolve(plugin.status());
+        return ob1.a;
+    }
+
+    @Command
+    public final void volume(Invoke invoke) {
+        final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
+        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 11));
+    }
+
+    private static final ob1 volume$lambda$10(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+        ExoPlayer current = plugin.current(invoke, request);
+        if (current == null) {
+            return ob1.a;
+        }
+        // Clamped to 0..1. Example: 1.7 becomes 1.0 and -0.2 becomes 0.0.
+        float requested = ya0.f((float) request.getVolume(), 0.0f, 1.0f);
+        dw engine = (dw) current;
+        engine.X();
+        float volume = zb1.h(requested, 0.0f, 1.0f);
+        // The player is updated only when the value differs from the current one.
+        if (engine.g0 != volume) {
+            engine.g0 = volume;
+            engine.l.o.b(32, volume).b();
+            engine.m.e(22, new uv(volume));
+        }
+        invoke.resolve(plugin.status());
+        return ob1.a;
+    }
+
+    @Command
+    public final void audio(Invoke invoke) {
+        final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
+        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 0));
+    }
+
+    private static final ob1 audio$lambda$11(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+        ExoPlayer current = plugin.current(invoke, request);
+        if (current == null) {
+            return ob1.a;
+        }
+        // Type 1 is audio, as in status().
+        if (plugin.choose(current, 1, request.getTrack())) {
+            invoke.resolve(plugin.status());
+        } else {
+            invoke.reject("native-video-track-unknown");
+        }
+        return ob1.a;
+    }
+
+    @Command
+    public final void text(Invoke invoke) {
+        final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
+        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 8));
+    }
+
+    private static final ob1 text$lambda$12(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+        ExoPlayer current = plugin.current(invoke, request);
+        if (current == null) {
+            return ob1.a;
+        }
+        if (request.getTrack().length() == 0) {
+            // An empty track id turns text off
+            dw engine = (dw) current;
+            sq parameters = (sq) engine.v();
+            rq parametersBuilder = new rq(parameters);
+            parametersBuilder.i(3, true);
+            engine.Q(parametersBuilder.a());
+        } else {
+            // choose also re-enables type 3, undoing an earlier "text off".
+            if (!plugin.choose(current, 3, request.getTrack())) {
+                invoke.reject("native-video-track-unknown");
+                return ob1.a;
+            }
+        }
+        invoke.resolve(plugin.status());
+        return ob1.a;
+    }
+
+    @Command
+    public final void diagnostics(Invoke invoke) {
+        onUi(invoke, new om0(this, invoke, 0));
+    }
+
+    /**
+     * Read-only report of geometry, playback and buffer numbers. Every key tied to a view or the
+     * player is omitted when that object is absent.
+     */
+    private static final ob1 diagnostics$lambda$14(NativeVideoPlugin plugin, Invoke invoke) {
+        DisplayMetrics displayMetrics = plugin.activity.getResources().getDisplayMetrics();
+        JSObject metrics = new JSObject().put("sdk", Build.VERSION.SDK_INT).put("density", displayMetrics.density).put("displaySize", new JSArray().put(displayMetrics.widthPixels).put(displayMetrics.heightPixels));
+        ExoPlayer exoPlayer = plugin.player;
+        JSObject report = metrics.put("native", exoPlayer != null).put("engine", plugin.player != null ? "media3" : "webview");
+        WebView webView = plugin.webView;
+        if (webView != null) {
+            report.put("webViewNative", boxBounds(webView)).put("webViewScale", webView.getScale());
+        }
+        es0 playerView = plugin.view;
+        if (playerView != null) {
+            report.put("playerNative", boxBounds(playerView)).put("visible", playerView.isShown()).put("layoutPending", playerView.isLayoutRequested());
+            View videoSurfaceView = playerView.getVideoSurfaceView();
+            if (videoSurfaceView != null) {
+                report.put("surfaceNative", boxBounds(videoSurfaceView));
+                ExoPlayer current = plugin.player;
+                if (current != null) {
+                    int[] viewLocation = new int[2];
+                    playerView.getLocationOnScreen(viewLocation);
+                    NativeVideoGeometry geometry = NativeVideoGeometry.INSTANCE;
+                    NativePictureBounds playerBounds = new NativePictureBounds(viewLocation[0], viewLocation[1], playerView.getWidth(), playerView.getHeight());
+                    dw engine = (dw) current;
+                    engine.X();
+                    int videoWidth = engine.n0.a;
+                    engine.X();
+                    int videoHeight = engine.n0.b;
+                    engine.X();
+                    // fitted may be null, and then no expected-surface keys are written.
+                    NativePictureBounds fitted = geometry.fitted(playerBounds, videoWidth, videoHeight, engine.n0.c);
+                    if (fitted != null) {
+                        int[] surfaceLocation = new int[2];
+                        videoSurfaceView.getLocationOnScreen(surfaceLocation);
+                        NativePictureBounds surfaceBounds = new NativePictureBounds(surfaceLocation[0], surfaceLocation[1], videoSurfaceView.getWidth(), videoSurfaceView.getHeight());
+                        int[] delta = geometry.delta(fitted, surfaceBounds);
+                        report.put("expectedSurfaceNative", new JSArray().put(fitted.getLeft()).put(fitted.getTop()).put(fitted.getWidth()).put(fitted.getHeight()))
+                                .put("surfaceDeltaNative", new JSArray().put(delta[0]).put(delta[1]).put(delta[2]).put(delta[3]))
+                                .put("surfaceAligned", geometry.aligned(fitted, surfaceBounds));
+                    }
+                }
+                int[] playerLocation = new int[2];
+                playerView.getLocationOnScreen(playerLocation);
+                int[] surfaceLocation = new int[2];
+                videoSurfaceView.getLocationOnScreen(surfaceLocation);
+                // The surface must lie inside the player view, with 2 px of slack on each side
+                boolean contained = surfaceLocation[0] >= playerLocation[0] - 2
+                        && surfaceLocation[1] >= playerLocation[1] - 2
+                        && surfaceLocation[0] + videoSurfaceView.getWidth() <= playerLocation[0] + playerView.getWidth() + 2
+                        && surfaceLocation[1] + videoSurfaceView.getHeight() <= playerLocation[1] + playerView.getHeight() + 2;
+                report.put("surfaceContained", contained);
+            }
+            // The expected bounds here are built from the WebView's screen position, and the
+            // player view is measured on screen too. Both sides use the same coordinate space.
+            NativeVideoArgs nativeVideoArgs = plugin.lastPlacement;
+            WebView webView2 = plugin.webView;
+            if (nativeVideoArgs != null && webView2 != null) {
+                int[] webViewLocation = new int[2];
+                webView2.getLocationOnScreen(webViewLocation);
+                NativePictureBounds bounds = NativeVideoGeometry.INSTANCE.bounds(nativeVideoArgs.getLeft(), nativeVideoArgs.getTop(), nativeVideoArgs.getWidth(), nativeVideoArgs.getHeight(), nativeVideoArgs.getViewportWidth(), nativeVideoArgs.getViewportHeight(), webView2.getWidth(), webView2.getHeight(), webViewLocation[0], webViewLocation[1]);
+                if (bounds != null) {
+                    int[] delta = new int[4];
+                    int[] placedLocation = new int[2];
+                    playerView.getLocationOnScreen(placedLocation);
+                    delta[0] = placedLocation[0] - bounds.getLeft();
+                    delta[1] = placedLocation[1] - bounds.getTop();
+                    delta[2] = playerView.getWidth() - bounds.getWidth();
+                    delta[3] = playerView.getHeight() - bounds.getHeight();
+                    report.put("expectedPlayerNative", new JSArray().put(bounds.getLeft()).put(bounds.getTop()).put(bounds.getWidth()).put(bounds.getHeight()))
+                            .put("deltaNative", new JSArray().put(delta[0]).put(delta[1]).put(delta[2]).put(delta[3]));
+                    boolean aligned = true;
+                    // aligned is true only when all four deltas (left, top, width, height) are
+                    // within 2 px.
+                    for (int index = 0; index < 4; index++) {
+                        if (Math.abs(delta[index]) > 2) {
+                            aligned = false;
+                            break;
+                        }
+                    }
+                    report.put("aligned", aligned);
+                }
+            }
+        }
+        ExoPlayer current2 = plugin.player;
+        if (current2 != null) {
+            report.put("nativeSession", plugin.session).put("liveWindowRecoveries", plugin.liveWindowRecoveries);
+            dw engine = (dw) current2;
+            if (!engine.m().p()) {
+                c81 window = engine.m().m(engine.i(), new c81(), 0L);
+                // putMeasured drops unset, negative and very large values, so these keys may be
+                // missing.
+                putMeasured(report, "windowDurationMs", zb1.Z(window.l));
+                putMeasured(report, "windowDefaultPositionMs", zb1.Z(window.k));
+                putMeasured(report, "windowStartMs", window.e);
+                rh0 liveConfiguration = window.i;
+                long liveOffset = -9223372036854775807L;
+                putMeasured(report, "targetLiveOffsetMs", liveConfiguration != null ? liveConfiguration.a : -9223372036854775807L);
+                c81 currentWindow = engine.a;
+                d81 timeline = engine.m();
+                // The live offset is computed only when the window has a start time. Otherwise it
+                // stays unset and the key is omitted.
+                if (!timeline.p() && timeline.m(engine.i(), currentWindow, 0L).e != -9223372036854775807L) {
+                    long liveEdge = zb1.x(currentWindow.f) - currentWindow.e;
+                    engine.X();
+                    liveOffset = liveEdge - engine.f(engine.s0);
+                }
+                putMeasured(report, "liveOffsetMs", liveOffset);
+                long streamOffset = plugin.streamOffsetMs(current2);
+                // Stream time is the player position plus the window offset, clamped at 0.
+                long streamMs = engine.k() + streamOffset;
+                report.put("streamMs", streamMs < 0L ? 0L : streamMs);
+                long streamBufferedMs = engine.d() + streamOffset;
+                report.put("streamBufferedMs", streamBufferedMs < 0L ? 0L : streamBufferedMs);
+            }
+            Number number = plugin.lastNativeErrorCode;
+            if (number != null) {
+                report.put("nativeErrorCode", number.intValue());
+            }
+            Number number2 = plugin.lastHttpStatus;
+            if (number2 != null) {
+                report.put("httpStatus", number2.intValue());
+            }
+            engine.X();
+            report.put("videoWidth", engine.n0.a);
+            engine.X();
+            report.put("videoHeight", engine.n0.b);
+            long positionMs = engine.k();
+            report.put("positionMs", positionMs < 0L ? 0L : positionMs);
+            long bufferedAhead = engine.d() - engine.k();
+            report.put("bufferedAheadMs", bufferedAhead >= 0L ? bufferedAhead : 0L).put("playing", engine.y());
+            NativeBufferControl nativeBufferControl = plugin.bufferControl;
+            if (nativeBufferControl != null) {
+                Integer targetSeconds = nativeBufferControl.targetSeconds();
+                NativeTransferMeter nativeTransferMeter = plugin.transferMeter;
+                Object incomingBitsPerSecond;
+                if (nativeTransferMeter != null) {
+                    engine.X();
+                    incomingBitsPerSecond = nativeTransferMeter.incomingBitsPerSecond(engine.s0.g && engine.q());
+                    // A null rate is sent as JSON null, so the key is always present when a buffer
+                    // control exists.
+                    if (incomingBitsPerSecond == null) {
+                        incomingBitsPerSecond = JSONObject.NULL;
+                    }
+                } else {
+                    incomingBitsPerSecond = JSONObject.NULL;
+                }
+                // manualBuffer is true exactly when a target in seconds is set.
+                report.put("incomingMediaBitsPerSecond", incomingBitsPerSecond).put("bufferTargetSeconds", targetSeconds == null ? JSONObject.NULL : targetSeconds).put("manualBuffer", targetSeconds != null);
+            }
+            engine.X();
+            hn videoCounters = engine.d0;
+            if (videoCounters != null) {
+                // Synchronizes with the renderer before reading the counters
+                synchronized (videoCounters) {
+                }
+                report.put("renderedFrames", videoCounters.e).put("droppedFrames", videoCounters.g);
+            }
+        }
+        // Always false; none of the checks above set it.
+        report.put("pixelPositionVerified", false);
+        invoke.resolve(report);
+        return ob1.a;
+    }
+
+    @Command
+    public final void exportDiagnostics(Invoke invoke) {
+        onUi(invoke, new om0(invoke, this));
+    }
+
+    /**
+     * Saves a report string from the page to app-specific external storage and resolves with the
+     * file path.
+     */
+    private static final ob1 exportDiagnostics$lambda$15(Invoke invoke, NativeVideoPlugin plugin) {
+        try {
+            String report = invoke.parseArgs(PlaybackReportArgs.class).getReport();
+            Charset charset = gh.a;
+            byte[] bytes = report.getBytes(charset);
+            // The limit is 1048576 bytes of encoded text, not characters.
+            if (bytes.length > 1048576) {
+                invoke.reject("playback-trace-size");
+                return ob1.a;
+            }
+            // Null when external storage is unavailable.
+            File externalFilesDir = plugin.activity.getExternalFilesDir(null);
+            if (externalFilesDir == null) {
+                invoke.reject("playback-trace-storage");
+                return ob1.a;
+            }
+            // The name carries the current time in ms, so each export gets its own file.
+            File file = new File(externalFilesDir, "GenX-playback-diagnostics-" + System.currentTimeMillis() + ".json");
+            File file2 = new File(externalFilesDir, file.getName() + ".tmp");
+            // Written to a temporary file first, then renamed into place
+            try (FileOutputStream stream = new FileOutputStream(file2)) {
+                qx.K(stream, report, charset);
+            }
+            if (file2.renameTo(file)) {
+                invoke.resolve(new JSObject().put("path", file.getAbsolutePath()));
+                return ob1.a;
+            }
+            // On a failed rename the temporary file is removed and the call rejected.
+            file2.delete();
+            invoke.reject("playback-trace-write");
+            return ob1.a;
+        } catch (Throwable thrown) {
+            // Any throwable is rethrown unchanged. onUi turns Exceptions into
+            // "native-video-failed".
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Command
+    public final void buffer(Invoke invoke) {
+        final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
+        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 4));
+    }
+
+    private static final ob1 buffer$lambda$18(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+        ExoPlayer current = plugin.current(invoke, request);
+        if (current == null) {
+            return ob1.a;
+        }
+        NativeBufferControl nativeBufferControl = plugin.bufferControl;
+        // Unlike open, an empty mode is passed through here as is, not turned into "auto".
+        if (nativeBufferControl == null || !nativeBufferControl.setPreference(request.getBufferMode(), request.getBufferTargetSeconds())) {
+            invoke.reject("native-video-invalid");
+            return ob1.a;
+        }
+        invoke.resolve(plugin.status());
+        return ob1.a;
+    }
+
+    @Command
+    public final void status(Invoke invoke) {
+        final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
+        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 5));
+    }
+
+    private static final ob1 status$lambda$19(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+        if (plugin.current(invoke, request) == null) {
+            return ob1.a;
+        }
+        invoke.resolve(plugin.status());
+        return ob1.a;
+    }
+
+    @Command
+    public final void close(Invoke invoke) {
+        final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
+        // Note the argument order: the request comes first for close.
+        onUi(invoke, new lm0(nativeVideoArgs, this, invoke));
+    }
+
+    private static final ob1 close$lambda$20(NativeVideoArgs request, NativeVideoPlugin plugin, Invoke invoke) {
+        // A stale or repeated close does nothing but still resolves closed: true.
+        if (request.getSession() == plugin.session) {
+            plugin.stop();
+        }
+        invoke.resolve(new JSObject().put("closed", true));
+        return ob1.a;
+    }
+
+    /**
+     * Tears down the current player and view; safe when nothing is open. Fields are cleared first,
+     * so error callbacks arriving during release see player != engine and return.
+     */
+    private final void stop() {
+        this.lastPlacement = null;
+        final ExoPlayer exoPlayer = this.player;
+        this.player = null;
+        this.bufferControl = null;
+        this.transferMeter = null;
+        if (exoPlayer != null) {
+            dw engine = (dw) exoPlayer;
+            StringBuilder sb = new StringBuilder("Release ");
+            sb.append(Integer.toHexString(System.identityHashCode(engine)));
+            sb.append(" [AndroidXMedia3/1.10.1] [");
+            sb.append(zb1.a);
+            sb.append("] [");
+            HashSet hashSet = wh0.a;
+            String registeredModules;
+            synchronized (wh0.class) {
+                registeredModules = wh0.b;
+            }
+            sb.append(registeredModules);
+            sb.append("]");
+            bn0.v("ExoPlayerImpl", sb.toString());
+            engine.X();
+            engine.y.d();
+            engine.z.b(false);
+            engine.A.a(false);
+            br0 deviceIdListener = engine.E;
+            // Context.unregisterDeviceIdChangeListener exists only from API 34, so older devices
+            // skip it.
+            if (deviceIdListener != null && Build.VERSION.SDK_INT >= 34) {
+                Context context = (Context) ((WeakReference) deviceIdListener.i).get();
+                if (context != null) {
+                    context.unregisterDeviceIdChangeListener((cw) deviceIdListener.j);
+                }
+            }
+            b61 audioBecomingNoisy = engine.D;
+            audioBecomingNoisy.f.a.removeCallbacksAndMessages(null);
+            audioBecomingNoisy.a.F(audioBecomingNoisy.b);
+            lw internalPlayer = engine.l;
+            boolean released;
+            // A release message is sent only once and only while the playback thread is alive;
+            // otherwise release counts as done.
+            if (!internalPlayer.Q && internalPlayer.q.getThread().isAlive()) {
+                internalPlayer.Q = true;
+                ik releaseCondition = new ik(internalPlayer.x);
+                internalPlayer.o.b(7, releaseCondition).b();
+                // Waits at most 500 for the release. If it does not finish, event 10 is sent to
+                // the listeners before they are cleared.
+                released = releaseCondition.b(500L);
+            } else {
+                released = true;
+            }
+            if (!released) {
+                engine.m.e(10, new wn(14));
+            }
+            engine.m.d();
+            engine.j.a.removeCallbacksAndMessages(null);
+            ho bandwidthMeter = engine.u;
+            xn analytics = engine.s;
+            CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) bandwidthMeter.c.i;
+            // Only the listener entries tied to this player's analytics are marked and removed.
+            for (xc listener : (CopyOnWriteArrayList<xc>) listeners) {
+                if (listener.b == analytics) {
+                    listener.c = true;
+                    listeners.remove(listener);
+                }
+            }
+            mq0 state = engine.s0;
+            if (state.p) {
+                state = state.a();
+                engine.s0 = state;
+            }
+            mq0 idleState = dw.A(state, 1);
+            engine.s0 = idleState;
+            mq0 resetState = idleState.c(idleState.b);
+            engine.s0 = resetState;
+            resetState.q = resetState.s;
+            engine.s0.r = 0L;
+            xn analytics2 = engine.s;
+            d71 analyticsHandler = analytics2.o;
+            analyticsHandler.d(new g2(9, analytics2));
+            engine.G();
+            Surface surface = engine.W;
+            // The surface is released and the reference cleared, so a second stop cannot release
+            // it again.
+            if (surface != null) {
+                surface.release();
+                engine.W = null;
+            }
+            engine.i0 = km.c;
+            engine.m0 = true;
+        }
+        View view = this.view;
+        if (view != null) {
+            ViewParent parent = view.getParent();
+            ViewGroup viewGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
+            if (viewGroup != null) {
+                // The view is removed from its parent before the field is cleared.
+                viewGroup.removeView(view);
+            }
+        }
+        this.view = null;
+        final WebView webView = this.webView;
+        if (webView != null) {
+            // Restores the opaque background that open replaced with transparency.
+            webView.setBackgroundColor(Color.parseColor("#080F24"));
+        }
+    }
+
+    /**
+     * Runs the action on the UI thread. The action must resolve or reject the invoke itself.
+     */
+    private final void onUi(final Invoke invoke, final d00 action) {
+        this.activity.runOnUiThread(new j5(22, action, invoke));
+    }
+
+    private static final void onUi$lambda$4(d00 action, Invoke invoke) {
+        try {
+            action.a();
+        } catch (Exception e) {
+            // Only Exceptions are caught; Errors still propagate.
+            invoke.reject("native-video-failed");
+        }
+    }
+
+    /**
+     * Snapshot sent to the page. With no player it holds only the session and "closed".
+     */
+    private final JSObject status() {
+        ExoPlayer exoPlayer = this.player;
+        JSObject status = new JSObject().put("session", this.session);
+        if (exoPlayer == null) {
+            return status.put("state", "closed");
+        }
+        dw engine = (dw) exoPlayer;
+        String state;
+        if (this.failure != null) {
+            state = "error";
+        } else {
+            // Player states: 2 buffering, 3 ready, 4 ended, anything else idle.
+            state = engine.s() == 2 ? "buffering" : engine.s() == 3 ? "ready" : engine.s() == 4 ? "ended" : "idle";
+        }
+        status.put("state", state);
+        status.put("playing", engine.y());
+        engine.X();
+        status.put("videoWidth", engine.n0.a);
+        engine.X();
+        status.put("videoHeight", engine.n0.b).put("liveWindowRecoveries", this.liveWindowRecoveries);
+        engine.X();
+        hn videoCounters = engine.d0;
+        if (videoCounters != null) {
+            // Synchronizes with the renderer before reading the counters
+            synchronized (videoCounters) {
+            }
+            int rendered = videoCounters.e;
+            status.put("renderedFrames", rendered < 0 ? 0 : rendered);
+        }
+        engine.X();
+        hn audioCounters = engine.e0;
+        if (audioCounters != null) {
+            synchronized (audioCounters) {
+            }
+            int rendered = audioCounters.e;
+            status.put("audioRenderedFrames", rendered < 0 ? 0 : rendered);
+        }
+        long positionMs = engine.k();
+        status.put("positionMs", positionMs < 0L ? 0L : positionMs);
+        // An unset duration is reported as -1.
+        status.put("durationMs", engine.p() == -9223372036854775807L ? -1L : engine.p());
+        NativeBufferControl nativeBufferControl = this.bufferControl;
+        if (nativeBufferControl != null) {
+            Object targetSeconds = nativeBufferControl.targetSeconds();
+            NativeTransferMeter nativeTransferMeter = this.transferMeter;
+            Object incomingBitsPerSecond;
+            if (nativeTransferMeter != null) {
+                engine.X();
+                incomingBitsPerSecond = nativeTransferMeter.incomingBitsPerSecond(engine.s0.g && engine.q());
+            } else {
+                incomingBitsPerSecond = null;
+            }
+            JSObject liveBuffer = new JSObject().put("mode", targetSeconds == null ? "auto" : "manual").put("capability", "controlled")
+                    .put("incomingBitsPerSecond", incomingBitsPerSecond == null ? JSONObject.NULL : incomingBitsPerSecond);
+            long bufferedAhead = engine.d() - engine.k();
+            // bufferedSeconds is ms ahead of the play position divided by 1000. Example: 4500 ms
+            // gives 4.5.
+            status.put("liveBuffer", liveBuffer.put("bufferedSeconds", (bufferedAhead < 0L ? 0L : bufferedAhead) / 1000.0d)
+                    .put("targetSeconds", targetSeconds == null ? JSONObject.NULL : targetSeconds));
+        }
+        // Stream time, speed and frame duration are only reported when engine.x() holds.
+        if (engine.x()) {
+            long streamOffset = streamOffsetMs(exoPlayer);
+            long streamMs = engine.k() + streamOffset;
+            status.put("streamMs", streamMs < 0L ? 0L : streamMs);
+            long streamBufferedMs = engine.d() + streamOffset;
+            status.put("streamBufferedMs", streamBufferedMs >= 0L ? streamBufferedMs : 0L);
+            status.put("rate", engine.r().a);
+            engine.X();
+            vy videoFormat = engine.U;
+            status.put("frameMicros", NativeVideoRules.INSTANCE.frameMicros(videoFormat != null ? videoFormat.z : -1.0F));
+        }
+        String str = this.failure;
+        if (str != null) {
+            status.put("error", str);
+        }
+        Number number = this.lastHttpStatus;
+        if (number != null) {
+            status.put("httpStatus", number.intValue());
+        }
+        NativeVideoRules rules = NativeVideoRules.INSTANCE;
+        c50 groups = engine.n().a;
+        ArrayList videoGroups = new ArrayList<>();
+        int groupCount = groups.size();
+        for (int index = 0; index < groupCount; index++) {
+            Object group = groups.get(index);
+            // Type 2 groups are video. The matrix below holds one list per video group, with one
+            // flag per track.
+            if (((v91) group).b.c == 2) {
+                videoGroups.add(group);
+            }
+        }
+        // Per video group, whether each of its tracks is supported
+        ArrayList supportMatrix = new ArrayList<>(oi.C(videoGroups));
+        int videoGroupCount = videoGroups.size();
+        for (int index = 0; index < videoGroupCount; index++) {
+            v91 group = (v91) videoGroups.get(index);
+            ArrayList supported = new ArrayList<>();
+            for (int track = 0; track < group.a; track++) {
+                supported.add(Boolean.valueOf(group.a(track)));
+            }
+            supportMatrix.add(supported);
+        }
+        String picture = rules.picture(supportMatrix);
+        if (picture != null) {
+            status.put("picture", picture);
+        }
+        JSONArray audioTracks = new JSArray();
+        JSONArray textTracks = new JSArray();
+        // Text tracks show as not selected while type 3 is disabled, even if the player still
+        // marks them selected.
+        boolean textDisabled = engine.v().w.contains(3);
+        c50 trackGroups = engine.n().a;
+        int trackGroupCount = trackGroups.size();
+        for (int groupIndex = 0; groupIndex < trackGroupCount; groupIndex++) {
+            v91 group = (v91) trackGroups.get(groupIndex);
+            int type = group.b.c;
+            if (type == 1 || type == 3) {
+                int length = group.a;
+                for (int track = 0; track < length; track++) {
+                    vy format = group.b.d[track];
+                    // Ids are "group:track" positions in the current track list; choose reads the
+                    // same form. They can change when the track list changes.
+                    JSObject entry = new JSObject().put("id", groupIndex + ":" + track);
+                    String label = format.b;
+                    if (label == null) {
+                        label = "";
+                    }
+                    entry.put("label", label);
+                    String language = format.d;
+                    if (language == null) {
+                        language = "";
+                    }
+                    entry.put("language", language).put("selected", group.e[track] && (group.b.c != 3 || !textDisabled)).put("supported", group.a(track));
+                    if (group.b.c == 1) {
+                        int channels = format.G;
+                        // An unknown channel count (-1) is reported as 0.
+                        if (channels == -1) {
+                            channels = 0;
+                        }
+                        entry.put("channels", channels);
+                        audioTracks.put(entry);
+                    } else {
+                        textTracks.put(entry);
+                    }
+                }
+            }
+        }
+        status.put("audio", audioTracks);
+        status.put("text", textTracks);
+        return status;
+    }
+
+    /**
+     * Returns the player only when the request's session matches. Otherwise it rejects with
+     * "native-video-stale" and the caller must return without resolving.
+     */
+    private final ExoPlayer current(Invoke invoke, NativeVideoArgs request) {
+        ExoPlayer exoPlayer = this.player;
+        if (exoPlayer == null || request.getSession() != this.session) {
+            invoke.reject("native-video-stale");
+            return null;
+        }
+        return exoPlayer;
+    }
+
+    /**
+     * Offset in ms from player position to stream time; 0 while the timeline is empty.
+     */
+    private final long streamOffsetMs(ExoPlayer engine) {
+        dw impl = (dw) engine;
+        d81 timeline = impl.m();
+        if (timeline.p()) {
+            return 0L;
+        }
+        return zb1.Z(timeline.m(impl.i(), new c81(), 0L).o);
+    }
+
+    /**
+     * Selects one audio or text track by its "group:track" id. Returns false for an unparsable id,
+     * a group out of range, a group of another type, or a track that is out of range or
+     * unsupported.
+     */
+    private final boolean choose(ExoPlayer exoPlayer, int type, String track) {
+        sp0 position = NativeVideoRules.INSTANCE.track(track);
+        if (position == null) {
+            return false;
+        }
+        int groupIndex = ((Number) position.h).intValue();
+        int trackIndex = ((Number) position.i).intValue();
+        dw engine = (dw) exoPlayer;
+        List groups = engine.n().a;
+        v91 group = (v91) (groupIndex >= 0 && groupIndex < groups.size() ? groups.get(groupIndex) : null);
+        if (group == null) {
+            return false;
+        }
+        l91 trackGroup = group.b;
+        if (trackGroup.c != type || trackIndex >= group.a || !group.a(trackIndex)) {
+            return false;
+        }
+        sq parameters = (sq) engine.v();
+        rq parametersBuilder = new rq(parameters);
+        // Enables the type again and pins the selection to exactly that one track.
+        parametersBuilder.i(type, false);
+        parametersBuilder.e(new q91(trackGroup, c50.n(trackIndex)));
+        engine.Q(parametersBuilder.a());
+        return true;
+    }
+
+    private static final void putMeasured(JSObject json, String name, long value) {
+        // Unset, negative, and values at or above 2^53 are dropped. 2^53 is the first integer that
+        // JavaScript numbers cannot always hold exactly.
+        if (value == -9223372036854775807L || value < 0 || value >= 9007199254740992L) {
+            return;
+        }
+        json.put(name, value);
+    }
+
+    private static final JSArray boxBounds(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        JSArray array = new JSArray();
+        array.put(location[0]);
+        array.put(location[1]);
+        array.put(view.getWidth());
+        array.put(view.getHeight());
+        return array;
+    }
+
+    private static final void webView$lambda$16(final NativeVideoPlugin plugin, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        // Reapplies the placement only when the WebView's bounds actually changed.
+        if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
+            final NativeVideoArgs nativeVideoArgs = plugin.lastPlacement;
+            if (nativeVideoArgs != null) {
+                plugin.applyPlacement(nativeVideoArgs);
+            }
+        }
+    }
+
+    private static final ob1 release$lambda$22(NativeVideoPlugin plugin) {
+        // Only posts the stop to the UI thread and returns at once; the stop runs later.
+        plugin.activity.runOnUiThread(new g2(20, plugin));
+        return ob1.a;
+    }
+
+    private static final void release$lambda$22$lambda$21(NativeVideoPlugin plugin) {
+        plugin.stop();
+    }
+
+    /**
+     * Throws any throwable without declaring it. The return type exists only so callers can write
+     * "throw sneakyThrow(x)".
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /**
+     * The public static methods below only forward to the private handlers; several take their
+     * arguments in a different order.
+     */
+    public static ob1 a(Invoke invoke, NativeVideoPlugin plugin) {
+        return diagnostics$lambda$14(plugin, invoke);
+    }
+
+    public static void b(NativeVideoPlugin plugin, View view, int left, int top, int right, int bottom, int oldLeft,
+            int oldTop, int oldRight, int oldBottom) {
+        webView$lambda$16(plugin, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+    }
+
+    public static void c(d00 action, Invoke invoke) {
+        onUi$lambda$4(action, invoke);
+    }
+
+    public static ob1 d(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+        return audio$lambda$11(plugin, invoke, args);
+    }
+
+    public static ob1 e(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+        return pause$lambda$7(plugin, invoke, args);
+    }
+
+    public static ob1 f(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+        return text$lambda$12(plugin, invoke, args);
+    }
+
+    public static ob1 g(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+        return seek$lambda$8(plugin, invoke, args);
+    }
+
+    public static ob1 h(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+        return place$lambda$5(plugin, invoke, args);
+    }
+
+    public static ob1 i(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+        return play$lambda$6(plugin, invoke, args);
+    }
+
+    public static ob1 j(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+        return close$lambda$20(args, plugin, invoke);
+    }
+
+    public static ob1 k(NativeVideoPlugin plugin) {
+        return release$lambda$22(plugin);
+    }
+
+    public static ob1 l(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+        return buffer$lambda$18(plugin, invoke, args);
+    }
+
+    public static ob1 m(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+        return open$lambda$4(plugin, args, invoke);
+    }
+
+    public static void n(NativeVideoPlugin plugin) {
+        release$lambda$22$lambda$21(plugin);
+    }
+
+    public static ob1 o(Invoke invoke, NativeVideoPlugin plugin) {
+        return exportDiagnostics$lambda$15(invoke, plugin);
+    }
+
+    public static boolean p(wg0 track) {
+        return isEnabledTrack(track);
+    }
+
+    public static ob1 q(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+        return replay$lambda$9(plugin, invoke, args);
+    }
+
+    public static ob1 r(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+        return status$lambda$19(plugin, invoke, args);
+    }
+
+    public static List s(boolean liveContent, String videoType, boolean secureDecoder, boolean tunnelingDecoder) {
+        return selectDecoders(liveContent, videoType, secureDecoder, tunnelingDecoder);
+    }
+
+    public static ob1 t(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+        return volume$lambda$10(plugin, invoke, args);
+    }
+}

@@ -1,0 +1,6 @@
+package com.lantabex.tv
+
+internal data class PairedTv(
+    val fingerprint: String,
+    val name: String
+)
