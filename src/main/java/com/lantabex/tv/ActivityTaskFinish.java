@@ -1,11 +1,11 @@
 package com.lantabex.tv;
 
-import unnamed.ValueSource;
+import java.util.function.Supplier;
 
 public final class ActivityTaskFinish {
     private boolean accepted;
 
-    public final boolean request(int sdk, ValueSource destroyed, ValueSource back, ValueSource finishing, ValueSource action) {
+    public final boolean request(int sdk, Supplier destroyed, Supplier back, Supplier finishing, Supplier action) {
         destroyed.getClass();
         back.getClass();
         finishing.getClass();

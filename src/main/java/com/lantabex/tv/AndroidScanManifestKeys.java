@@ -13,7 +13,7 @@ import java.security.cert.CertificateException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds one AES-256-GCM key in the Android Keystore under a fixed alias. Opening never creates the
@@ -30,7 +30,7 @@ public final class AndroidScanManifestKeys implements ScanManifestKeys {
     private static final String PROVIDER = "AndroidKeyStore";
 
     @Override
-    public SecretKey openingKey() {
+    public SecretKey openingKey() throws ManifestProtectionException {
         synchronized (KEY_LOCK) {
             try {
                 KeyStore store = store();
@@ -52,7 +52,7 @@ public final class AndroidScanManifestKeys implements ScanManifestKeys {
     }
 
     @Override
-    public SecretKey sealingKey() {
+    public SecretKey sealingKey() throws ManifestProtectionException {
         synchronized (KEY_LOCK) {
             try {
                 KeyStore store = store();
@@ -94,7 +94,7 @@ public final class AndroidScanManifestKeys implements ScanManifestKeys {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

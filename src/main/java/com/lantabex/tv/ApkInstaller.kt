@@ -39,12 +39,12 @@ internal class ApkInstaller(private val activity: Activity) {
     ) {
         // Requests that ApkRules does not accept are dropped without a message; refused supplies
         // one when callers want it.
-        if (!ApkRules.isApk(url, contentType, disposition)) return
+        if (!ApkRules.INSTANCE.isApk(url, contentType, disposition)) return
         if (!busy.compareAndSet(false, true)) {
             tell("An app is already downloading.")
             return
         }
-        val fileName = ApkRules.fileName(url, disposition).ifEmpty { "app.apk" }
+        val fileName = ApkRules.INSTANCE.fileName(url, disposition).ifEmpty { "app.apk" }
         tell("Downloading $fileName…")
         Thread {
             var apk: File? = null
@@ -108,13 +108,13 @@ internal class ApkInstaller(private val activity: Activity) {
         cookies: String?,
         destination: File,
     ): String? {
-        val trustedOrigin = pageReferer?.let { ApkRules.origin(it) }
-        val downloadOrigin = ApkRules.origin(source)
+        val trustedOrigin = pageReferer?.let { ApkRules.INSTANCE.origin(it) }
+        val downloadOrigin = ApkRules.INSTANCE.origin(source)
         var current = source
         // Each pass is one request; a 3xx moves current and continues, so six redirects without a
         // 2xx end in the too-many-redirects message.
         repeat(6) {
-            if (!ApkRules.secure(current)) return "That download is not secure (https), so it was refused."
+            if (!ApkRules.INSTANCE.secure(current)) return "That download is not secure (https), so it was refused."
             val connection = URL(current).openConnection() as HttpURLConnection
             // Following redirects by hand lets every hop pass the https check and the origin test
             // below.
@@ -126,7 +126,7 @@ internal class ApkInstaller(private val activity: Activity) {
             }
             // The page origin must equal both the first link's origin and this hop's, so a
             // same-host link that redirects elsewhere sends no Referer or cookies on later hops.
-            if (trustedOrigin != null && trustedOrigin == downloadOrigin && trustedOrigin == ApkRules.origin(current)) {
+            if (trustedOrigin != null && trustedOrigin == downloadOrigin && trustedOrigin == ApkRules.INSTANCE.origin(current)) {
                 connection.setRequestProperty("Referer", "$trustedOrigin/")
                 // Cookies are sent only while every hop stays on the referring page's origin.
                 if (
@@ -167,7 +167,7 @@ internal class ApkInstaller(private val activity: Activity) {
                             if (header.size < 4) header += buffer.copyOf(minOf(read, 4 - header.size))
                             output.write(buffer, 0, read)
                         }
-                        if (!ApkRules.looksLikeZip(header)) return "That download is not an Android app, so it was not opened."
+                        if (!ApkRules.INSTANCE.looksLikeZip(header)) return "That download is not an Android app, so it was not opened."
                     }
                 }
                 return null

@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ListFactory;
+import kotlin.collections.CollectionsKt;
 import unnamed.MatchGroups;
 import unnamed.MatchResultHolder;
 import unnamed.StringMatch;
@@ -104,7 +104,7 @@ public final class ApkRules {
         if (media != null) media = media.toLowerCase(Locale.ROOT);
         String name = fileName(url, disposition).toLowerCase(Locale.ROOT);
         name.getClass();
-        List<String> suffixes = ListFactory.listOf(new String[]{".xapk", ".apks", ".apkm"});
+        List<String> suffixes = CollectionsKt.listOf(new String[]{".xapk", ".apks", ".apkm"});
         return StringMatch.matches(media, "application/xapk-package-archive") || suffixes.stream().anyMatch(name::endsWith);
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.SetFactory;
+import kotlin.collections.CollectionsKt;
 import unnamed.Sets;
 
 /**
@@ -57,6 +57,6 @@ public final class AppSigning {
             values.add(rules.digest(raw));
         }
         // Duplicate digests collapse.
-        return SetFactory.toSet(values);
+        return CollectionsKt.toSet(values);
     }
 }

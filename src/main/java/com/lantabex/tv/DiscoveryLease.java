@@ -4,18 +4,18 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import unnamed.Diagnostics;
-import unnamed.ValueSource;
+import java.util.function.Supplier;
 
 /**
  * A shared discovery session is acquired for the first owner and released after the last. It
  * allows at most 4 distinct owners with ids of 1 to 64 characters.
  */
 public final class DiscoveryLease {
-    private final ValueSource acquire;
-    private final ValueSource release;
+    private final Supplier acquire;
+    private final Supplier release;
     private final Set<String> owners;
 
-    public DiscoveryLease(ValueSource acquire, ValueSource release) {
+    public DiscoveryLease(Supplier acquire, Supplier release) {
         acquire.getClass();
         release.getClass();
         this.acquire = acquire;

@@ -1,6 +1,6 @@
 package com.lantabex.tv;
 
-import unnamed.UrlOpener;
+import kotlin.jvm.functions.Function1;
 
 public final class DonationTargets {
     public static final DonationTargets INSTANCE = new DonationTargets();
@@ -11,7 +11,7 @@ public final class DonationTargets {
      * Returns null on success, otherwise an error code. An unknown target is refused before
      * browser availability is checked, and only runtime exceptions from the opener are caught.
      */
-    public final String open(String target, boolean available, UrlOpener opener) {
+    public final String open(String target, boolean available, Function1 opener) {
         target.getClass();
         opener.getClass();
         String url = url(target);

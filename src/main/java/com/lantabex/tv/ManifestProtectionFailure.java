@@ -1,7 +1,7 @@
 package com.lantabex.tv;
 
-import unnamed.EnumEntries;
-import unnamed.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each failure maps to a fixed code string. That string becomes the exception message, so renaming

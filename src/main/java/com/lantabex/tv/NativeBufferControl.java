@@ -15,7 +15,7 @@ import unnamed.DefaultClock;
 import unnamed.d00;
 import unnamed.d81;
 import unnamed.ji0;
-import unnamed.jo;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.m91;
 import unnamed.ow;
 import unnamed.qd0;
@@ -55,7 +55,7 @@ public final class NativeBufferControl implements rd0 {
      */
     private boolean rebufferFallback;
 
-    public NativeBufferControl(rd0 defaults, d00 clock, int mask, jo marker) {
+    public NativeBufferControl(rd0 defaults, d00 clock, int mask, DefaultConstructorMarker marker) {
         // When bit 2 of mask is set, the passed clock is ignored and a DefaultClock(2) is used
         // instead; marker is never read.
         this(defaults, (mask & 2) != 0 ? new DefaultClock(2) : clock);

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 
 import unnamed.DefaultClock;
 import unnamed.d00;
-import unnamed.jo;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.tm;
 import unnamed.wm;
 import unnamed.x91;
@@ -44,7 +44,7 @@ public final class NativeTransferMeter implements x91 {
      */
     public NativeTransferMeter() { this(null, 1, null); }
 
-    public NativeTransferMeter(d00 clock, int mask, jo marker) {
+    public NativeTransferMeter(d00 clock, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? new DefaultClock(3) : clock);
     }
 

@@ -14,14 +14,14 @@ import unnamed.kk0;
 import unnamed.km;
 import unnamed.lq0;
 import unnamed.mm0;
-import unnamed.n01;
+import kotlin.sequences.Sequence;
 import unnamed.nm0;
 import unnamed.nx;
 import unnamed.oq0;
 import unnamed.pr;
 import unnamed.r01;
 import unnamed.sd1;
-import unnamed.sx;
+import kotlin.sequences.FilteringSequence;
 import unnamed.t91;
 import unnamed.v30;
 import unnamed.vh0;
@@ -217,7 +217,7 @@ public final class NativeVideoPlugin$open$2$2 implements xq0 {
         plugin.lastNativeErrorCode = errorCode;
 
         // The error and up to seven of its causes
-        n01 cause =
+        Sequence cause =
                 r01.U(
                         new gr(
                                 new mm0(4, error),
@@ -225,8 +225,8 @@ public final class NativeVideoPlugin$open$2$2 implements xq0 {
                                 2),
                         8);
 
-        sx httpErrors =
-                new sx(cause, true, NativeVideoPlugin$open$2$2$onPlayerError$$inlined$filterIsInstance$1.INSTANCE);
+        FilteringSequence httpErrors =
+                new FilteringSequence(cause, true, NativeVideoPlugin$open$2$2$onPlayerError$$inlined$filterIsInstance$1.INSTANCE);
 
         nx iterator = new nx(httpErrors);
         v30 firstHttpError =

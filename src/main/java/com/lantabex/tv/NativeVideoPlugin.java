@@ -41,7 +41,7 @@ import unnamed.a50;
 import unnamed.ay;
 import unnamed.b61;
 import unnamed.bg;
-import unnamed.bn0;
+import unnamed.Log;
 import unnamed.br0;
 import unnamed.bw;
 import unnamed.c50;
@@ -59,14 +59,14 @@ import unnamed.g2;
 import unnamed.gh;
 import unnamed.go0;
 import unnamed.gs0;
-import unnamed.hh0;
+import unnamed.MediaCodecUtil;
 import unnamed.hn;
 import unnamed.ho;
 import unnamed.hw;
 import unnamed.ik;
 import unnamed.j5;
 import unnamed.jd;
-import unnamed.jo;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.km;
 import unnamed.l91;
 import unnamed.lh;
@@ -91,7 +91,7 @@ import unnamed.rh0;
 import unnamed.rq;
 import unnamed.sh0;
 import unnamed.so;
-import unnamed.sp0;
+import kotlin.Pair;
 import unnamed.sq;
 import unnamed.th0;
 import unnamed.up;
@@ -100,7 +100,7 @@ import unnamed.uv;
 import unnamed.v91;
 import unnamed.vh0;
 import unnamed.vp;
-import unnamed.vy;
+import unnamed.Format;
 import unnamed.wg0;
 import unnamed.wh0;
 import unnamed.wn;
@@ -162,7 +162,7 @@ public final class NativeVideoPlugin extends Plugin {
         private Companion() {
         }
 
-        public Companion(jo marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -185,7 +185,7 @@ public final class NativeVideoPlugin extends Plugin {
      */
     private static final List selectDecoders(boolean liveContent, String videoType, boolean secureDecoder, boolean tunnelingDecoder) {
         NativeVideoRules rules = NativeVideoRules.INSTANCE;
-        List decoders = hh0.e(videoType, secureDecoder, tunnelingDecoder);
+        List decoders = MediaCodecUtil.getDecoderInfos(videoType, secureDecoder, tunnelingDecoder);
         return rules.decoders(videoType, liveContent, decoders, new nm0(0));
     }
 
@@ -988,7 +988,7 @@ public final class NativeVideoPlugin extends Plugin {
             }
             sb.append(registeredModules);
             sb.append("]");
-            bn0.v("ExoPlayerImpl", sb.toString());
+            Log.v("ExoPlayerImpl", sb.toString());
             engine.X();
             engine.y.d();
             engine.z.b(false);
@@ -1164,7 +1164,7 @@ public final class NativeVideoPlugin extends Plugin {
             status.put("streamBufferedMs", streamBufferedMs >= 0L ? streamBufferedMs : 0L);
             status.put("rate", engine.r().a);
             engine.X();
-            vy videoFormat = engine.U;
+            Format videoFormat = engine.U;
             status.put("frameMicros", NativeVideoRules.INSTANCE.frameMicros(videoFormat != null ? videoFormat.z : -1.0F));
         }
         String str = this.failure;
@@ -1215,7 +1215,7 @@ public final class NativeVideoPlugin extends Plugin {
             if (type == 1 || type == 3) {
                 int length = group.a;
                 for (int track = 0; track < length; track++) {
-                    vy format = group.b.d[track];
+                    Format format = group.b.d[track];
                     // Ids are "group:track" positions in the current track list; choose reads the
                     // same form. They can change when the track list changes.
                     JSObject entry = new JSObject().put("id", groupIndex + ":" + track);
@@ -1279,12 +1279,12 @@ public final class NativeVideoPlugin extends Plugin {
      * unsupported.
      */
     private final boolean choose(ExoPlayer exoPlayer, int type, String track) {
-        sp0 position = NativeVideoRules.INSTANCE.track(track);
+        Pair position = NativeVideoRules.INSTANCE.track(track);
         if (position == null) {
             return false;
         }
-        int groupIndex = ((Number) position.h).intValue();
-        int trackIndex = ((Number) position.i).intValue();
+        int groupIndex = ((Number) position.getFirst()).intValue();
+        int trackIndex = ((Number) position.getSecond()).intValue();
         dw engine = (dw) exoPlayer;
         List groups = engine.n().a;
         v91 group = (v91) (groupIndex >= 0 && groupIndex < groups.size() ? groups.get(groupIndex) : null);

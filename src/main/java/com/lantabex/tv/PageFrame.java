@@ -10,16 +10,16 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import unnamed.f00;
+import kotlin.jvm.functions.Function1;
 
 public final class PageFrame extends FrameLayout {
-    public final f00 getKeys() { return keys; }
-    public final f00 getTouches() { return touches; }
-    public final void setKeys(f00 keys) { this.keys = keys; }
-    public final void setTouches(f00 touches) { this.touches = touches; }
+    public final Function1 getKeys() { return keys; }
+    public final Function1 getTouches() { return touches; }
+    public final void setKeys(Function1 keys) { this.keys = keys; }
+    public final void setTouches(Function1 touches) { this.touches = touches; }
 
-    private f00 keys;
-    private f00 touches;
+    private Function1 keys;
+    private Function1 touches;
 
     public PageFrame(Context context) {
         super(context);
@@ -27,7 +27,7 @@ public final class PageFrame extends FrameLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        f00 keys = this.keys;
+        Function1 keys = this.keys;
         // The field is read once into a local. A callback must return a Boolean, since its result
         // is cast; a false result falls through to super.
         return keys != null && (Boolean) keys.invoke(event) || super.dispatchKeyEvent(event);
@@ -35,7 +35,7 @@ public final class PageFrame extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        f00 touches = this.touches;
+        Function1 touches = this.touches;
         return touches != null && (Boolean) touches.invoke(event) || super.dispatchTouchEvent(event);
     }
 }

@@ -12,9 +12,9 @@ import java.util.RandomAccess;
 import java.util.regex.Pattern;
 
 import unnamed.EmptyLists;
-import unnamed.FilteredSequence;
+import kotlin.sequences.FilteringSequence;
 import unnamed.ListOps;
-import unnamed.Sequences;
+import kotlin.sequences.SequencesKt;
 import unnamed.Singletons;
 import unnamed.StringMatch;
 import unnamed.StringTruncator;
@@ -93,7 +93,7 @@ public final class PairedTvs {
         TokenSequence lines = new TokenSequence(base);
         TokenSequence parsed = new TokenSequence(lines, new WakeNodeCollector(2));
         // At most MAX entries survive the filter.
-        Iterator it = Sequences.take(new FilteredSequence(parsed, false, new WakeNodeCollector(5)), MAX).iterator();
+        Iterator it = SequencesKt.take(new FilteringSequence(parsed, false, new WakeNodeCollector(5)), MAX).iterator();
         // The empty and one-entry results come from EmptyLists and Singletons, not a fresh
         // ArrayList. Only two or more entries yield an ArrayList.
         if (!it.hasNext()) {

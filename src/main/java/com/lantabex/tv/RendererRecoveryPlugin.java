@@ -16,7 +16,7 @@ import app.tauri.plugin.Plugin;
 
 import java.security.SecureRandom;
 
-import unnamed.Done;
+import kotlin.Unit;
 import unnamed.MapBuilder;
 import unnamed.Pair;
 import unnamed.StringMatch;
@@ -73,7 +73,7 @@ public final class RendererRecoveryPlugin extends Plugin {
         view = webView;
         RendererRecoveryBridge.INSTANCE.bind(webView, () -> {
             lost(webView);
-            return Done.INSTANCE;
+            return Unit.INSTANCE;
         });
     }
 

@@ -10,10 +10,10 @@ import javax.crypto.SecretKey;
  */
 public interface ScanManifestKeys {
     /** The key that wraps the page keys of sealed manifests. */
-    SecretKey sealingKey();
+    SecretKey sealingKey() throws ManifestProtectionException;
 
     /**
      * The key that opens a manifest. Null ⇒ unavailable ⇒ the manifest cannot be opened.
      */
-    SecretKey openingKey();
+    SecretKey openingKey() throws ManifestProtectionException;
 }

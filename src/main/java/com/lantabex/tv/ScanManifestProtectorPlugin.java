@@ -12,10 +12,9 @@ import app.tauri.plugin.Plugin;
 import java.util.Arrays;
 
 import unnamed.ByteWiper;
-import unnamed.Done;
+import kotlin.Unit;
 import unnamed.MapBuilder;
 import unnamed.Pair;
-import unnamed.PluginHost;
 import unnamed.StringMatch;
 
 @TauriPlugin
@@ -74,7 +73,7 @@ public final class ScanManifestProtectorPlugin extends Plugin {
     }
 
     @Override
-    public void onDestroy(PluginHost host) {
+    public void onDestroy() {
         worker.shutdown();
     }
 
@@ -114,7 +113,7 @@ public final class ScanManifestProtectorPlugin extends Plugin {
             }
             if (fail != null) reply(invoke, fail);
             else invoke.resolveObject(MapBuilder.of(new Pair("schemaVersion", 1), new Pair("payload", encoded)));
-            return Done.INSTANCE;
+            return Unit.INSTANCE;
         });
         if (!queued) {
             ScanManifestLog.INSTANCE.failed(seal ? "seal page" : "open page",

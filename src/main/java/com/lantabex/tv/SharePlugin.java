@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.MapBuilder;
 import unnamed.Pair;
 import unnamed.StringMatch;
@@ -75,7 +75,7 @@ public final class SharePlugin extends Plugin {
             // Signers are sorted so their order stays the same between calls. Zero or one signer
             // is used as it is.
             if (signers.size() <= 1) {
-                sortedSigners = CollectionUtils.toList(signers);
+                sortedSigners = CollectionsKt.toList(signers);
             } else {
                 Comparable[] ordered = (Comparable[]) signers.toArray(new Comparable[0]);
                 if (ordered.length > 1) Arrays.sort(ordered);

@@ -2,7 +2,7 @@ package com.lantabex.tv;
 
 import java.util.LinkedHashSet;
 
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.SpeechErrors;
 import unnamed.StringMatch;
 
@@ -44,7 +44,7 @@ public final class SpeechOwnership {
     public final boolean cancel(String request) {
         if (request != null && !StringMatch.matches(current, request)) {
             // The set keeps insertion order, so the oldest id is evicted first.
-            if (canceled.size() >= 128) canceled.remove(CollectionUtils.first(canceled));
+            if (canceled.size() >= 128) canceled.remove(CollectionsKt.first(canceled));
             canceled.add(request);
             return false;
         }

@@ -2,10 +2,10 @@ package com.lantabex.tv;
 
 import app.tauri.plugin.PluginManager;
 
-import unnamed.LifecycleCallbacks;
-import unnamed.LifecycleHost;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-public final class TauriLifecycleObserver implements LifecycleCallbacks {
+public final class TauriLifecycleObserver implements DefaultLifecycleObserver {
     /**
      * There is a single shared instance. Only resume, pause and stop reach PluginManager; create,
      * start and destroy do nothing.
@@ -17,32 +17,32 @@ public final class TauriLifecycleObserver implements LifecycleCallbacks {
     }
 
     @Override
-    public void onCreate(LifecycleHost owner) {
+    public void onCreate(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void onStart(LifecycleHost owner) {
+    public void onStart(LifecycleOwner owner) {
 
     }
 
     @Override
-    public void onResume(LifecycleHost owner) {
+    public void onResume(LifecycleOwner owner) {
         PluginManager.INSTANCE.onResume();
     }
 
     @Override
-    public void onPause(LifecycleHost owner) {
+    public void onPause(LifecycleOwner owner) {
         PluginManager.INSTANCE.onPause();
     }
 
     @Override
-    public void onStop(LifecycleHost owner) {
+    public void onStop(LifecycleOwner owner) {
         PluginManager.INSTANCE.onStop();
     }
 
     @Override
-    public void onDestroy(LifecycleHost owner) {
+    public void onDestroy(LifecycleOwner owner) {
 
     }
 }

@@ -14,12 +14,12 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.Closeables;
+import kotlin.io.CloseableKt;
 import unnamed.CalibrationTask;
-import unnamed.Done;
+import kotlin.Unit;
 import unnamed.Failure;
 import unnamed.Joiner;
-import unnamed.MediaCodecs;
+import unnamed.MediaCodecUtil;
 import unnamed.StringMatch;
 
 /**
@@ -54,7 +54,7 @@ public final class TrierAutoTune {
       // Any Throwable from the native call, including linkage errors, is only logged and never
       // reaches the caller.
       TrierMpegVideoNative.INSTANCE.configure(work.getPath(), device, POLICY);
-      outcome = Done.INSTANCE;
+      outcome = Unit.INSTANCE;
     } catch (Throwable e) {
       outcome = new Failure(e);
     }
@@ -71,7 +71,7 @@ public final class TrierAutoTune {
     Object needed;
     try {
       needed = NativeVideoRules.INSTANCE.needsTrierMpegVideo(
-        MediaCodecs.decoderInfos("video/mpeg2", false, false).size()
+        MediaCodecUtil.getDecoderInfos("video/mpeg2", false, false).size()
       );
     } catch (Throwable e) {
       needed = new Failure(e);
@@ -157,10 +157,10 @@ public final class TrierAutoTune {
       }
       bytes = output.toByteArray();
     } catch (Throwable e) {
-      Closeables.closeFinally(input, e);
+      CloseableKt.closeFinally(input, e);
       throw e;
     }
-    Closeables.closeFinally(input, null);
+    CloseableKt.closeFinally(input, null);
     return bytes;
   }
 
@@ -192,7 +192,7 @@ public final class TrierAutoTune {
       // An interrupt during this sleep ends as a logged failure, not a calibration.
       Thread.sleep(calibrateNow ? 5_000L : START_DELAY_MS);
       tune.calibrateIfIdle(context, calibrateNow);
-      outcome = Done.INSTANCE;
+      outcome = Unit.INSTANCE;
     } catch (Throwable e) {
       outcome = new Failure(e);
     }

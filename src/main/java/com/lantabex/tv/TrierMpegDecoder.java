@@ -6,7 +6,7 @@ import java.util.Map;
 
 import unnamed.Bounds;
 import unnamed.Checks;
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.MapBuilder;
 import unnamed.Pair;
 
@@ -499,7 +499,7 @@ public final class TrierMpegDecoder {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -684,7 +684,7 @@ public final class TrierMpegDecoder {
                 private TableCompanion() {
                 }
 
-                public TableCompanion(ConstructorMarker marker) {
+                public TableCompanion(DefaultConstructorMarker marker) {
                     this();
                 }
 

@@ -8,7 +8,7 @@ import unnamed.AudioFormats;
 import unnamed.DecodeException;
 import unnamed.DecoderInputBuffer;
 import unnamed.DecoderOutputBuffer;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Format;
 import unnamed.OutputBufferOwner;
 import unnamed.SimpleDecoder;

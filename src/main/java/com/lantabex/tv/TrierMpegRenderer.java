@@ -8,7 +8,7 @@ import unnamed.AudioRendererEventListener;
 import unnamed.AudioSink;
 import unnamed.AudioFormats;
 import unnamed.Decoder;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Format;
 import unnamed.MediaCrypto;
 import unnamed.SimpleDecoderAudioRenderer;

@@ -5,7 +5,7 @@ import android.view.Surface;
 
 import unnamed.DecodeException;
 import unnamed.DecoderVideoRenderer;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Format;
 import unnamed.MediaCrypto;
 import unnamed.RendererCapabilities;
@@ -31,7 +31,7 @@ public final class TrierMpegVideoRenderer extends DecoderVideoRenderer {
     long allowedJoiningTimeMs, Handler eventHandler,
     VideoRendererEventListener eventListener
   ) {
-    super(allowedJoiningTimeMs, eventHandler, eventListener);
+    super(allowedJoiningTimeMs, eventHandler, eventListener, MAX_DROPPED_FRAMES_TO_NOTIFY);
   }
 
   @Override

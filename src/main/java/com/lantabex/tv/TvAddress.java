@@ -5,7 +5,7 @@ import java.util.List;
 
 import unnamed.Iterables;
 import unnamed.Lists;
-import unnamed.Numbers;
+import kotlin.text.StringsKt;
 import unnamed.Splitter;
 
 public final class TvAddress {
@@ -17,7 +17,7 @@ public final class TvAddress {
     List<Integer> octets = new ArrayList<>(Iterables.collectionSizeOrDefault(parts));
 
     for (String part : (Iterable<String>) parts) {
-      Integer octet = Numbers.toIntOrNull(part);
+      Integer octet = StringsKt.toIntOrNull(part);
       if (octet == null) {
         return false;
       }

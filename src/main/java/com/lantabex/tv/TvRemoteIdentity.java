@@ -30,7 +30,7 @@ import javax.net.ssl.X509ExtendedTrustManager;
 import javax.security.auth.x500.X500Principal;
 
 import unnamed.Lists;
-import unnamed.Marker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The streamer's TLS identity for talking to a TV's remote port, kept in the Android Keystore,
@@ -164,7 +164,7 @@ public final class TvRemoteIdentity {
     public static final String OLD_ALIAS = "genx-send-to-tv";
     public static final String PAIRED = "paired";
     public static final class Companion {
-        public Companion(Marker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
         private Companion() {}

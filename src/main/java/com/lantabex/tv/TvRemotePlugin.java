@@ -43,13 +43,13 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocket;
 
-import unnamed.Action;
-import unnamed.CollectionCopies;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
 import unnamed.CollectionSizes;
-import unnamed.Done;
-import unnamed.EmptyIterable;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
 import unnamed.Failure;
-import unnamed.LazyHolder;
+import kotlin.Lazy;
 import unnamed.LazyValue;
 import unnamed.MapBuilder;
 import unnamed.Pair;
@@ -70,7 +70,7 @@ public final class TvRemotePlugin extends Plugin {
     /**
      * The identity is created on first use, not when the plugin is built.
      */
-    private final LazyHolder identity$delegate = new LazyValue(() -> createIdentity(this));
+    private final Lazy identity$delegate = new LazyValue(() -> createIdentity(this));
     private volatile TvRemoteSession session;
     // Open pairing socket and the TV waiting to be remembered once the code is confirmed
     private Pair pairing;
@@ -80,12 +80,12 @@ public final class TvRemotePlugin extends Plugin {
         this.activity = phone;
     }
 
-    private void work(Invoke request, String failed, Action job) {
+    private void work(Invoke request, String failed, Function0 job) {
         this.worker.execute(() -> runWork(job, failed, request));
     }
 
     // Only short "tv-" error codes are passed on to the caller; anything else becomes the default code
-    private static void runWork(Action job, String failed, Invoke request) {
+    private static void runWork(Function0 job, String failed, Invoke request) {
         try {
             job.invoke();
         } catch (Exception e) {
@@ -194,7 +194,7 @@ public final class TvRemotePlugin extends Plugin {
         return new TvRemoteIdentity(plugin.activity);
     }
 
-    private static Done findBody(TvRemotePlugin plugin, Invoke request) {
+    private static Unit findBody(TvRemotePlugin plugin, Invoke request) {
         try {
             // Without an NsdManager the search fails with tv-find-failed.
             NsdManager manager = plugin.activity.getSystemService(NsdManager.class);
@@ -241,7 +241,7 @@ public final class TvRemotePlugin extends Plugin {
                 }
 
                 ArrayList<Map> tvs = new ArrayList<>();
-                Iterable snapshot = CollectionCopies.toList(found);
+                Iterable snapshot = CollectionsKt.toList(found);
                 HashSet<String> names = new HashSet<>();
                 ArrayList<NsdServiceInfo> unique = new ArrayList<>();
                 for (Object item : snapshot) {
@@ -283,7 +283,7 @@ public final class TvRemotePlugin extends Plugin {
 
                 Map<String, Object> result = Collections.singletonMap("tvs", tvs);
                 request.resolveObject(result);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             Failure.raise("tv-find-failed");
             return null;
@@ -292,7 +292,7 @@ public final class TvRemotePlugin extends Plugin {
         }
     }
 
-    private static Done pairStartBody(TvRemotePlugin plugin, TvHostArgs args, Invoke request) {
+    private static Unit pairStartBody(TvRemotePlugin plugin, TvHostArgs args, Invoke request) {
         try {
             // Only one pairing can be pending, so an earlier pairing socket is closed first.
             Pair pending = plugin.pairing;
@@ -333,7 +333,7 @@ public final class TvRemotePlugin extends Plugin {
 
             Map<String, Object> result = Collections.singletonMap("codeShown", Boolean.TRUE);
             request.resolveObject(result);
-            return Done.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -351,7 +351,7 @@ public final class TvRemotePlugin extends Plugin {
         }
     }
 
-    private static Done pairFinishBody(TvRemotePlugin plugin, TvCodeArgs args, Invoke request) {
+    private static Unit pairFinishBody(TvRemotePlugin plugin, TvCodeArgs args, Invoke request) {
         try {
             Pair pending = plugin.pairing;
             if (pending != null) {
@@ -391,7 +391,7 @@ public final class TvRemotePlugin extends Plugin {
 
                     Map<String, Object> result = Collections.singletonMap("paired", Boolean.TRUE);
                     request.resolveObject(result);
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 Failure.raise("tv-pair-wrong-code");
                 return null;
@@ -404,7 +404,7 @@ public final class TvRemotePlugin extends Plugin {
         }
     }
 
-    private static Done forgetBody(TvRemotePlugin plugin, Invoke request) {
+    private static Unit forgetBody(TvRemotePlugin plugin, Invoke request) {
         TvRemoteSession live = plugin.session;
         if (live != null) {
             live.close();
@@ -413,10 +413,10 @@ public final class TvRemotePlugin extends Plugin {
         // The session is closed before the remembered TVs are dropped.
         plugin.getIdentity().forget();
         request.resolve();
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static Done connectBody(TvRemotePlugin plugin, TvHostArgs args, Invoke request) {
+    private static Unit connectBody(TvRemotePlugin plugin, TvHostArgs args, Invoke request) {
         try {
             TvRemoteSession previous = plugin.session;
             if (previous != null) {
@@ -430,7 +430,7 @@ public final class TvRemotePlugin extends Plugin {
             }
             // The set removes duplicate fingerprints; these pins are what the TLS check on the
             // control port accepts.
-            Set pins = CollectionCopies.toSet(fingerprints);
+            Set pins = CollectionsKt.toSet(fingerprints);
             // With no remembered TVs the call fails before any network traffic.
             if (pins.isEmpty()) {
                 Failure.raise("tv-not-paired");
@@ -492,22 +492,22 @@ public final class TvRemotePlugin extends Plugin {
                 }
             }
             request.resolveObject(plugin.status(live));
-            return Done.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
-    private static Done closeSocket(SSLSocket socket) {
+    private static Unit closeSocket(SSLSocket socket) {
         try {
             socket.close();
-            return Done.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
-    private static Done openBody(TvLinkArgs args, TvRemotePlugin plugin, Invoke request) {
+    private static Unit openBody(TvLinkArgs args, TvRemotePlugin plugin, Invoke request) {
         // The link is checked before the session, so a refused link is reported even when
         // disconnected.
         if (!TvLinks.INSTANCE.allowed(args.getLink())) {
@@ -519,7 +519,7 @@ public final class TvRemotePlugin extends Plugin {
         if (live != null && live.getOpen() && live.getReady()) {
             live.send(TvRemote.INSTANCE.openLink(args.getLink()));
             request.resolveObject(plugin.status(live));
-            return Done.INSTANCE;
+            return Unit.INSTANCE;
         }
         Failure.raise("tv-disconnected");
         return null;
@@ -557,7 +557,7 @@ public final class TvRemotePlugin extends Plugin {
             if (host != null) {
                 hostAddresses = SingleLists.of(host);
             } else {
-                hostAddresses = EmptyIterable.INSTANCE;
+                hostAddresses = EmptyList.INSTANCE;
             }
         }
 

@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import unnamed.Releasable;
 import unnamed.StringMatch;
-import unnamed.UnexpectedEventException;
+import kotlin.NoWhenBranchMatchedException;
 
 // TvRemoteSession: one connected TV.
 //
@@ -85,7 +85,7 @@ public final class TvRemoteSession {
                 } else if (event instanceof TvEvent.Screen s) {
                     screenOn = s.getOn();
                 } else if (!StringMatch.matches(event, TvEvent.Other.INSTANCE)) {
-                    throw new UnexpectedEventException();
+                    throw new NoWhenBranchMatchedException();
                 }
             }
         } catch (Exception ignored) {

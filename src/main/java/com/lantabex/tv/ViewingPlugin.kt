@@ -148,7 +148,7 @@ class ViewingPlugin(private val activity: Activity) : Plugin(activity) {
     activity.runOnUiThread {
       val main = activity as MainActivity
       val (nodes, truncated) =
-        ViewingWakeReader.read(
+        ViewingWakeReader.INSTANCE.read(
           viewingWebView,
           { view: View -> if (view is ViewGroup) view.childCount else 0 },
           { view: View, index: Int -> (view as ViewGroup).getChildAt(index) },
@@ -314,7 +314,7 @@ class ViewingPlugin(private val activity: Activity) : Plugin(activity) {
     val args = invoke.parseArgs(DonationArgs::class.java)
     activity.runOnUiThread {
       val failure =
-        DonationTargets.open(args.target, (activity as MainActivity).isViewingForeground) { url: String ->
+        DonationTargets.INSTANCE.open(args.target, (activity as MainActivity).isViewingForeground) { url: String ->
           activity.startActivity(
             Intent(Intent.ACTION_VIEW, Uri.parse(url))
               .addCategory(Intent.CATEGORY_BROWSABLE),

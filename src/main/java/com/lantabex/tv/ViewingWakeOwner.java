@@ -2,15 +2,15 @@ package com.lantabex.tv;
 
 import java.util.Objects;
 
-import unnamed.Invocable;
+import kotlin.jvm.functions.Function1;
 
 // Applies the wake request to the window flag and the WebView flag.
 public final class ViewingWakeOwner {
-    private final Invocable windowFlag;
-    private final Invocable webViewFlag;
+    private final Function1 windowFlag;
+    private final Function1 webViewFlag;
     private boolean requestedActive;
 
-    public ViewingWakeOwner(Invocable windowFlag, Invocable webViewFlag) {
+    public ViewingWakeOwner(Function1 windowFlag, Function1 webViewFlag) {
         this.windowFlag = Objects.requireNonNull(windowFlag);
         this.webViewFlag = Objects.requireNonNull(webViewFlag);
     }

@@ -3,9 +3,9 @@ package com.lantabex.tv;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 
-import unnamed.Invocable;
+import kotlin.jvm.functions.Function1;
 import unnamed.Nodes;
-import unnamed.NodeAccess;
+import kotlin.jvm.functions.Function2;
 import unnamed.Pair;
 import unnamed.Visit;
 
@@ -22,9 +22,9 @@ public final class ViewingWakeReader {
 
     public final <T> Pair read(
         T root,
-        Invocable childCount,
-        NodeAccess childAt,
-        NodeAccess describe
+        Function1 childCount,
+        Function2 childAt,
+        Function2 describe
     ) {
         if (root == null) {
             return new Pair(Nodes.NONE, Boolean.FALSE);
@@ -38,7 +38,7 @@ public final class ViewingWakeReader {
             var view = visit.node;
             String path = visit.path;
             var depth = visit.depth.intValue();
-            result.add(describe.access(view, path));
+            result.add(describe.invoke(view, path));
             // Asked even at the depth limit, so that leaf nodes there do not mark the result
             // truncated.
             var children = ((Number) childCount.invoke(view)).intValue();
@@ -54,7 +54,7 @@ public final class ViewingWakeReader {
             if (expanded < children) truncated = true;
             for (int i = 0; i < expanded; i++) {
                 queue.add(new Visit(
-                    childAt.access(view, i),
+                    childAt.invoke(view, i),
                     path + '/' + i,
                     depth + 1
                 ));

@@ -1,6 +1,6 @@
 package com.lantabex.tv;
 
-import unnamed.Entries;
+import kotlin.enums.EnumEntries;
 import unnamed.Enums;
 
 enum WakeDebugStage {
@@ -16,12 +16,12 @@ enum WakeDebugStage {
     SpeechShutdownUiEnter("speech-shutdown-ui-enter"),
     SpeechShutdownUiAfter("speech-shutdown-ui-after");
 
-    private static final Entries entries = Enums.entries(WakeDebugStage.values());
+    private static final EnumEntries entries = Enums.entries(WakeDebugStage.values());
     private final String label;
 
     private WakeDebugStage(String label) { this.label = label; }
 
-    public static Entries getEntries() { return entries; }
+    public static EnumEntries getEntries() { return entries; }
 
     public final String getLabel() { return label; }
 }

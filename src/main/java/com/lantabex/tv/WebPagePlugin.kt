@@ -495,7 +495,7 @@ class WebPagePlugin(private val activity: Activity) : Plugin(activity) {
           val mime = offer("mime", 256)
           // One prompt at a time, and only while a page is open and the offer passes ApkRules.
           if (downloadPrompt != null || frame == null ||
-            !ApkRules.isApk(url, mime, disposition)
+            !ApkRules.INSTANCE.isApk(url, mime, disposition)
           ) {
             return@let
           }
@@ -627,7 +627,7 @@ class WebPagePlugin(private val activity: Activity) : Plugin(activity) {
     appView.getLocationInWindow(appLocation)
     val rootLocation = IntArray(2)
     root.getLocationInWindow(rootLocation)
-    return NativeVideoGeometry.bounds(
+    return NativeVideoGeometry.INSTANCE.bounds(
       args.left,
       args.top,
       args.width,
@@ -636,8 +636,8 @@ class WebPagePlugin(private val activity: Activity) : Plugin(activity) {
       args.viewportHeight,
       appView.width,
       appView.height,
-      NativeVideoGeometry.parentOffset(appLocation[0], rootLocation[0], root.paddingLeft),
-      NativeVideoGeometry.parentOffset(appLocation[1], rootLocation[1], root.paddingTop),
+      NativeVideoGeometry.INSTANCE.parentOffset(appLocation[0], rootLocation[0], root.paddingLeft),
+      NativeVideoGeometry.INSTANCE.parentOffset(appLocation[1], rootLocation[1], root.paddingTop),
     ) ?: NativePictureBounds(0, 0, 1, 1)
   }
 

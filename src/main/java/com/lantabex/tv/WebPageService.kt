@@ -26,7 +26,7 @@ class WebPageService : Service() {
     private var container: FrameLayout? = null
     private var viewHost: SurfaceControlViewHost? = null
     private var client: Messenger? = null
-    private val host = object : PageHost() {
+    private val host = object : PageHost {
         override fun left(reason: String) = send(LEFT, Bundle().apply { putString("reason", reason) })
         override fun keepAwake(awake: Boolean) = send(AWAKE, arg1 = if (awake) 1 else 0)
         override fun toggleFullscreen() = send(TOGGLE_FULLSCREEN)
@@ -75,7 +75,7 @@ class WebPageService : Service() {
                 // so only one page exists.
                 client = message.replyTo
                 close()
-                val display = getSystemService(DisplayManager::class.java).getDisplay(data.getInt("display"))
+                val display = getSystemService(DisplayManager::class.java)?.getDisplay(data.getInt("display"))
                     ?: return
                 val token = data.getBinder("hostToken") ?: return
                 val context = createDisplayContext(display)

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A read position. */
+public final class Cursor {
+    public int pos;
+}

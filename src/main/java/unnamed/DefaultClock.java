@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.lantabex.tv.NativeBufferControl;
+import com.lantabex.tv.NativeTransferMeter;
+
+/** Milliseconds since boot: NativeBufferControl's clock (tag 2) or NativeTransferMeter's (tag 3). */
+public final class DefaultClock implements d00 {
+    private final int tag;
+
+    public DefaultClock(int tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public Object a() {
+        return tag == 2 ? NativeBufferControl.clockNow() : NativeTransferMeter.clockNow();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Releases what its owner holds; the result is ignored. */
+public interface Releasable {
+    Object release();
+}

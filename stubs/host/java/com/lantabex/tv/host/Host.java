@@ -1,0 +1,242 @@
+// Host side under Robolectric: plays the parts of Android and of the Tauri core around the app.
+// It starts MainActivity, registers the @TauriPlugin classes with PluginManager and loads them into
+// the activity's WebView as the Rust core does, runs commands as the front end would, hands the app
+// the host's events, and reports each answer, plugin event, ipc message and evaluated script.
+package com.lantabex.tv.host;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.SpeechRecognizer;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.webkit.RenderProcessGoneDetail;
+
+import app.tauri.plugin.Invoke;
+import app.tauri.plugin.Plugin;
+import app.tauri.plugin.PluginManager;
+
+import com.lantabex.tv.AppUpdatePlugin;
+import com.lantabex.tv.MainActivity;
+import com.lantabex.tv.NativeVideoPlugin;
+import com.lantabex.tv.RendererRecoveryPlugin;
+import com.lantabex.tv.Rust;
+import com.lantabex.tv.RustWebView;
+import com.lantabex.tv.ScanManifestProtectorPlugin;
+import com.lantabex.tv.SharePlugin;
+import com.lantabex.tv.TvRemotePlugin;
+import com.lantabex.tv.ViewingPlugin;
+import com.lantabex.tv.VpnStatusPlugin;
+import com.lantabex.tv.WebPagePlugin;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Host {
+    /** The plugins the Rust core registers, under their class names. */
+    public static final List<Class<? extends Plugin>> PLUGINS = List.of(
+            NativeVideoPlugin.class, WebPagePlugin.class, ViewingPlugin.class, TvRemotePlugin.class,
+            ScanManifestProtectorPlugin.class, AppUpdatePlugin.class, SharePlugin.class, VpnStatusPlugin.class,
+            RendererRecoveryPlugin.class);
+
+    /** One answer to a command. */
+    public static final class Answer {
+        public final boolean resolved;
+        public final String data;
+
+        Answer(boolean resolved, String data) {
+            this.resolved = resolved;
+            this.data = data;
+        }
+
+        @Override
+        public String toString() {
+            return (resolved ? "resolve " : "reject ") + data;
+        }
+    }
+
+    private static volatile Consumer<String> sink = line -> { };
+    /** Every line reported since the start: answers, events, ipc messages and scripts. */
+    public final List<String> lines = new ArrayList<>();
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+    public final RustWebView webView;
+    private ShadowActivity.PermissionsRequest answeredPermissions;
+    private long pumped = System.nanoTime();
+    // TV remote: the stand-in TV, when the standin.tv setting names its address.
+    private final StandInTv tv;
+
+    private Host(Intent launch, Consumer<String> out) {
+        sink = line -> {
+            synchronized (lines) {
+                lines.add(line);
+            }
+            out.accept(line);
+        };
+        PluginManager.INSTANCE.setEventSink((plugin, event, handler, data) -> report("event " + plugin + " " + event + " " + data));
+        Rust.setCore((webViewId, url, message) -> report("ipc " + webViewId + " " + url + " " + message));
+        // TV remote: the keystore that Robolectric lacks, and the stand-in TV with its check-in server.
+        AndroidKeyStoreStandIn.install();
+        tv = StandInTv.start();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = controller.get();
+        webView = (RustWebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        for (Class<? extends Plugin> type : PLUGINS) {
+            try {
+                Plugin plugin = type.getConstructor(Activity.class).newInstance(activity);
+                PluginManager.INSTANCE.load(webView, type.getSimpleName(), plugin);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot load " + type.getSimpleName(), e);
+            }
+        }
+        pump();
+    }
+
+    /** Starts the app with its launcher intent; every reported line also goes to out. */
+    public static Host start(Consumer<String> out) {
+        return new Host(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), out);
+    }
+
+    public static Host start() {
+        return start(line -> { });
+    }
+
+    static void report(String line) {
+        sink.accept(line);
+    }
+
+    /** Runs a command as the front end would and waits up to the timeout for its answer. */
+    public Answer call(String plugin, String command, String args, long timeoutMs) {
+        Answer[] answer = new Answer[1];
+        PluginManager.INSTANCE.runCommand(plugin, command, args, (resolved, data) -> {
+            synchronized (answer) {
+                answer[0] = new Answer(resolved, data);
+            }
+            report((resolved ? "resolve " : "reject ") + data);
+        });
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < deadline) {
+            synchronized (answer) {
+                if (answer[0] != null) return answer[0];
+            }
+            pause(5);
+        }
+        pump();
+        synchronized (answer) {
+            return answer[0];
+        }
+    }
+
+    public Answer call(String plugin, String command, String args) {
+        return call(plugin, command, args, 10_000);
+    }
+
+    /** Lets the given time pass on the main looper and for the app's other threads. */
+    public void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            pump();
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(Math.min(5, Math.max(0, end - System.currentTimeMillis())));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        pump();
+    }
+
+    /** Runs what is due on the main looper, its clock following real time, and answers permission prompts. */
+    private void pump() {
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(0, now - pumped)));
+        pumped = now;
+        // TV remote: NSD reports the stand-in TV to the app's discovery and resolve listeners.
+        if (tv != null) tv.announce(activity);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != answeredPermissions) {
+            // The user allows what the app asks for.
+            answeredPermissions = request;
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A host event: a VIEW intent, the Back key, the activity going to the background and back, a renderer loss, a speech result. */
+    public void event(String name, String argument) {
+        switch (name) {
+            case "intent":
+                controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(argument)));
+                break;
+            case "back":
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "pause":
+                controller.pause().stop();
+                break;
+            case "resume":
+                controller.restart().resume();
+                break;
+            case "renderer-gone":
+                boolean kept = webView.getWebViewClient().onRenderProcessGone(webView, new RenderProcessGoneDetail() {
+                    @Override
+                    public boolean didCrash() {
+                        return true;
+                    }
+
+                    @Override
+                    public int rendererPriorityAtExit() {
+                        return 0;
+                    }
+                });
+                report("renderer-gone handled " + kept);
+                break;
+            case "speech":
+                SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+                if (recognizer == null) {
+                    report("no speech recognizer listening");
+                    break;
+                }
+                Bundle results = new Bundle();
+                results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(argument)));
+                ((ShadowSpeechRecognizer) org.robolectric.shadow.api.Shadow.extract(recognizer)).triggerOnResults(results);
+                break;
+            default:
+                report("unknown host event: !" + name);
+        }
+        pump();
+    }
+
+    /** One input line: {@code <PluginClass> <command> [<json args>]}, or {@code !<event> [<argument>]}. */
+    public void line(String line, long timeoutMs) {
+        String text = line.trim();
+        if (text.isEmpty()) return;
+        String[] parts = text.split("\\s+", 3);
+        if (text.startsWith("!")) {
+            String[] event = text.substring(1).split("\\s+", 2);
+            event(event[0], event.length > 1 ? event[1] : "");
+        } else if (parts.length < 2) {
+            report("error: expected <PluginClass> <command> [<json args>], got: " + text);
+        } else if (call(parts[0], parts[1], parts.length > 2 ? parts[2] : "{}", timeoutMs) == null) {
+            report("waiting: " + parts[0] + " " + parts[1] + " has not answered yet");
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for media3's Format (also reached under its obfuscated name vy): the fields its callers read,
+// each under the name it is read by.
+package unnamed;
+
+public class Format {
+    public static final int NO_VALUE = -1;
+    public String sampleMimeType;
+    public int sampleRate = NO_VALUE;
+    public int maxInputSize = NO_VALUE;
+    /** 2 is 16-bit PCM. */
+    public int pcmEncoding = NO_VALUE;
+    /** Label. */
+    public String b;
+    /** Language. */
+    public String d;
+    /** Channel count. */
+    public int G = NO_VALUE;
+    /** Frame rate. */
+    public float z = NO_VALUE;
+}

@@ -1,0 +1,39 @@
+// Stand-in for media3's ListenerSet: the player's listeners, each event sent to all of them at once on
+// the application thread.
+package unnamed;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public final class ListenerSet {
+    /** One call to make on each listener. */
+    public interface Event {
+        void invoke(xq0 listener);
+    }
+
+    private final CopyOnWriteArraySet<xq0> listeners = new CopyOnWriteArraySet<>();
+    private boolean released;
+
+    /** Adds a listener. */
+    public void a(xq0 listener) {
+        if (!released) {
+            listeners.add(listener);
+        }
+    }
+
+    public void remove(xq0 listener) {
+        listeners.remove(listener);
+    }
+
+    /** Sends the event; the flag is media3's number for the kind of event. */
+    public void e(int eventFlag, Event event) {
+        for (xq0 listener : listeners) {
+            event.invoke(listener);
+        }
+    }
+
+    /** Drops every listener; later adds are ignored. */
+    public void d() {
+        released = true;
+        listeners.clear();
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for media3's MediaCodecUtil (also reached as hh0 and MediaCodecs): decoder lists from
+// Android's MediaCodecList.
+package unnamed;
+
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public final class MediaCodecUtil {
+    private MediaCodecUtil() {
+    }
+
+    /** The platform's decoders for the type, in the platform's order, that meet the secure and tunneling needs. */
+    public static List<wg0> getDecoderInfos(String mimeType, boolean secure, boolean tunneling) {
+        ArrayList<wg0> decoders = new ArrayList<>();
+        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
+            if (info.isEncoder()) {
+                continue;
+            }
+            for (String type : info.getSupportedTypes()) {
+                if (!type.equalsIgnoreCase(mimeType)) {
+                    continue;
+                }
+                MediaCodecInfo.CodecCapabilities capabilities = info.getCapabilitiesForType(type);
+                boolean secureFits = secure
+                        ? capabilities.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback)
+                        : !capabilities.isFeatureRequired(MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback);
+                if (secureFits && (!tunneling || capabilities.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_TunneledPlayback))) {
+                    decoders.add(new wg0(info.getName(), softwareOnly(info)));
+                }
+            }
+        }
+        return decoders;
+    }
+
+    private static boolean softwareOnly(MediaCodecInfo info) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            return info.isSoftwareOnly();
+        }
+        String name = info.getName().toLowerCase(Locale.ROOT);
+        return name.startsWith("omx.google.") || name.startsWith("c2.android.");
+    }
+}

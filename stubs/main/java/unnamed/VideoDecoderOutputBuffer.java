@@ -1,0 +1,19 @@
+// Stand-in for media3's VideoDecoderOutputBuffer: one decoded picture, held by the decoder under frameHandle.
+package unnamed;
+
+public class VideoDecoderOutputBuffer extends DecoderOutputBuffer {
+    private final Owner<VideoDecoderOutputBuffer> owner;
+    public int mode;
+    public int width;
+    public int height;
+    public long frameHandle;
+
+    public VideoDecoderOutputBuffer(Owner<VideoDecoderOutputBuffer> owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void release() {
+        owner.releaseOutputBuffer(this);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for media3's WakeLockManager: whether playback wants the device kept awake. The player's
+// wake mode is none, so no wake lock is taken.
+package unnamed;
+
+public final class WakeLockManager {
+    private boolean stayAwake;
+
+    public void b(boolean stayAwake) {
+        this.stayAwake = stayAwake;
+    }
+}

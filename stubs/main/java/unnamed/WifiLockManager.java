@@ -1,0 +1,11 @@
+// Stand-in for media3's WifiLockManager: whether playback wants Wi-Fi kept on. The player's wake mode is
+// none, so no Wi-Fi lock is taken.
+package unnamed;
+
+public final class WifiLockManager {
+    private boolean stayAwake;
+
+    public void a(boolean stayAwake) {
+        this.stayAwake = stayAwake;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for media3's StuckPlayerDetector: when the player has been buffering for ten minutes while
+// meant to play, it tells the listeners, as a playback error with code 1003 (timeout).
+package unnamed;
+
+public final class b61 {
+    private static final long STUCK_BUFFERING_MS = 600_000L;
+    /** Player. */
+    public final dw a;
+    /** The listener it adds to the player. */
+    public final xq0 b;
+    /** Where its check waits. */
+    public final d71 f;
+
+    b61(dw player, d71 handler) {
+        a = player;
+        f = handler;
+        Runnable check = () -> {
+            if (player.s() == 2 && player.q()) {
+                player.m.e(10, listener -> listener.onPlayerError(new lq0("Player stuck buffering", null, 1003)));
+            }
+        };
+        b = new xq0() {
+            @Override
+            public void onPlaybackStateChanged(int playbackState) {
+                handler.a.removeCallbacks(check);
+                if (playbackState == 2) {
+                    handler.a.postDelayed(check, STUCK_BUFFERING_MS);
+                }
+            }
+        };
+        player.m.a(b);
+    }
+}

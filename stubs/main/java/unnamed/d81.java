@@ -1,0 +1,28 @@
+// Stand-in for media3's Timeline: the playlist's windows.
+package unnamed;
+
+public abstract class d81 {
+    /** Window count. */
+    public final int d;
+
+    d81(int windowCount) {
+        d = windowCount;
+    }
+
+    /** Whether there is no window. */
+    public final boolean p() {
+        return d == 0;
+    }
+
+    /** Fills and returns the window at the index. */
+    public abstract c81 m(int windowIndex, c81 window, long defaultPositionProjectionUs);
+
+    /** The first window's index, -1 when empty. */
+    public abstract int a(boolean shuffleModeEnabled);
+
+    /** The uid of the window's period. */
+    abstract Object uid(int windowIndex);
+
+    /** The index of the window whose period has the uid, or -1. */
+    abstract int indexOf(Object uid);
+}

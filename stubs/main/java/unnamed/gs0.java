@@ -1,0 +1,53 @@
+// Stand-in for media3's PlaylistTimeline: one window per playlist item. Nothing is loaded here, so a
+// window has only its default position (0): no duration, start time or live configuration.
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+public final class gs0 extends d81 {
+    private final ArrayList<bw> holders;
+    private final e21 shuffleOrder;
+
+    public gs0(List<bw> holders, e21 shuffleOrder) {
+        super(holders.size());
+        this.holders = new ArrayList<>(holders);
+        this.shuffleOrder = shuffleOrder;
+    }
+
+    @Override
+    public c81 m(int windowIndex, c81 window, long defaultPositionProjectionUs) {
+        Objects.checkIndex(windowIndex, d);
+        window.e = -9223372036854775807L;
+        window.f = -9223372036854775807L;
+        window.i = null;
+        window.k = 0;
+        window.l = -9223372036854775807L;
+        window.o = 0;
+        return window;
+    }
+
+    @Override
+    public int a(boolean shuffleModeEnabled) {
+        if (p()) {
+            return -1;
+        }
+        return shuffleModeEnabled ? shuffleOrder.first() : 0;
+    }
+
+    @Override
+    Object uid(int windowIndex) {
+        return holders.get(windowIndex).uid;
+    }
+
+    @Override
+    int indexOf(Object uid) {
+        for (int index = 0; index < d; index++) {
+            if (holders.get(index).uid.equals(uid)) {
+                return index;
+            }
+        }
+        return -1;
+    }
+}

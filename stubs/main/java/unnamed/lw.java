@@ -1,0 +1,86 @@
+// Stand-in for media3's ExoPlayerImplInternal: the playback thread. It keeps what the player's messages
+// hand it (playlist, play-when-ready, position, speed, volume, video surface) and tells the load control
+// when playback is prepared and released. It loads and renders nothing.
+package unnamed;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Process;
+
+public final class lw implements Handler.Callback {
+    static final int PREPARE = 0;
+    static final int SET_PLAY_WHEN_READY = 1;
+    static final int SEEK_TO = 2;
+    static final int SET_PLAYBACK_PARAMETERS = 4;
+    static final int RELEASE = 7;
+    static final int SET_MEDIA_SOURCES = 17;
+    static final int SET_VIDEO_OUTPUT = 30;
+    static final int SET_VOLUME = 32;
+    private final HandlerThread thread = new HandlerThread("ExoPlayer:Playback", Process.THREAD_PRIORITY_AUDIO);
+    private final rd0 loadControl;
+    private final ur0 playerId;
+    /** Run on the playback thread once a playlist change is applied. */
+    private final Runnable acknowledge;
+    /** Playback thread's handler. */
+    public final d71 o;
+    /** Playback thread's looper. */
+    public final Looper q;
+    /** Monotonic clock, ms. */
+    public final d00 x = () -> System.nanoTime() / 1_000_000L;
+    /** Whether release was sent. */
+    public boolean Q;
+    private hw playlist;
+    private boolean playWhenReady;
+    private long positionUs;
+    private oq0 playbackParameters;
+    private Object videoOutput;
+    private float volume = 1f;
+
+    lw(rd0 loadControl, ur0 playerId, Runnable acknowledge) {
+        this.loadControl = loadControl;
+        this.playerId = playerId;
+        this.acknowledge = acknowledge;
+        thread.start();
+        q = thread.getLooper();
+        o = new d71(new Handler(q, this));
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        switch (message.what) {
+            case PREPARE:
+                loadControl.onPrepared(playerId);
+                break;
+            case SET_PLAY_WHEN_READY:
+                playWhenReady = (Boolean) message.obj;
+                break;
+            case SEEK_TO:
+                positionUs = (Long) message.obj;
+                break;
+            case SET_PLAYBACK_PARAMETERS:
+                playbackParameters = (oq0) message.obj;
+                break;
+            case SET_MEDIA_SOURCES:
+                playlist = (hw) message.obj;
+                positionUs = playlist.positionUs;
+                acknowledge.run();
+                break;
+            case SET_VIDEO_OUTPUT:
+                videoOutput = message.obj;
+                break;
+            case SET_VOLUME:
+                volume = (Float) message.obj;
+                break;
+            case RELEASE:
+                loadControl.onReleased(playerId);
+                thread.quit();
+                ((ik) message.obj).open();
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
+}

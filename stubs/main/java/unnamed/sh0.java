@@ -1,0 +1,17 @@
+// Stand-in for media3's MediaItem.LocalConfiguration: where the media is and its type.
+package unnamed;
+
+import android.net.Uri;
+
+import java.util.List;
+
+public final class sh0 {
+    public final Uri uri;
+    /** Null lets the type be read from the URI. */
+    public final String mimeType;
+
+    public sh0(Uri uri, String mimeType, Object drmConfiguration, List streamKeys, zw0 subtitleConfigurations, long imageDurationMs) {
+        this.uri = uri;
+        this.mimeType = mimeType;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for media3's MediaItem.RequestMetadata.
+package unnamed;
+
+public final class th0 {
+    public static final th0 a = new th0();
+
+    private th0() {
+    }
+}

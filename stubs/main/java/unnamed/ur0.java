@@ -1,0 +1,13 @@
+// Stand-in for media3's analytics.PlayerId.
+package unnamed;
+
+public final class ur0 {
+    /** The player with no name. */
+    public static final ur0 c = new ur0("");
+    /** Name. */
+    public final String a;
+
+    public ur0(String name) {
+        a = name;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the player's volume event: tells a listener the new volume.
+package unnamed;
+
+public final class uv implements ListenerSet.Event {
+    private final float volume;
+
+    public uv(float volume) {
+        this.volume = volume;
+    }
+
+    @Override
+    public void invoke(xq0 listener) {
+        listener.onVolumeChanged(volume);
+    }
+}

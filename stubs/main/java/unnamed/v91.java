@@ -1,0 +1,23 @@
+// Stand-in for media3's Tracks.Group: a track group with each track's support and selection.
+package unnamed;
+
+public final class v91 {
+    /** Track count. */
+    public final int a;
+    public final l91 b;
+    private final boolean[] supported;
+    /** Selected flags. */
+    public final boolean[] e;
+
+    public v91(l91 group, boolean[] supported, boolean[] selected) {
+        a = group.d.length;
+        b = group;
+        this.supported = supported;
+        e = selected;
+    }
+
+    /** Whether the track can be played. */
+    public boolean a(int trackIndex) {
+        return supported[trackIndex];
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for media3's DefaultMediaSourceFactory: a media source for each media item, reading through
+// its delegate loader's data source factory.
+package unnamed;
+
+public final class vp {
+    public final f3 a;
+    public br0 b;
+    private final so extractorsFactory;
+
+    public vp(br0 dataSourceFactory, so extractorsFactory) {
+        a = new f3(dataSourceFactory);
+        b = dataSourceFactory;
+        this.extractorsFactory = extractorsFactory;
+    }
+
+    public jd c(vh0 mediaItem) {
+        return new jd(mediaItem, a.l, extractorsFactory);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for media3's DefaultAnalyticsCollector: the player's analytics, with its handler. The app adds
+// no analytics listener, so it has nothing to report; release ends it.
+package unnamed;
+
+public final class xn {
+    /** Application thread's handler. */
+    public final d71 o;
+    private boolean released;
+
+    xn(d71 handler) {
+        o = handler;
+    }
+
+    public void releaseInternal() {
+        released = true;
+    }
+}
