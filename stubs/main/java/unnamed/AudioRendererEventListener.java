@@ -1,5 +1,6 @@
-// Stand-in for media3's AudioRendererEventListener: handed to the audio renderers, which report nothing here.
+// Stand-in for media3's AudioRendererEventListener.
 package unnamed;
 
+/** Handed to the audio renderers, which report nothing here. */
 public interface AudioRendererEventListener {
 }

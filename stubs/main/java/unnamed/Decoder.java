@@ -1,6 +1,7 @@
-// Stand-in for media3's Decoder: a decoder fed and drained through buffers.
+// Stand-in for media3's Decoder.
 package unnamed;
 
+/** A decoder fed and drained through buffers. */
 public interface Decoder<I, O, E extends DecodeException> {
     String getName();
 

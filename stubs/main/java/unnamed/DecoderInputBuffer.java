@@ -1,8 +1,9 @@
-// Stand-in for media3's DecoderInputBuffer: the bytes of one encoded sample and its time.
+// Stand-in for media3's DecoderInputBuffer.
 package unnamed;
 
 import java.nio.ByteBuffer;
 
+/** The bytes of one encoded sample and its time. */
 public class DecoderInputBuffer {
     /** Mode 2 allocates direct buffers, any other mode heap buffers. */
     private final int bufferReplacementMode;

@@ -1,6 +1,7 @@
-// Stand-in for media3's DecoderOutputBuffer: a decoded result, given back to its owner when released.
+// Stand-in for media3's DecoderOutputBuffer.
 package unnamed;
 
+/** A decoded result, given back to its owner when released. */
 public abstract class DecoderOutputBuffer {
     public interface Owner<S extends DecoderOutputBuffer> {
         void releaseOutputBuffer(S outputBuffer);

@@ -1,10 +1,10 @@
-// Stand-in for media3's DecoderVideoRenderer: a video renderer with its own decoder, drawing its pictures
-// onto a Surface.
+// Stand-in for media3's DecoderVideoRenderer.
 package unnamed;
 
 import android.os.Handler;
 import android.view.Surface;
 
+/** A video renderer with its own decoder, drawing its pictures onto a Surface. */
 public abstract class DecoderVideoRenderer implements Renderer {
     protected DecoderVideoRenderer(long allowedJoiningTimeMs, Handler eventHandler, VideoRendererEventListener eventListener,
             int maxDroppedFramesToNotify) {

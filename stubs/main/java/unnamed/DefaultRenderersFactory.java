@@ -1,5 +1,4 @@
-// Stand-in for media3's DefaultRenderersFactory: the video renderers, then the audio renderers, that the
-// player is built with; the PCM goes to a sink taking 16-bit PCM.
+// Stand-in for media3's DefaultRenderersFactory.
 package unnamed;
 
 import android.content.Context;
@@ -7,6 +6,10 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 
+/**
+ * The video renderers, then the audio renderers, that the player is built with; the PCM goes to a
+ * sink taking 16-bit PCM.
+ */
 public class DefaultRenderersFactory implements dq {
     private final Context context;
     private boolean enableDecoderFallback;

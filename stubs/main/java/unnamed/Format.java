@@ -1,7 +1,7 @@
-// Stand-in for media3's Format (also reached under its obfuscated name vy): the fields its callers read,
-// each under the name it is read by.
+// Stand-in for media3's Format (also reached under its obfuscated name vy).
 package unnamed;
 
+/** The fields its callers read, each under the name it is read by. */
 public class Format {
     public static final int NO_VALUE = -1;
     public String sampleMimeType;

@@ -1,9 +1,9 @@
-// Stand-in for media3's ListenerSet: the player's listeners, each event sent to all of them at once on
-// the application thread.
+// Stand-in for media3's ListenerSet.
 package unnamed;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
+/** The player's listeners, each event sent to all of them at once on the application thread. */
 public final class ListenerSet {
     /** One call to make on each listener. */
     public interface Event {

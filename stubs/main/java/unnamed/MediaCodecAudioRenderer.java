@@ -1,10 +1,13 @@
-// Stand-in for media3's MediaCodecAudioRenderer: audio through a platform decoder, which the codec
-// selector picks. Only its format answer is given here.
+// Stand-in for media3's MediaCodecAudioRenderer.
 package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
 
+/**
+ * Audio through a platform decoder, which the codec selector picks. Only its format answer is
+ * given here.
+ */
 public final class MediaCodecAudioRenderer implements Renderer {
     private final MediaCodecSelector mediaCodecSelector;
 

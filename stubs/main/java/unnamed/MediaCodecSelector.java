@@ -1,8 +1,9 @@
-// Stand-in for media3's MediaCodecSelector: the platform decoders to try for a type, best first.
+// Stand-in for media3's MediaCodecSelector.
 package unnamed;
 
 import java.util.List;
 
+/** The platform decoders to try for a type, best first. */
 public interface MediaCodecSelector {
     List<wg0> getDecoderInfos(String mimeType, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder);
 }

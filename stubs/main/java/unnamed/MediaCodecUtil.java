@@ -1,5 +1,4 @@
-// Stand-in for media3's MediaCodecUtil (also reached as hh0 and MediaCodecs): decoder lists from
-// Android's MediaCodecList.
+// Stand-in for media3's MediaCodecUtil (also reached as hh0 and MediaCodecs).
 package unnamed;
 
 import android.media.MediaCodecInfo;
@@ -10,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+/** Decoder lists from Android's MediaCodecList. */
 public final class MediaCodecUtil {
     private MediaCodecUtil() {
     }

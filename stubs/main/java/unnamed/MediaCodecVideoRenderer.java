@@ -1,7 +1,10 @@
-// Stand-in for media3's MediaCodecVideoRenderer: video through a platform decoder, which the codec
-// selector picks. Only its format answer is given here.
+// Stand-in for media3's MediaCodecVideoRenderer.
 package unnamed;
 
+/**
+ * Video through a platform decoder, which the codec selector picks. Only its format answer is
+ * given here.
+ */
 public final class MediaCodecVideoRenderer implements Renderer {
     private final MediaCodecSelector mediaCodecSelector;
 

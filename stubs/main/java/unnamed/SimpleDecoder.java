@@ -1,10 +1,12 @@
-// Stand-in for media3's SimpleDecoder: fixed pools of input and output buffers. Each queued input is
-// decoded on the calling thread as soon as an output buffer is free, in queue order; a failure is kept
-// and thrown by the next call.
+// Stand-in for media3's SimpleDecoder.
 package unnamed;
 
 import java.util.ArrayDeque;
 
+/**
+ * Fixed pools of input and output buffers. Each queued input is decoded on the calling thread as
+ * soon as an output buffer is free, in queue order; a failure is kept and thrown by the next call.
+ */
 public abstract class SimpleDecoder<I extends DecoderInputBuffer, O extends DecoderOutputBuffer, E extends DecodeException>
         implements Decoder<I, O, E> {
     private final ArrayDeque<I> freeInputs = new ArrayDeque<>();

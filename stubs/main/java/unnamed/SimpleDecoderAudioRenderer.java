@@ -1,9 +1,12 @@
-// Stand-in for media3's DecoderAudioRenderer: an audio renderer with its own decoder, whose PCM goes to
-// an AudioSink. Format questions go to the subclass and to the sink.
+// Stand-in for media3's DecoderAudioRenderer.
 package unnamed;
 
 import android.os.Handler;
 
+/**
+ * An audio renderer with its own decoder, whose PCM goes to an AudioSink. Format questions go to
+ * the subclass and to the sink.
+ */
 public abstract class SimpleDecoderAudioRenderer<T extends Decoder> implements Renderer {
     private final AudioSink audioSink;
 

@@ -1,8 +1,9 @@
-// Stand-in for media3's SimpleDecoderOutputBuffer: decoded bytes, such as PCM.
+// Stand-in for media3's SimpleDecoderOutputBuffer.
 package unnamed;
 
 import java.nio.ByteBuffer;
 
+/** Decoded bytes, such as PCM. */
 public class SimpleOutputBuffer extends DecoderOutputBuffer {
     private final Owner<SimpleOutputBuffer> owner;
     public ByteBuffer data;

@@ -1,5 +1,4 @@
-// Stand-in for media3's StreamVolumeManager: follows the device's music volume and tells the player's
-// listeners; d() stops following it.
+// Stand-in for media3's StreamVolumeManager.
 package unnamed;
 
 import android.content.BroadcastReceiver;
@@ -9,6 +8,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Build;
 
+/** Follows the device's music volume and tells the player's listeners; d() stops following it. */
 public final class StreamVolumeManager {
     private final Context context;
     private final BroadcastReceiver receiver;

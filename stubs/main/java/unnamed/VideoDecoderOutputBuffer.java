@@ -1,6 +1,7 @@
-// Stand-in for media3's VideoDecoderOutputBuffer: one decoded picture, held by the decoder under frameHandle.
+// Stand-in for media3's VideoDecoderOutputBuffer.
 package unnamed;
 
+/** One decoded picture, held by the decoder under frameHandle. */
 public class VideoDecoderOutputBuffer extends DecoderOutputBuffer {
     private final Owner<VideoDecoderOutputBuffer> owner;
     public int mode;

@@ -1,5 +1,6 @@
-// Stand-in for media3's VideoRendererEventListener: handed to the video renderers, which report nothing here.
+// Stand-in for media3's VideoRendererEventListener.
 package unnamed;
 
+/** Handed to the video renderers, which report nothing here. */
 public interface VideoRendererEventListener {
 }

@@ -1,7 +1,7 @@
-// Stand-in for media3's WifiLockManager: whether playback wants Wi-Fi kept on. The player's wake mode is
-// none, so no Wi-Fi lock is taken.
+// Stand-in for media3's WifiLockManager.
 package unnamed;
 
+/** Whether playback wants Wi-Fi kept on. The player's wake mode is none, so no Wi-Fi lock is taken. */
 public final class WifiLockManager {
     private boolean stayAwake;
 

@@ -1,4 +1,4 @@
-// Stand-in for a Guava-internal constant (ImmutableList's, reached as c50.i) that the callers read and drop.
+// Stand-in for a Guava-internal constant (ImmutableList's, reached as c50.i), which its callers drop.
 package unnamed;
 
 public final class a50 {

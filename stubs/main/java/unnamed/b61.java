@@ -1,7 +1,10 @@
-// Stand-in for media3's StuckPlayerDetector: when the player has been buffering for ten minutes while
-// meant to play, it tells the listeners, as a playback error with code 1003 (timeout).
+// Stand-in for media3's StuckPlayerDetector (reached under its obfuscated name).
 package unnamed;
 
+/**
+ * When the player has been buffering for ten minutes while meant to play, it tells the listeners,
+ * as a playback error with code 1003 (timeout).
+ */
 public final class b61 {
     private static final long STUCK_BUFFERING_MS = 600_000L;
     /** Player. */

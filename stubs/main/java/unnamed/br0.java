@@ -1,11 +1,14 @@
-// Stand-in for two media3 classes merged under this name: DefaultDataSource.Factory (its HTTP factory
-// and transfer listener), and the player's listener for its context's device id (from API 34).
+// Stand-in for two media3 classes merged under this name (reached under its obfuscated name).
 package unnamed;
 
 import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
+/**
+ * DefaultDataSource.Factory (its HTTP factory and transfer listener), and the player's listener
+ * for its context's device id (from API 34).
+ */
 public final class br0 {
     public final go0 httpFactory;
     /** Transfer listener. */

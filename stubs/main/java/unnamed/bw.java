@@ -1,7 +1,7 @@
-// Stand-in for media3's ExoPlayerImpl.MediaSourceHolderSnapshot: a playlist item as the application
-// thread sees it.
+// Stand-in for media3's ExoPlayerImpl.MediaSourceHolderSnapshot (reached under its obfuscated name).
 package unnamed;
 
+/** A playlist item as the application thread sees it. */
 public final class bw {
     public final Object uid;
     public final jd mediaSource;

@@ -1,6 +1,7 @@
-// Stand-in for media3's Timeline.Window: what is known of one playlist item. Long.MIN_VALUE + 1 is unset.
+// Stand-in for media3's Timeline.Window (reached under its obfuscated name).
 package unnamed;
 
+/** What is known of one playlist item. Long.MIN_VALUE + 1 is unset. */
 public final class c81 {
     /** Window start, ms since the epoch. */
     public long e;

@@ -1,8 +1,9 @@
-// Stand-in for the player's device-id callback: keeps the context's new device id on the player.
+// Stand-in for the player's device-id callback (reached under its obfuscated name).
 package unnamed;
 
 import java.util.function.IntConsumer;
 
+/** Keeps the context's new device id on the player. */
 public final class cw implements IntConsumer {
     private final dw player;
 

@@ -1,4 +1,4 @@
-// Stand-in for media3's HandlerWrapper.
+// Stand-in for media3's HandlerWrapper (reached under its obfuscated name).
 package unnamed;
 
 import android.os.Handler;

@@ -1,6 +1,7 @@
-// Stand-in for media3's Timeline: the playlist's windows.
+// Stand-in for media3's Timeline (reached under its obfuscated name).
 package unnamed;
 
+/** The playlist's windows. */
 public abstract class d81 {
     /** Window count. */
     public final int d;

@@ -1,7 +1,4 @@
-// Stand-in for media3's ExoPlayerImpl (reached under its obfuscated name). It keeps the player's state on
-// the application thread (playlist, play-when-ready, position, speed, volume, track selection, playback
-// state), calls its listeners and hands each change to the playback thread (lw). It loads and renders no
-// media: a prepared item stays buffering, with no tracks, video size or duration.
+// Stand-in for media3's ExoPlayerImpl (reached under its obfuscated name).
 package unnamed;
 
 import android.os.Build;
@@ -19,6 +16,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Random;
 
+/**
+ * Keeps the player's state on the application thread (playlist, play-when-ready, position,
+ * speed, volume, track selection, playback state), calls its listeners and hands each change to
+ * the playback thread (lw). It loads and renders no media: a prepared item stays buffering, with
+ * no tracks, video size or duration.
+ */
 public final class dw implements ExoPlayer {
     /** Unset time. */
     private static final long UNSET = -9223372036854775807L;

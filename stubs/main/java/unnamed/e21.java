@@ -1,9 +1,10 @@
-// Stand-in for media3's ShuffleOrder.DefaultShuffleOrder: a random order of the playlist's items.
+// Stand-in for media3's ShuffleOrder.DefaultShuffleOrder (reached under its obfuscated name).
 package unnamed;
 
 import java.util.ArrayList;
 import java.util.Random;
 
+/** A random order of the playlist's items. */
 public final class e21 {
     public final Random a;
     private final int[] order;

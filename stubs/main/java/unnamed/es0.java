@@ -1,5 +1,4 @@
-// Stand-in for media3's PlayerView: a frame with the video surface, under a shutter of one color that
-// covers it until a first frame is drawn (none is, here). It has no controller.
+// Stand-in for media3's PlayerView (reached under its obfuscated name).
 package unnamed;
 
 import android.content.Context;
@@ -7,6 +6,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+/**
+ * A frame with the video surface, under a shutter of one color that covers it until a first frame
+ * is drawn (none is, here). It has no controller.
+ */
 public final class es0 extends FrameLayout {
     private final SurfaceView surfaceView;
     private final View shutter;

@@ -1,6 +1,7 @@
-// Stand-in for media3's DefaultHttpDataSource.Factory: the HTTP timeouts.
+// Stand-in for media3's DefaultHttpDataSource.Factory (reached under its obfuscated name).
 package unnamed;
 
+/** The HTTP timeouts. */
 public final class go0 {
     /** Connect timeout, ms. */
     public int h = 8000;

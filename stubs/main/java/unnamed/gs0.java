@@ -1,11 +1,14 @@
-// Stand-in for media3's PlaylistTimeline: one window per playlist item. Nothing is loaded here, so a
-// window has only its default position (0): no duration, start time or live configuration.
+// Stand-in for media3's PlaylistTimeline (reached under its obfuscated name).
 package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+/**
+ * One window per playlist item. Nothing is loaded here, so a window has only its default position
+ * (0): no duration, start time or live configuration.
+ */
 public final class gs0 extends d81 {
     private final ArrayList<bw> holders;
     private final e21 shuffleOrder;

@@ -1,8 +1,9 @@
-// Stand-in for media3's message that replaces the playlist on the playback thread.
+// Stand-in for media3's MediaSourceListUpdateMessage (reached under its obfuscated name).
 package unnamed;
 
 import java.util.List;
 
+/** Replaces the playlist on the playback thread. */
 public final class hw {
     public final List<yi0> holders;
     public final e21 shuffleOrder;

@@ -1,6 +1,7 @@
-// Stand-in for media3's ConditionVariable: a gate one thread waits at until another opens it.
+// Stand-in for media3's ConditionVariable (reached under its obfuscated name).
 package unnamed;
 
+/** A gate one thread waits at until another opens it. */
 public final class ik {
     /** Milliseconds, read through a(). */
     private final d00 clock;

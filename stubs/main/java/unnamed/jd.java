@@ -1,6 +1,7 @@
-// Stand-in for media3's MediaSource: one media item and the factories its data would be read through.
+// Stand-in for media3's MediaSource (reached under its obfuscated name).
 package unnamed;
 
+/** One media item and the factories its data would be read through. */
 public final class jd {
     public final vh0 mediaItem;
     public final br0 dataSourceFactory;

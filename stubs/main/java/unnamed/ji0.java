@@ -1,4 +1,4 @@
-// Stand-in for media3's MediaSource.MediaPeriodId.
+// Stand-in for media3's MediaSource.MediaPeriodId (reached under its obfuscated name).
 package unnamed;
 
 public final class ji0 {

@@ -1,6 +1,9 @@
-// Stand-in for media3's Metadata: timed metadata in the media; a type in the player listener's calls that
-// this stand-in player never makes.
+// Stand-in for media3's Metadata (reached under its obfuscated name).
 package unnamed;
 
+/**
+ * Timed metadata in the media; a type in the player listener's calls that this stand-in player
+ * never makes.
+ */
 public final class kk0 {
 }

@@ -1,4 +1,4 @@
-// Stand-in for media3's PlaybackException.
+// Stand-in for media3's PlaybackException (reached under its obfuscated name).
 package unnamed;
 
 public class lq0 extends Exception {

@@ -1,6 +1,4 @@
-// Stand-in for media3's ExoPlayerImplInternal: the playback thread. It keeps what the player's messages
-// hand it (playlist, play-when-ready, position, speed, volume, video surface) and tells the load control
-// when playback is prepared and released. It loads and renders nothing.
+// Stand-in for media3's ExoPlayerImplInternal (reached under its obfuscated name).
 package unnamed;
 
 import android.os.Handler;
@@ -9,6 +7,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
+/**
+ * The playback thread. It keeps what the player's messages hand it (playlist, play-when-ready,
+ * position, speed, volume, video surface) and tells the load control when playback is prepared and
+ * released. It loads and renders nothing.
+ */
 public final class lw implements Handler.Callback {
     static final int PREPARE = 0;
     static final int SET_PLAY_WHEN_READY = 1;

@@ -1,5 +1,6 @@
-// Stand-in for media3's TrackGroupArray: the track groups a load control is told about.
+// Stand-in for media3's TrackGroupArray (reached under its obfuscated name).
 package unnamed;
 
+/** The track groups a load control is told about. */
 public final class m91 {
 }

@@ -1,6 +1,7 @@
-// Stand-in for media3's PlaybackInfo: the playlist, position and state of a player at one moment.
+// Stand-in for media3's PlaybackInfo (reached under its obfuscated name).
 package unnamed;
 
+/** The playlist, position and state of a player at one moment. */
 public final class mq0 {
     /** Timeline. */
     public final d81 a;

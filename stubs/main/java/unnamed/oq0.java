@@ -1,4 +1,4 @@
-// Stand-in for media3's PlaybackParameters.
+// Stand-in for media3's PlaybackParameters (reached under its obfuscated name).
 package unnamed;
 
 public final class oq0 {

@@ -1,6 +1,7 @@
-// Stand-in for media3's LoadControl.Parameters: what a load control decides on.
+// Stand-in for media3's LoadControl.Parameters (reached under its obfuscated name).
 package unnamed;
 
+/** What a load control decides on. */
 public final class qd0 {
     /** Buffered media ahead of the play position, in microseconds. */
     public final long d;

@@ -1,10 +1,13 @@
-// Stand-in for media3's DefaultLoadControl: loads up to 50 s ahead, starts playing with 2.5 s buffered,
-// or 5 s after a stall, and keeps the back buffer it is given. The byte targets per player are taken
-// but not applied: nothing is allocated here.
+// Stand-in for media3's DefaultLoadControl (reached under its obfuscated name).
 package unnamed;
 
 import java.util.HashMap;
 
+/**
+ * Loads up to 50 s ahead, starts playing with 2.5 s buffered, or 5 s after a stall, and keeps the
+ * back buffer it is given. The byte targets per player are taken but not applied: nothing is
+ * allocated here.
+ */
 public final class qp implements rd0 {
     private static final long MAX_BUFFER_US = 50_000_000L;
     private static final long START_US = 2_500_000L;

@@ -1,4 +1,4 @@
-// Stand-in for media3's ExoPlayer.Builder.
+// Stand-in for media3's ExoPlayer.Builder (reached under its obfuscated name).
 package unnamed;
 
 import android.content.Context;

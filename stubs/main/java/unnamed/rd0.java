@@ -1,7 +1,7 @@
-// Stand-in for media3's LoadControl (reached under its obfuscated name): when to load more media and
-// when to start playing.
+// Stand-in for media3's LoadControl (reached under its obfuscated name).
 package unnamed;
 
+/** When to load more media and when to start playing. */
 public interface rd0 {
     u3 getAllocator(ur0 playerId);
 

@@ -1,4 +1,4 @@
-// Stand-in for media3's MediaItem.LiveConfiguration.
+// Stand-in for media3's MediaItem.LiveConfiguration (reached under its obfuscated name).
 package unnamed;
 
 public final class rh0 {

@@ -1,4 +1,4 @@
-// Stand-in for media3's DefaultTrackSelector.Parameters.Builder.
+// Stand-in for media3's DefaultTrackSelector.Parameters.Builder (reached under its obfuscated name).
 package unnamed;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for media3's VideoSize.
+// Stand-in for media3's VideoSize (reached under its obfuscated name).
 package unnamed;
 
 public final class sd1 {

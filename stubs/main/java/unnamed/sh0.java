@@ -1,10 +1,11 @@
-// Stand-in for media3's MediaItem.LocalConfiguration: where the media is and its type.
+// Stand-in for media3's MediaItem.LocalConfiguration (reached under its obfuscated name).
 package unnamed;
 
 import android.net.Uri;
 
 import java.util.List;
 
+/** Where the media is and its type. */
 public final class sh0 {
     public final Uri uri;
     /** Null lets the type be read from the URI. */

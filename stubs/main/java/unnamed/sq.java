@@ -1,4 +1,4 @@
-// Stand-in for media3's DefaultTrackSelector.Parameters.
+// Stand-in for media3's DefaultTrackSelector.Parameters (reached under its obfuscated name).
 package unnamed;
 
 import java.util.Map;

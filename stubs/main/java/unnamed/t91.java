@@ -1,10 +1,11 @@
-// Stand-in for media3's TrackSelectionParameters: the track types turned off and the overrides by type.
+// Stand-in for media3's TrackSelectionParameters (reached under its obfuscated name).
 package unnamed;
 
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
+/** The track types turned off and the overrides by type. */
 public class t91 {
     /** Disabled track types. */
     public final Set<Integer> w;

@@ -1,4 +1,4 @@
-// Stand-in for media3's MediaItem.RequestMetadata.
+// Stand-in for media3's MediaItem.RequestMetadata (reached under its obfuscated name).
 package unnamed;
 
 public final class th0 {

@@ -1,4 +1,4 @@
-// Stand-in for media3's analytics.PlayerId.
+// Stand-in for media3's analytics.PlayerId (reached under its obfuscated name).
 package unnamed;
 
 public final class ur0 {

@@ -1,6 +1,7 @@
-// Stand-in for the player's volume event: tells a listener the new volume.
+// Stand-in for the player's volume event (reached under its obfuscated name).
 package unnamed;
 
+/** Tells a listener the new volume. */
 public final class uv implements ListenerSet.Event {
     private final float volume;
 

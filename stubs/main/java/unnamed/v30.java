@@ -1,8 +1,9 @@
-// Stand-in for media3's HttpDataSource.InvalidResponseCodeException: an HTTP answer with a failure status.
+// Stand-in for media3's HttpDataSource.InvalidResponseCodeException (reached under its obfuscated name).
 package unnamed;
 
 import java.io.IOException;
 
+/** An HTTP answer with a failure status. */
 public final class v30 extends IOException {
     /** HTTP status. */
     public final int j;

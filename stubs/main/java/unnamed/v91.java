@@ -1,6 +1,7 @@
-// Stand-in for media3's Tracks.Group: a track group with each track's support and selection.
+// Stand-in for media3's Tracks.Group (reached under its obfuscated name).
 package unnamed;
 
+/** A track group with each track's support and selection. */
 public final class v91 {
     /** Track count. */
     public final int a;

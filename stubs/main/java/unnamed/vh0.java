@@ -1,4 +1,4 @@
-// Stand-in for media3's MediaItem.
+// Stand-in for media3's MediaItem (reached under its obfuscated name).
 package unnamed;
 
 public final class vh0 {

@@ -1,7 +1,7 @@
-// Stand-in for media3's DefaultMediaSourceFactory: a media source for each media item, reading through
-// its delegate loader's data source factory.
+// Stand-in for media3's DefaultMediaSourceFactory (reached under its obfuscated name).
 package unnamed;
 
+/** A media source for each media item, reading through its delegate loader's data source factory. */
 public final class vp {
     public final f3 a;
     public br0 b;

@@ -1,6 +1,7 @@
-// Stand-in for media3's MediaCodecInfo (reached under its obfuscated name): one platform decoder.
+// Stand-in for media3's MediaCodecInfo (reached under its obfuscated name).
 package unnamed;
 
+/** One platform decoder. */
 public final class wg0 {
     /** Codec name. */
     public final String a;

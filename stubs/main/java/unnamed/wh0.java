@@ -1,8 +1,9 @@
-// Stand-in for media3's MediaLibraryInfo: the names of the media3 modules in use.
+// Stand-in for media3's MediaLibraryInfo (reached under its obfuscated name).
 package unnamed;
 
 import java.util.HashSet;
 
+/** The names of the media3 modules in use. */
 public final class wh0 {
     /** Registered module names. */
     public static final HashSet<String> a = new HashSet<>();

@@ -1,6 +1,7 @@
-// Stand-in for media3's TransferListener: told about each data transfer.
+// Stand-in for media3's TransferListener (reached under its obfuscated name).
 package unnamed;
 
+/** Told about each data transfer. */
 public interface x91 {
     void onTransferInitializing(tm source, wm dataSpec, boolean isNetwork);
 

@@ -1,6 +1,7 @@
-// Stand-in for media3's EventDispatcher.HandlerAndListener: one listener of the bandwidth meter.
+// Stand-in for media3's EventDispatcher.HandlerAndListener (reached under its obfuscated name).
 package unnamed;
 
+/** One listener of the bandwidth meter. */
 public final class xc {
     /** Listener. */
     public final Object b;

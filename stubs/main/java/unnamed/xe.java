@@ -1,4 +1,4 @@
-// Stand-in for media3's Assertions.checkState.
+// Stand-in for media3's Assertions.checkState (reached under its obfuscated name).
 package unnamed;
 
 public final class xe {

@@ -1,7 +1,10 @@
-// Stand-in for media3's DefaultAnalyticsCollector: the player's analytics, with its handler. The app adds
-// no analytics listener, so it has nothing to report; release ends it.
+// Stand-in for media3's DefaultAnalyticsCollector (reached under its obfuscated name).
 package unnamed;
 
+/**
+ * The player's analytics, with its handler. The app adds no analytics listener, so it has nothing
+ * to report; release ends it.
+ */
 public final class xn {
     /** Application thread's handler. */
     public final d71 o;

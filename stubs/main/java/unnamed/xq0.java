@@ -1,9 +1,9 @@
-// Stand-in for media3's Player.Listener (reached under its obfuscated name): every call does nothing
-// unless overridden.
+// Stand-in for media3's Player.Listener (reached under its obfuscated name).
 package unnamed;
 
 import java.util.List;
 
+/** Every call does nothing unless overridden. */
 public interface xq0 {
     default void onAudioSessionIdChanged(int audioSessionId) {
     }

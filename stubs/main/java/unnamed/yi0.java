@@ -1,6 +1,7 @@
-// Stand-in for media3's MediaSourceList.MediaSourceHolder: a playlist item handed to the playback thread.
+// Stand-in for media3's MediaSourceList.MediaSourceHolder (reached under its obfuscated name).
 package unnamed;
 
+/** A playlist item handed to the playback thread. */
 public final class yi0 {
     /** Media source. */
     public final jd a;

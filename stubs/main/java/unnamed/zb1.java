@@ -1,9 +1,10 @@
-// Stand-in for media3's Util. Long.MIN_VALUE + 1 is the unset time and passes through the conversions.
+// Stand-in for media3's Util (reached under its obfuscated name).
 package unnamed;
 
 import android.os.Build;
 import android.os.SystemClock;
 
+/** Long.MIN_VALUE + 1 is the unset time and passes through the conversions. */
 public final class zb1 {
     private static final long UNSET = -9223372036854775807L;
     /** The device, model, maker and SDK, for logs. */

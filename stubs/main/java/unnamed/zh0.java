@@ -1,4 +1,4 @@
-// Stand-in for media3's MediaMetadata.
+// Stand-in for media3's MediaMetadata (reached under its obfuscated name).
 package unnamed;
 
 public final class zh0 {

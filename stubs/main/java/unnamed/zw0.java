@@ -1,8 +1,9 @@
-// Stand-in for Guava's RegularImmutableList (reached under its obfuscated name): an array's elements.
+// Stand-in for Guava's RegularImmutableList (reached under its obfuscated name).
 package unnamed;
 
 import java.util.Objects;
 
+/** An array's elements. */
 public final class zw0<E> extends c50<E> {
     public static final zw0 l = new zw0<>(new Object[0]);
     /** Size. */

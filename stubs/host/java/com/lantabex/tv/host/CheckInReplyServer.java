@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-final class CheckInReplyServer {
-    static final int PORT = 8080;
+public final class CheckInReplyServer {
+    public static final int PORT = 8080;
 
     private CheckInReplyServer() {
     }

@@ -6,12 +6,15 @@ package com.lantabex.tv.host;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -40,8 +43,10 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +83,7 @@ public final class Host {
     private ShadowActivity.PermissionsRequest answeredPermissions;
     private long pumped = System.nanoTime();
     // TV remote: the stand-in TV, when the standin.tv setting names its address.
-    private final StandInTv tv;
+    public final StandInTv tv;
 
     private Host(Intent launch, Consumer<String> out) {
         sink = line -> {
@@ -92,6 +97,11 @@ public final class Host {
         // TV remote: the keystore that Robolectric lacks, and the stand-in TV with its check-in server.
         AndroidKeyStoreStandIn.install();
         tv = StandInTv.start();
+        // The device has a speech recognition service.
+        ComponentName speech = new ComponentName("com.android.speech", "com.android.speech.RecognitionService");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addServiceIfNotPresent(speech);
+        packages.addIntentFilterForService(speech, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         activity = controller.get();
         webView = (RustWebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

@@ -143,10 +143,13 @@ public final class StandInTv {
         var found = new NsdServiceInfo();
         found.setServiceName(NAME);
         found.setServiceType(SERVICE_TYPE);
-        for (var listener : nsd.getDiscoveryListeners(SERVICE_TYPE)) {
+        // The shadow answers null while nobody listens.
+        var discovering = nsd.getDiscoveryListeners(SERVICE_TYPE);
+        for (var listener : discovering == null ? List.<NsdManager.DiscoveryListener>of() : discovering) {
             if (answered.add(listener)) listener.onServiceFound(found);
         }
-        for (var listener : nsd.getResolveListeners(found)) {
+        var resolving = nsd.getResolveListeners(found);
+        for (var listener : resolving == null ? List.<NsdManager.ResolveListener>of() : resolving) {
             if (!answered.add(listener)) continue;
             var resolved = new NsdServiceInfo();
             resolved.setServiceName(NAME);
@@ -179,7 +182,6 @@ public final class StandInTv {
                 } else if (ok && message.containsKey(20)) {
                     reply(out, 200, 20, (byte[]) message.get(20).get(0));
                 } else if (ok && message.containsKey(30)) {
-                    reply(out, 200, 31, new byte[0]);
                     var nonce = new byte[2];
                     new SecureRandom().nextBytes(nonce);
                     var digest = MessageDigest.getInstance("SHA-256");
@@ -190,6 +192,7 @@ public final class StandInTv {
                     digest.update(nonce);
                     expected = digest.digest();
                     Host.report(String.format("tv code %02X%02X%02X", expected[0], nonce[0], nonce[1]));
+                    reply(out, 200, 31, new byte[0]);
                 } else if (ok && message.containsKey(40) && expected != null) {
                     boolean right = Arrays.equals(expected, (byte[]) wire.nested(message, 40).get(1).get(0));
                     // 402 is the status for a bad secret.
