@@ -3,13 +3,18 @@ package com.lantabex.tv;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +23,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import app.tauri.plugin.PluginManager;
 
 import com.lantabex.tv.host.Host;
 import com.lantabex.tv.host.HttpsSite;
@@ -49,7 +56,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,14 +104,18 @@ public class WebPagePluginTest {
     public void placesShowsHidesAndDiagnosesThePage() throws Exception {
         assertEquals("resolve {\"schemaVersion\":1,\"placed\":false}", call("place", "{\"width\":100,\"height\":50}").toString());
         open();
-        assertEquals("resolve {\"schemaVersion\":1,\"placed\":true}", call("place", "{\"left\":10,\"top\":20,\"width\":100,\"height\":50}").toString());
-        host.pause(50);
+        RemotePointer pointer = (RemotePointer) ((ViewGroup) page().getParent()).getChildAt(1);
+        // A page filling the display gets "Exit full screen" on its bar; a smaller one doesn't.
+        assertEquals("resolve {\"schemaVersion\":1,\"placed\":true}", call("place", "{\"width\":0,\"height\":0}").toString());
+        assertTrue(pointer.getFullscreen());
         JSONObject diagnostics = new JSONObject(call("diagnostics").data);
+        View root = host.activity.getWindow().getDecorView();
         assertEquals("web-page", diagnostics.getString("engine"));
         assertTrue(diagnostics.getBoolean("visible"));
-        assertEquals(100, diagnostics.getJSONArray("playerNative").getInt(2));
-        assertEquals(50, diagnostics.getJSONArray("playerNative").getInt(3));
+        assertEquals("[0,0," + root.getWidth() + "," + root.getHeight() + "]", diagnostics.getJSONArray("playerNative").toString());
         assertTrue(diagnostics.getBoolean("aligned"));
+        call("place", "{\"left\":10,\"top\":20,\"width\":100,\"height\":50}");
+        assertFalse(pointer.getFullscreen());
         assertEquals("resolve {\"schemaVersion\":1,\"shown\":false}", call("hide").toString());
         assertEquals(View.GONE, frame().getVisibility());
         assertFalse(status().getBoolean("entered"));
@@ -240,6 +250,44 @@ public class WebPagePluginTest {
     }
 
     @Test
+    public void runsThePageInTheAppWindowBelowAndroid11() throws Exception {
+        // Below API 30 there is no web process: the plugin keeps the page in a PageFrame of its own.
+        Map<String, Object> plugins = ReflectionHelpers.getField(PluginManager.INSTANCE, "plugins");
+        ReflectionHelpers.setField(plugins.get("WebPagePlugin"), "separate", false);
+        assertEquals("resolve {\"schemaVersion\":1,\"opened\":true,\"separateProcess\":false}", open());
+        ViewGroup root = (ViewGroup) host.activity.getWindow().getDecorView();
+        PageFrame frame = (PageFrame) root.getChildAt(root.getChildCount() - 1);
+        WebView page = (WebView) frame.getChildAt(0);
+        assertEquals(pageUrl, status().getString("address"));
+        assertFalse(status().getBoolean("separateProcess"));
+        // OK clicks under the pointer, which starts in the middle; Right moves it right.
+        List<String> touches = new ArrayList<>();
+        page.setOnTouchListener((view, touch) -> touches.add(touch.getActionMasked() + " " + touch.getX() + " " + touch.getY()) && false);
+        press(KeyEvent.KEYCODE_DPAD_CENTER, 1000);
+        String middle = " " + frame.getWidth() / 2f + " " + frame.getHeight() / 2f;
+        assertEquals(List.of(MotionEvent.ACTION_DOWN + middle, MotionEvent.ACTION_UP + middle), touches);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.ACTION_DOWN, 2000);
+        press(KeyEvent.KEYCODE_DPAD_CENTER, 3000);
+        assertTrue(Float.parseFloat(touches.get(2).split(" ")[1]) > frame.getWidth() / 2f);
+        host.event("back", "");
+        assertTrue(saw("script dispatchEvent(new CustomEvent(\"genx-page-left\",{detail:{\"reason\":\"Back\"}}))"));
+        // By touch, the bar that Menu shows takes taps on its buttons: Save, then Address, which leaves.
+        call("enter");
+        press(KeyEvent.KEYCODE_MENU, 4000);
+        RemotePointer pointer = (RemotePointer) frame.getChildAt(1);
+        pointer.draw(new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(frame, pointer.getRects().get(2));
+        String address = pageUrl.replace("/", "\\/");
+        assertTrue(saw("script dispatchEvent(new CustomEvent(\"genx-page-save\",{detail:{\"url\":\"" + address + "\",\"title\":\"" + address + "\"}}))"));
+        tap(frame, pointer.getRects().get(3));
+        assertTrue(saw("script dispatchEvent(new CustomEvent(\"genx-page-address\"))"));
+        assertTrue(saw("script dispatchEvent(new CustomEvent(\"genx-page-left\",{detail:{\"reason\":\"address\"}}))"));
+        call("close");
+        assertFalse(frame.isAttachedToWindow());
+        assertTrue(shadowOf(page).wasDestroyCalled());
+    }
+
+    @Test
     public void forwardsOnlyRemoteKeysWhileThePageHoldsThem() {
         List<Message> received = standInProcess();
         open();
@@ -297,8 +345,11 @@ public class WebPagePluginTest {
         assertTrue(saw("resolve {\"open\":true,\"address\":\"answered\",\"separateProcess\":true}"));
     }
 
+    /** Runs a command and lets the web process handle what it relayed. */
     private Host.Answer call(String command, String args) {
-        return host.call("WebPagePlugin", command, args);
+        Host.Answer answer = host.call("WebPagePlugin", command, args);
+        host.pause(20);
+        return answer;
     }
 
     private Host.Answer call(String command) {
@@ -306,9 +357,7 @@ public class WebPagePluginTest {
     }
 
     private String open() {
-        String answer = call("open", "{\"url\":\"" + pageUrl + "\"}").toString();
-        host.pause(20);
-        return answer;
+        return call("open", "{\"url\":\"" + pageUrl + "\"}").toString();
     }
 
     private JSONObject status() throws Exception {
@@ -332,7 +381,6 @@ public class WebPagePluginTest {
 
     private boolean saw(String text) {
         synchronized (host.lines) {
-            if (host.lines.stream().noneMatch(line -> line.contains(text))) host.lines.forEach(line -> System.out.println("DEBUG " + line.substring(0, Math.min(200, line.length()))));
             return host.lines.stream().anyMatch(line -> line.contains(text));
         }
     }
@@ -345,6 +393,13 @@ public class WebPagePluginTest {
     private void press(int code, long time) {
         key(code, KeyEvent.ACTION_DOWN, time);
         key(code, KeyEvent.ACTION_UP, time + 100);
+    }
+
+    private static void tap(View view, RectF area) {
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, area.centerX(), area.centerY(), 0));
+        }
     }
 
     private static WebResourceRequest request(String url, boolean mainFrame) {

@@ -43,23 +43,18 @@ public final class AndroidKeyStoreStandIn extends Provider {
 
     private AndroidKeyStoreStandIn() {
         super(NAME, "1.0", "in-memory stand-in for the Android keystore");
-        service("KeyStore", NAME, Store::new);
-        service("KeyPairGenerator", "RSA", RsaPairs::new);
-        service("KeyGenerator", "AES", AesKeys::new);
+        put("KeyStore." + NAME, Store.class.getName());
+        put("KeyPairGenerator.RSA", RsaPairs.class.getName());
+        put("KeyGenerator.AES", AesKeys.class.getName());
     }
 
-    /** Installs the provider unless one of that name is already there. */
+    /**
+     * Installs the provider unless one of that name is already there. Each start begins with an
+     * empty keystore, as a fresh install of the app does.
+     */
     public static synchronized void install() {
         if (Security.getProvider(NAME) == null) Security.addProvider(new AndroidKeyStoreStandIn());
-    }
-
-    private void service(String type, String algorithm, java.util.function.Supplier<Object> spi) {
-        putService(new Service(this, type, algorithm, spi.getClass().getName(), null, null) {
-            @Override
-            public Object newInstance(Object parameter) {
-                return spi.get();
-            }
-        });
+        ENTRIES.clear();
     }
 
     /** A certificate for the key pair, signed by its own key. */

@@ -102,6 +102,17 @@ public final class Host {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.addServiceIfNotPresent(speech);
         packages.addIntentFilterForService(speech, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        // It has an app that takes shared text and files.
+        ComponentName share = new ComponentName("com.android.share", "com.android.share.Receive");
+        packages.addActivityIfNotPresent(share);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            send.addDataType("*/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        packages.addIntentFilterForActivity(share, send);
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         activity = controller.get();
         webView = (RustWebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

@@ -45,8 +45,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNsdManager;
 
 public final class StandInTv {
-    public static final String SERVICE_TYPE = "_androidtvremote2._tcp";
-    public static final String NAME = "Stand-in TV";
+    static final String SERVICE_TYPE = "_androidtvremote2._tcp";
+    static final String NAME = "Stand-in TV";
     static final String LAUNCHER = "tv.standin.launcher";
     private static final long FEATURES = 622;
     private static StandInTv running;

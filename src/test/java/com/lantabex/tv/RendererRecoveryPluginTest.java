@@ -1,0 +1,86 @@
+package com.lantabex.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+
+import com.lantabex.tv.host.Host;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+/** Each RendererRecoveryPlugin job, run as the start runs it, and the relaunch. */
+@RunWith(RobolectricTestRunner.class)
+public class RendererRecoveryPluginTest {
+    private Host host;
+
+    @Before
+    public void start() {
+        host = Host.start();
+    }
+
+    private String lostToken() throws Exception {
+        for (String line : host.lines) {
+            if (line.startsWith("event RendererRecoveryPlugin rendererLost ")) {
+                return new JSONObject(line.substring(line.indexOf('{'))).getString("token");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLostRendererIsRetiredReportedAndReopened() throws Exception {
+        assertEquals("resolve {\"schemaVersion\":1,\"recoveredRenderer\":false}", host.call("RendererRecoveryPlugin", "bootstrap", "{}").toString());
+        assertTrue(host.call("RendererRecoveryPlugin", "registerListener", "{\"event\":\"rendererLost\",\"handler\":7}").resolved);
+        assertEquals("reject renderer-recovery-stale", host.call("RendererRecoveryPlugin", "complete", "{\"token\":\"\",\"joined\":true}").toString());
+        host.event("renderer-gone", "");
+        assertTrue(host.lines.contains("renderer-gone handled true"));
+        String token = lostToken();
+        assertEquals(64, token.length());
+        assertNull("the lost view left the window", host.webView.getParent());
+        assertEquals(token, new JSONObject(host.call("RendererRecoveryPlugin", "observerFailed", "{}").data).getString("token"));
+        assertEquals("reject renderer-recovery-stale", host.call("RendererRecoveryPlugin", "complete", "{\"token\":\"other\",\"joined\":true}").toString());
+        assertEquals("resolve null", host.call("RendererRecoveryPlugin", "complete", "{\"token\":\"" + token + "\",\"joined\":true}").toString());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        Intent relaunch = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(RendererRelaunchActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertEquals(Process.myPid(), relaunch.getIntExtra("retiredPid", 0));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aFailedObserverCountsAsALoss() throws Exception {
+        String token = new JSONObject(host.call("RendererRecoveryPlugin", "observerFailed", "{}").data).getString("token");
+        assertEquals(64, token.length());
+        assertNull(host.webView.getParent());
+    }
+
+    @Test
+    public void theRelaunchWaitsForTheRetiredProcessToBeGone() throws Exception {
+        java.lang.Process gone = new ProcessBuilder("true").start();
+        gone.waitFor();
+        Intent intent = new Intent().putExtra("retiredPid", (int) gone.pid());
+        RendererRelaunchActivity relaunch = Robolectric.buildActivity(RendererRelaunchActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent main = shadowOf(relaunch).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("genxRendererRecovered", false));
+        RendererRelaunchActivity own = Robolectric.buildActivity(RendererRelaunchActivity.class,
+                new Intent().putExtra("retiredPid", Process.myPid())).setup().get();
+        assertNull(shadowOf(own).getNextStartedActivity());
+        assertTrue("its own pid is refused", ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+}
