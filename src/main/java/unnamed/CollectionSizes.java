@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.util.Collection;
+import kotlin.collections.CollectionsKt;
 
 public final class CollectionSizes {
     private CollectionSizes() {
@@ -8,6 +8,6 @@ public final class CollectionSizes {
 
     /** The size of a collection, else 10 as a starting capacity. */
     public static int orDefault(Iterable values) {
-        return values instanceof Collection ? ((Collection) values).size() : 10;
+        return CollectionsKt.collectionSizeOrDefault(values, 10);
     }
 }

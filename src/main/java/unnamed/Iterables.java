@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.util.Collection;
+import kotlin.collections.CollectionsKt;
 
 public final class Iterables {
     private Iterables() {
@@ -8,6 +8,6 @@ public final class Iterables {
 
     /** The size of a collection, else 10 as a starting capacity. */
     public static int collectionSizeOrDefault(Iterable values) {
-        return values instanceof Collection ? ((Collection) values).size() : 10;
+        return CollectionsKt.collectionSizeOrDefault(values, 10);
     }
 }

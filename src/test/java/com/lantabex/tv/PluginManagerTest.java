@@ -15,6 +15,7 @@ public class PluginManagerTest {
     @Test
     public void commandsRunEndToEndAndFailuresAreReported() {
         Host host = Host.start();
+        assertEquals("GenX Streamer", host.activity.getTitle().toString());
         host.line("RendererRecoveryPlugin bootstrap", 5000);
         assertTrue(host.lines.contains("resolve {\"schemaVersion\":1,\"recoveredRenderer\":false}"));
         assertEquals("reject unknown plugin: Nope", host.call("Nope", "status", "{}").toString());

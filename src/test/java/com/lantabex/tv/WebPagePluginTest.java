@@ -79,6 +79,8 @@ public class WebPagePluginTest {
     @After
     public void stop() {
         site.stop();
+        // The page's window is released now, not by a finalizer while a later test runs.
+        service.onUnbind(new Intent());
     }
 
     @Test
@@ -154,7 +156,7 @@ public class WebPagePluginTest {
 
     @Test
     public void downloadsAnApkThePageOffersUpToTheInstallerPrompt() throws Exception {
-        byte[] apk = Files.readAllBytes(Path.of("target/resources.ap_"));
+        byte[] apk = Files.readAllBytes(Path.of(host.activity.getApplicationInfo().sourceDir));
         site.serve("/app", null, null, "/files/app.apk").serve("/files/app.apk", "application/octet-stream", apk, null);
         site.trust();
         open();

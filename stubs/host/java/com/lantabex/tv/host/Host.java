@@ -113,6 +113,8 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         packages.addIntentFilterForActivity(share, send);
+        // The page's own process, which Robolectric can't start, runs here.
+        WebProcess.start();
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         activity = controller.get();
         webView = (RustWebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -149,6 +151,7 @@ public final class Host {
             }
             report((resolved ? "resolve " : "reject ") + data);
         });
+        pump();
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < deadline) {
             synchronized (answer) {
