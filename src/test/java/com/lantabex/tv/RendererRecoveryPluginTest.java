@@ -1,6 +1,7 @@
 package com.lantabex.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,5 +83,24 @@ public class RendererRecoveryPluginTest {
                 new Intent().putExtra("retiredPid", Process.myPid())).setup().get();
         assertNull(shadowOf(own).getNextStartedActivity());
         assertTrue("its own pid is refused", ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void recoveryJoinsOnlyWhenBothSidesConfirm() {
+        RendererRecoveryOwner owner = new RendererRecoveryOwner();
+        assertFalse(owner.reopen());
+        assertTrue(owner.lost());
+        assertFalse("one loss at a time", owner.lost());
+        assertTrue(owner.retirementSettled(true));
+        assertFalse("each side reports once", owner.retirementSettled(true));
+        assertTrue(owner.nativeSettled(false));
+        assertEquals(RendererRecoveryOwner.Phase.Failed, owner.getPhase());
+        assertTrue(owner.retry());
+        assertTrue("the confirmed side is kept", owner.getRetirementConfirmed());
+        assertTrue(owner.nativeSettled(true));
+        assertEquals(RendererRecoveryOwner.Phase.Joined, owner.getPhase());
+        assertTrue(owner.reopen());
+        owner.launchFailed();
+        assertEquals(RendererRecoveryOwner.Phase.Joined, owner.getPhase());
     }
 }
