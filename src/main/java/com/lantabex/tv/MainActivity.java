@@ -70,15 +70,14 @@ public class MainActivity extends TauriActivity {
         // Resumed before the plugins hear of it, so their foreground replay finds the activity
         // resumed.
         viewingLifecycle.resume();
-        wake.reconcile(viewingWebView != null);
+        wake.reconcile(viewingHoldable());
         super.onResume();
     }
 
     @Override
     public void onPause() {
         shellFocus.invalidate();
-        ViewingLifecycleOwner.Ticket ticket = viewingLifecycle.pause();
-        if (ticket != null && notifyAppBackground != null) notifyAppBackground.invoke(ticket.getSequence());
+        publishBackground(viewingLifecycle.pause());
         // The screen is kept on only while viewing is in the foreground.
         wake.reconcile(false);
         super.onPause();
@@ -86,13 +85,21 @@ public class MainActivity extends TauriActivity {
 
     @Override
     public void onDestroy() {
-        ViewingLifecycleOwner.Ticket ticket = viewingLifecycle.destroy();
-        if (ticket != null && notifyAppBackground != null) notifyAppBackground.invoke(ticket.getSequence());
+        publishBackground(viewingLifecycle.destroy());
         stopNativeResources();
         cancelSpeechPermission();
         back.clear();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
+    }
+
+    private void publishBackground(ViewingLifecycleOwner.Ticket ticket) {
+        if (ticket != null && notifyAppBackground != null) notifyAppBackground.invoke(ticket.getSequence());
+    }
+
+    /** The screen may be kept on only for a bound page in the foreground. */
+    private boolean viewingHoldable() {
+        return viewingWebView != null && isViewingForeground();
     }
 
     /** Stops the native player and the native work the page started (speech, discovery). */
@@ -110,7 +117,7 @@ public class MainActivity extends TauriActivity {
         viewingWebView = webView;
         // A newly bound page gets the foreground replayed to it.
         viewingLifecycle.rebind();
-        wake.reconcile(isViewingForeground());
+        wake.reconcile(viewingHoldable());
     }
 
     /** Tells the page, once per resume, that the app is in the foreground. */
@@ -128,7 +135,7 @@ public class MainActivity extends TauriActivity {
     }
 
     public void setViewingActive(boolean active) {
-        wake.request(active, viewingWebView != null && isViewingForeground());
+        wake.request(active, viewingHoldable());
     }
 
     public boolean requestedViewingActive() {
@@ -250,7 +257,10 @@ public class MainActivity extends TauriActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != SPEECH_PERMISSION_REQUEST) return;
-        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        answerSpeechPermissions(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+    }
+
+    private void answerSpeechPermissions(boolean granted) {
         List<Function1<? super Boolean, Unit>> waiting = new ArrayList<>(speechPermissions.values());
         speechPermissions.clear();
         for (Function1<? super Boolean, Unit> answer : waiting) answer.invoke(granted);
@@ -267,9 +277,7 @@ public class MainActivity extends TauriActivity {
     }
 
     public void cancelSpeechPermission() {
-        List<Function1<? super Boolean, Unit>> waiting = new ArrayList<>(speechPermissions.values());
-        speechPermissions.clear();
-        for (Function1<? super Boolean, Unit> answer : waiting) answer.invoke(false);
+        answerSpeechPermissions(false);
     }
 
     /**

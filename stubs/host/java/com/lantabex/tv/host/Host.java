@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
@@ -146,10 +145,11 @@ public final class Host {
     public Answer call(String plugin, String command, String args, long timeoutMs) {
         Answer[] answer = new Answer[1];
         PluginManager.INSTANCE.runCommand(plugin, command, args, (resolved, data) -> {
+            Answer given = new Answer(resolved, data);
             synchronized (answer) {
-                answer[0] = new Answer(resolved, data);
+                answer[0] = given;
             }
-            report((resolved ? "resolve " : "reject ") + data);
+            report(given.toString());
         });
         pump();
         long deadline = System.currentTimeMillis() + timeoutMs;
@@ -174,7 +174,6 @@ public final class Host {
         long end = System.currentTimeMillis() + millis;
         do {
             pump();
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(Math.min(5, Math.max(0, end - System.currentTimeMillis())));
             } catch (InterruptedException e) {
