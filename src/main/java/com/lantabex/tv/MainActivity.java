@@ -288,8 +288,8 @@ public class MainActivity extends TauriActivity {
         if (webView == viewingWebView) {
             viewingLifecycle.cancelReplay();
             shellFocus.invalidate();
-            viewingWebView = null;
             wake.reconcile(false);
+            viewingWebView = null;
         }
         return RendererRecoveryOwnerKt.retireOwnedRenderer(
                 () -> {

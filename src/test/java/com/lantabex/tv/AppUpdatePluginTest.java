@@ -62,7 +62,7 @@ public class AppUpdatePluginTest {
     public void aNewerUpdateBySameSignerOpensTheInstaller() {
         archive("com.lantabex.tv", 1034, SIGNER);
         assertEquals("resolve {\"installerOpened\":true,\"restartRequired\":false}", install());
-        Intent installer = shadowOf(host.activity).getNextStartedActivity();
+        Intent installer = host.started.get(host.started.size() - 1);
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("content://com.lantabex.tv.fileprovider/updates/next.apk", installer.getDataString());
     }

@@ -2,13 +2,12 @@ package com.lantabex.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 
 import com.lantabex.tv.host.Host;
@@ -46,20 +45,27 @@ public class RendererRecoveryPluginTest {
         assertEquals("resolve {\"schemaVersion\":1,\"recoveredRenderer\":false}", host.call("RendererRecoveryPlugin", "bootstrap", "{}").toString());
         assertTrue(host.call("RendererRecoveryPlugin", "registerListener", "{\"event\":\"rendererLost\",\"handler\":7}").resolved);
         assertEquals("reject renderer-recovery-stale", host.call("RendererRecoveryPlugin", "complete", "{\"token\":\"\",\"joined\":true}").toString());
+        assertTrue(host.call("ViewingPlugin", "setViewingActive", "{\"enabled\":true}").resolved);
         host.event("renderer-gone", "");
         assertTrue(host.lines.contains("renderer-gone handled true"));
         String token = lostToken();
         assertEquals(64, token.length());
         assertNull("the lost view left the window", host.webView.getParent());
+        assertFalse("the lost view no longer keeps the screen on", host.webView.getKeepScreenOn());
         assertEquals(token, new JSONObject(host.call("RendererRecoveryPlugin", "observerFailed", "{}").data).getString("token"));
         assertEquals("reject renderer-recovery-stale", host.call("RendererRecoveryPlugin", "complete", "{\"token\":\"other\",\"joined\":true}").toString());
+        host.event("press", "Reopen");
+        assertTrue("Reopen shows once both sides joined", host.lines.contains("no button Reopen on a dialog that shows"));
         assertEquals("resolve null", host.call("RendererRecoveryPlugin", "complete", "{\"token\":\"" + token + "\",\"joined\":true}").toString());
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
-        Intent relaunch = shadowOf(host.activity).getNextStartedActivity();
-        assertEquals(RendererRelaunchActivity.class.getName(), relaunch.getComponent().getClassName());
-        assertEquals(Process.myPid(), relaunch.getIntExtra("retiredPid", 0));
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        int retired = Process.myPid();
+        MainActivity lost = host.activity;
+        host.event("press", "Reopen");
+        assertEquals(retired, host.started.get(0).getIntExtra("retiredPid", 0));
+        assertTrue(ShadowProcess.wasKilled(retired));
+        // The relaunch saw the old process gone and started MainActivity again, flagged as recovered.
+        assertTrue(host.started.get(1).getBooleanExtra("genxRendererRecovered", false));
+        assertNotSame(lost, host.activity);
+        assertEquals("resolve {\"schemaVersion\":1,\"recoveredRenderer\":true}", host.call("RendererRecoveryPlugin", "bootstrap", "{}").toString());
     }
 
     @Test
@@ -70,15 +76,7 @@ public class RendererRecoveryPluginTest {
     }
 
     @Test
-    public void theRelaunchWaitsForTheRetiredProcessToBeGone() throws Exception {
-        java.lang.Process gone = new ProcessBuilder("true").start();
-        gone.waitFor();
-        Intent intent = new Intent().putExtra("retiredPid", (int) gone.pid());
-        RendererRelaunchActivity relaunch = Robolectric.buildActivity(RendererRelaunchActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent main = shadowOf(relaunch).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(main.getBooleanExtra("genxRendererRecovered", false));
+    public void theRelaunchRefusesItsOwnProcess() {
         RendererRelaunchActivity own = Robolectric.buildActivity(RendererRelaunchActivity.class,
                 new Intent().putExtra("retiredPid", Process.myPid())).setup().get();
         assertNull(shadowOf(own).getNextStartedActivity());

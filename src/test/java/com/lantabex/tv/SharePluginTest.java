@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -36,7 +35,7 @@ public class SharePluginTest {
     }
 
     private Intent shared() {
-        Intent chooser = shadowOf(host.activity).getNextStartedActivity();
+        Intent chooser = host.started.get(host.started.size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
     }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.WindowManager;
 
 import com.lantabex.tv.host.Host;
@@ -55,10 +53,12 @@ public class ViewingPluginTest {
     }
 
     @Test
-    public void setFullscreenHidesTheSystemBars() throws Exception {
+    public void setFullscreenHidesTheSystemBarsUntilTheyShowAgain() throws Exception {
         assertNull(resolved("setFullscreen", "{\"enabled\":true}"));
         int flags = host.activity.getWindow().getDecorView().getSystemUiVisibility();
         assertTrue((flags & android.view.View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        host.event("bars", "");
+        assertEquals("script window.dispatchEvent(new Event('native-fullscreen-exited'))", lastScript());
     }
 
     @Test
@@ -112,10 +112,10 @@ public class ViewingPluginTest {
     @Test
     public void deviceCapabilitiesAndDonation() throws Exception {
         JSONObject device = resolved("deviceCapabilities", "{}");
-        assertFalse(device.getBoolean("isTelevision") || device.getBoolean("nativeEmbeddedPlayback"));
+        assertTrue(device.getBoolean("isTelevision"));
+        assertFalse(device.getBoolean("nativeEmbeddedPlayback"));
         assertEquals("github", resolved("openDonation", "{\"target\":\"github\"}").getString("target"));
-        Intent browser = shadowOf(host.activity).getNextStartedActivity();
-        assertEquals("https://github.com/sponsors/sample-dev", browser.getDataString());
+        assertEquals("activity android.intent.action.VIEW https://github.com/sponsors/sample-dev null", host.lines.get(host.lines.size() - 1));
         assertEquals("donation-target-refused", host.call("ViewingPlugin", "openDonation", "{\"target\":\"x\"}").data);
     }
 

@@ -1,7 +1,6 @@
 package com.lantabex.tv;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -48,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -116,8 +114,10 @@ public class WebPagePluginTest {
         assertTrue(diagnostics.getBoolean("visible"));
         assertEquals("[0,0," + root.getWidth() + "," + root.getHeight() + "]", diagnostics.getJSONArray("playerNative").toString());
         assertTrue(diagnostics.getBoolean("aligned"));
-        call("place", "{\"left\":10,\"top\":20,\"width\":100,\"height\":50}");
+        // A sized box is scaled from the page's viewport to the app WebView's 320x470.
+        call("place", "{\"left\":10,\"top\":20,\"width\":320,\"height\":180,\"viewportWidth\":1280,\"viewportHeight\":720}");
         assertFalse(pointer.getFullscreen());
+        assertEquals("[3,13,80,118]", new JSONObject(call("diagnostics").data).getJSONArray("playerNative").toString());
         assertEquals("resolve {\"schemaVersion\":1,\"shown\":false}", call("hide").toString());
         assertEquals(View.GONE, frame().getVisibility());
         assertFalse(status().getBoolean("entered"));
@@ -155,37 +155,28 @@ public class WebPagePluginTest {
     }
 
     @Test
-    public void downloadsAnApkThePageOffersUpToTheInstallerPrompt() throws Exception {
+    public void downloadsAnApkThePageOffersUpToTheInstaller() throws Exception {
         byte[] apk = Files.readAllBytes(Path.of(host.activity.getApplicationInfo().sourceDir));
-        site.serve("/app", null, null, "/files/app.apk").serve("/files/app.apk", "application/octet-stream", apk, null);
+        site.serve("/app.apk", null, null, "/files/app.apk").serve("/files/app.apk", "application/octet-stream", apk, null);
         site.trust();
         open();
-        WebView page = page();
         // A bundle and a plain file are refused with their own message.
-        shadowOf(page).getDownloadListener().onDownloadStart(site.url("/files/app.xapk"), "agent", null, "application/octet-stream", 10);
-        host.pause(20);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("That is an app bundle"));
-        shadowOf(page).getDownloadListener().onDownloadStart(site.url("/files/notes.pdf"), "agent", null, "application/pdf", 10);
-        host.pause(20);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("GenX downloads Android apps (APK) only"));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        shadowOf(page).getDownloadListener().onDownloadStart(site.url("/app"), "agent", "attachment; filename=\"app.apk\"", "application/vnd.android.package-archive", apk.length);
-        host.pause(20);
+        host.event("download", site.url("/files/app.xapk") + " application/octet-stream");
+        assertTrue(saw("toast That is an app bundle"));
+        host.event("download", site.url("/files/notes.pdf") + " application/pdf");
+        assertTrue(saw("toast GenX downloads Android apps (APK) only"));
+        host.event("press", "Download");
+        assertTrue(saw("no button Download on a dialog that shows"));
+        host.event("download", site.url("/app.apk") + " application/vnd.android.package-archive");
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("This website is offering an APK from localhost.", shadowOf(prompt).getMessage().toString());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent installer = null;
-        for (int wait = 0; wait < 400 && installer == null; wait++) {
-            host.pause(25);
-            installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(installer);
-        assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals("content", installer.getData().getScheme());
-        assertEquals("Android will ask before installing app.apk.", ShadowToast.getTextOfLatestToast());
+        host.event("press", "Download");
+        for (int wait = 0; wait < 400 && !saw("activity "); wait++) host.pause(25);
+        assertTrue(saw("activity android.intent.action.VIEW content://com.lantabex.tv.fileprovider/"));
+        assertTrue(host.lines.get(host.lines.size() - 1).endsWith(".apk application/vnd.android.package-archive"));
+        assertTrue(saw("toast Android will ask before installing app.apk."));
         // Both hops stayed on the page's origin, so both carried its Referer.
-        assertTrue(saw("site GET /app referer=" + site.url("/")));
+        assertTrue(saw("site GET /app.apk referer=" + site.url("/")));
         assertTrue(saw("site GET /files/app.apk referer=" + site.url("/")));
     }
 
@@ -368,8 +359,7 @@ public class WebPagePluginTest {
 
     /** The page WebView, in the frame the web process shows. */
     private WebView page() {
-        PageFrame frame = ReflectionHelpers.getField(service, "container");
-        return (WebView) frame.getChildAt(0);
+        return WebProcess.page();
     }
 
     /** The surface the plugin embeds the page in. */

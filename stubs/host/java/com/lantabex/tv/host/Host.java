@@ -1,11 +1,14 @@
 // Host side under Robolectric: plays the parts of Android and of the Tauri core around the app.
-// It starts MainActivity, registers the @TauriPlugin classes with PluginManager and loads them into
-// the activity's WebView as the Rust core does, runs commands as the front end would, hands the app
-// the host's events, and reports each answer, plugin event, ipc message and evaluated script.
+// It starts MainActivity on a television, registers the @TauriPlugin classes with PluginManager and
+// loads them into the activity's WebView as the Rust core does, runs commands as the front end would,
+// hands the app the host's and the user's events, starts the activities the app starts, and reports
+// each answer, plugin event, ipc message, evaluated script, toast and activity started elsewhere.
 package com.lantabex.tv.host;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,8 +19,11 @@ import android.os.Looper;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebView;
+import android.widget.Button;
 
 import app.tauri.plugin.Invoke;
 import app.tauri.plugin.Plugin;
@@ -27,6 +33,7 @@ import com.lantabex.tv.AppUpdatePlugin;
 import com.lantabex.tv.MainActivity;
 import com.lantabex.tv.NativeVideoPlugin;
 import com.lantabex.tv.RendererRecoveryPlugin;
+import com.lantabex.tv.RendererRelaunchActivity;
 import com.lantabex.tv.Rust;
 import com.lantabex.tv.RustWebView;
 import com.lantabex.tv.ScanManifestProtectorPlugin;
@@ -45,7 +52,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -76,13 +85,24 @@ public final class Host {
     private static volatile Consumer<String> sink = line -> { };
     /** Every line reported since the start: answers, events, ipc messages and scripts. */
     public final List<String> lines = new ArrayList<>();
-    public final ActivityController<MainActivity> controller;
-    public final MainActivity activity;
-    public final RustWebView webView;
+    /** Every activity the app asked to start, in order. */
+    public final List<Intent> started = new ArrayList<>();
+    // The MainActivity of the app's current main process; a relaunch replaces it.
+    public ActivityController<MainActivity> controller;
+    public MainActivity activity;
+    public RustWebView webView;
+    private int mainPid;
+    private boolean paused;
+    // Dialogs shown before the current main process started belong to processes that are gone.
+    private int dialogsFrom;
+    private ActivityController<RendererRelaunchActivity> relaunch;
+    private int relaunchPid;
     private ShadowActivity.PermissionsRequest answeredPermissions;
     private long pumped = System.nanoTime();
     // TV remote: the stand-in TV, when the standin.tv setting names its address.
     public final StandInTv tv;
+    // A website, when the standin.site setting names a folder to serve.
+    public final HttpsSite site;
 
     private Host(Intent launch, Consumer<String> out) {
         sink = line -> {
@@ -112,9 +132,24 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         packages.addIntentFilterForActivity(share, send);
+        // The device is a television.
+        RuntimeEnvironment.setQualifiers("+television");
+        packages.setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
+        site = HttpsSite.fromSetting();
         // The page's own process, which Robolectric can't start, runs here.
         WebProcess.start();
-        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        launch(launch);
+    }
+
+    /**
+     * Starts MainActivity in a new main process and plays the Tauri core's part: the plugins are
+     * registered and loaded into its WebView. Then its window gets focus.
+     */
+    private void launch(Intent intent) {
+        mainPid = ProcessSignals.start();
+        paused = false;
+        dialogsFrom = ShadowDialog.getShownDialogs().size();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         webView = (RustWebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         for (Class<? extends Plugin> type : PLUGINS) {
@@ -125,6 +160,9 @@ public final class Host {
                 throw new IllegalStateException("cannot load " + type.getSimpleName(), e);
             }
         }
+        pump();
+        report("started " + activity.getClass().getSimpleName() + " with " + PLUGINS.size() + " plugins");
+        controller.windowFocusChanged(true);
         pump();
     }
 
@@ -200,9 +238,64 @@ public final class Host {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) start(intent);
+        if (relaunch != null && relaunch.get().isFinishing()) {
+            // A finished relaunch activity is destroyed in its own process.
+            ShadowProcess.setPid(relaunchPid);
+            relaunch.pause().stop().destroy();
+            relaunch = null;
+            ShadowProcess.setPid(mainPid);
+        }
     }
 
-    /** A host event: a VIEW intent, the Back key, the activity going to the background and back, a renderer loss, a speech result. */
+    /**
+     * Starts an activity the app asked for: its own are created and run, RendererRelaunchActivity
+     * in a process of its own; any other is reported.
+     */
+    private void start(Intent intent) {
+        started.add(intent);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : "";
+        if (name.equals(MainActivity.class.getName())) {
+            launch(intent);
+        } else if (name.equals(RendererRelaunchActivity.class.getName())) {
+            relaunchPid = ProcessSignals.start();
+            relaunch = Robolectric.buildActivity(RendererRelaunchActivity.class, intent).setup();
+        } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // Android's permission prompt is answered above; any other activity is reported.
+            report("activity " + intent.getAction() + " " + intent.getDataString() + " " + intent.getType());
+        }
+    }
+
+    /** The user presses the button with that label on the dialog that shows. */
+    private void press(String label) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int index = shown.size() - 1; index >= dialogsFrom; index--) {
+            Dialog dialog = shown.get(index);
+            if (!dialog.isShowing()) continue;
+            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                Button button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : null;
+                if (button != null && button.isShown() && button.isEnabled() && label.equals(button.getText().toString())) {
+                    button.performClick();
+                    return;
+                }
+            }
+            break;
+        }
+        report("no button " + label + " on a dialog that shows");
+    }
+
+    /** The activity ends: it is paused and stopped, unless it already is, then destroyed. */
+    public void end() {
+        if (!paused) controller.pause().stop();
+        controller.destroy();
+        pump();
+    }
+
+    /**
+     * A host event: a VIEW intent, the Back key, the activity going to the background and back, a
+     * renderer loss, a speech result, a dialog button pressed, the system bars shown again, a
+     * download the open page's engine offers.
+     */
     public void event(String name, String argument) {
         switch (name) {
             case "intent":
@@ -214,9 +307,11 @@ public final class Host {
                 break;
             case "pause":
                 controller.pause().stop();
+                paused = true;
                 break;
             case "resume":
                 controller.restart().resume();
+                paused = false;
                 break;
             case "renderer-gone":
                 boolean kept = webView.getWebViewClient().onRenderProcessGone(webView, new RenderProcessGoneDetail() {
@@ -241,6 +336,28 @@ public final class Host {
                 Bundle results = new Bundle();
                 results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(argument)));
                 ((ShadowSpeechRecognizer) org.robolectric.shadow.api.Shadow.extract(recognizer)).triggerOnResults(results);
+                break;
+            case "press":
+                press(argument);
+                break;
+            case "bars":
+                // The system shows the bars and reports it through the decor's system UI visibility.
+                View decor = activity.getWindow().getDecorView();
+                int visibility = decor.getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                decor.setSystemUiVisibility(visibility);
+                decor.dispatchSystemUiVisibilityChanged(visibility);
+                break;
+            case "download":
+                // The engine offers the download to the page WebView's listener; the page's own
+                // address is the referer.
+                WebView page = WebProcess.page();
+                if (page == null) {
+                    report("no page open to offer a download");
+                    break;
+                }
+                String[] download = argument.split("\\s+", 2);
+                shadowOf(page).getDownloadListener().onDownloadStart(download[0], page.getSettings().getUserAgentString(), null,
+                        download.length > 1 ? download[1] : null, -1);
                 break;
             default:
                 report("unknown host event: !" + name);

@@ -1,6 +1,7 @@
 // Stands in for a website on the internet that serves pages and files over https: a JDK HttpsServer
 // on this machine's loopback with a self-signed certificate for "localhost", made at start. trust()
-// makes this process's https connections trust that certificate, as a public one would be.
+// makes this process's https connections trust that certificate, as a public one would be. The
+// start serves the folder that the setting standin.site (else STANDIN_SITE) names.
 package com.lantabex.tv.host;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -9,11 +10,15 @@ import com.sun.net.httpserver.HttpsServer;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Date;
+import java.util.stream.Stream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -55,6 +60,26 @@ public final class HttpsSite {
         server.setHttpsConfigurator(new HttpsConfigurator(serving));
         server.start();
         return new HttpsSite(server, trusting);
+    }
+
+    /** The folder's files, served and trusted, when the setting names one; else null. */
+    static HttpsSite fromSetting() {
+        String folder = System.getProperty("standin.site", System.getenv("STANDIN_SITE"));
+        if (folder == null || folder.isBlank()) return null;
+        Path root = Path.of(folder.trim());
+        try (Stream<Path> walk = Files.walk(root)) {
+            HttpsSite site = start();
+            for (Path file : walk.filter(Files::isRegularFile).toList()) {
+                String type = URLConnection.guessContentTypeFromName(file.toString());
+                site.serve("/" + root.relativize(file), type != null ? type : "application/octet-stream",
+                        Files.readAllBytes(file), null);
+            }
+            site.trust();
+            Host.report("site " + site.url("/"));
+            return site;
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot serve " + root, e);
+        }
     }
 
     /** Serves the body at path with the given type; a location instead answers 302 to it. */

@@ -1,5 +1,5 @@
-// Host side: the start's session under Robolectric. It starts the app through Host and reads
-// standard input line by line, printing each line the app sends out.
+// Host side: the start's session under Robolectric. It starts the app through Host, reads
+// standard input line by line, printing each line the app sends out, and ends the activity.
 package com.lantabex.tv.host;
 
 import java.io.BufferedReader;
@@ -18,10 +18,10 @@ public class StartSession {
             System.out.println(line);
             System.out.flush();
         });
-        System.out.println("started " + host.activity.getClass().getSimpleName() + " with " + Host.PLUGINS.size() + " plugins");
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = input.readLine()) != null; ) host.line(line, 5000);
-        // Late answers still get a moment.
+        // Late answers still get a moment; then the activity ends.
         host.pause(1000);
+        host.end();
     }
 }

@@ -7,11 +7,14 @@ package com.lantabex.tv.host;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.lantabex.tv.WebPageService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,5 +33,11 @@ public final class WebProcess {
         shadowOf(application).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
         running = service;
         return service;
+    }
+
+    /** The open page's WebView, in the frame the service shows; null with no page open. */
+    public static WebView page() {
+        ViewGroup frame = running == null ? null : ReflectionHelpers.getField(running, "container");
+        return frame == null ? null : (WebView) frame.getChildAt(0);
     }
 }
