@@ -117,8 +117,11 @@ public final class RendererRecoveryPlugin extends Plugin {
     @Command
     public void registerListener(Invoke invoke) {
         super.registerListener(invoke);
-        // A listener that registers late, while joining, still receives the current token.
-        if (owner.getPhase() == RendererRecoveryOwner.Phase.Joining) report();
+        // A listener that registers late, while joining, still receives the current token. Phase
+        // and token are read on the UI thread, where each loss sets them.
+        activity.runOnUiThread(() -> {
+            if (owner.getPhase() == RendererRecoveryOwner.Phase.Joining) report();
+        });
     }
 
     private void report() {

@@ -232,12 +232,16 @@ public final class TvRemotePlugin extends Plugin {
                 long start = System.currentTimeMillis();
                 long deadline = 10000L + start;
                 manager.discoverServices("_androidtvremote2._tcp", NsdManager.PROTOCOL_DNS_SD, listener);
-                // Services are collected for 4 s before discovery is stopped.
-                Thread.sleep(4000L);
+                // Services are collected for 4 s before discovery is stopped, also when the sleep
+                // is interrupted.
                 try {
-                    manager.stopServiceDiscovery(listener);
-                } catch (Exception e) {
-                    // discovery may already have stopped
+                    Thread.sleep(4000L);
+                } finally {
+                    try {
+                        manager.stopServiceDiscovery(listener);
+                    } catch (Exception e) {
+                        // discovery may already have stopped
+                    }
                 }
 
                 ArrayList<Map> tvs = new ArrayList<>();

@@ -371,7 +371,7 @@ class WebPagePlugin(private val activity: Activity) : Plugin(activity) {
     downloadPrompt?.dismiss()
     local?.close()
     local = null
-    if (frame != null) send(9)
+    if (separate && frame != null) send(9)
     frame?.let(root::removeView)
     frame = null
     if (entered) keysOff()
