@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * The video renderers, then the audio renderers, that the player is built with; the PCM goes to a
  * sink taking 16-bit PCM.
  */
-public class DefaultRenderersFactory implements dq {
+public class DefaultRenderersFactory implements RenderersFactory {
     private final Context context;
     private boolean enableDecoderFallback;
     private MediaCodecSelector mediaCodecSelector = MediaCodecUtil::getDecoderInfos;

@@ -1,4 +1,4 @@
-// Stand-in for media3's Format (also reached under its obfuscated name vy).
+// Stand-in for media3's Format.
 package unnamed;
 
 /** The fields its callers read, each under the name it is read by. */

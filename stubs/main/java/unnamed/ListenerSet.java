@@ -7,26 +7,26 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public final class ListenerSet {
     /** One call to make on each listener. */
     public interface Event {
-        void invoke(xq0 listener);
+        void invoke(PlayerListener listener);
     }
 
-    private final CopyOnWriteArraySet<xq0> listeners = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArraySet<PlayerListener> listeners = new CopyOnWriteArraySet<>();
     private boolean released;
 
     /** Adds a listener. */
-    public void a(xq0 listener) {
+    public void a(PlayerListener listener) {
         if (!released) {
             listeners.add(listener);
         }
     }
 
-    public void remove(xq0 listener) {
+    public void remove(PlayerListener listener) {
         listeners.remove(listener);
     }
 
     /** Sends the event; the flag is media3's number for the kind of event. */
     public void e(int eventFlag, Event event) {
-        for (xq0 listener : listeners) {
+        for (PlayerListener listener : listeners) {
             event.invoke(listener);
         }
     }

@@ -5,5 +5,5 @@ import java.util.List;
 
 /** The platform decoders to try for a type, best first. */
 public interface MediaCodecSelector {
-    List<wg0> getDecoderInfos(String mimeType, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder);
+    List<MediaCodecInfo> getDecoderInfos(String mimeType, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder);
 }

@@ -1,7 +1,6 @@
 // Stand-in for media3's MediaCodecUtil (also reached as hh0 and MediaCodecs).
 package unnamed;
 
-import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.os.Build;
 
@@ -15,9 +14,9 @@ public final class MediaCodecUtil {
     }
 
     /** The platform's decoders for the type, in the platform's order, that meet the secure and tunneling needs. */
-    public static List<wg0> getDecoderInfos(String mimeType, boolean secure, boolean tunneling) {
-        ArrayList<wg0> decoders = new ArrayList<>();
-        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
+    public static List<MediaCodecInfo> getDecoderInfos(String mimeType, boolean secure, boolean tunneling) {
+        ArrayList<MediaCodecInfo> decoders = new ArrayList<>();
+        for (android.media.MediaCodecInfo info : new MediaCodecList(MediaCodecList.ALL_CODECS).getCodecInfos()) {
             if (info.isEncoder()) {
                 continue;
             }
@@ -25,19 +24,19 @@ public final class MediaCodecUtil {
                 if (!type.equalsIgnoreCase(mimeType)) {
                     continue;
                 }
-                MediaCodecInfo.CodecCapabilities capabilities = info.getCapabilitiesForType(type);
+                android.media.MediaCodecInfo.CodecCapabilities capabilities = info.getCapabilitiesForType(type);
                 boolean secureFits = secure
-                        ? capabilities.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback)
-                        : !capabilities.isFeatureRequired(MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback);
-                if (secureFits && (!tunneling || capabilities.isFeatureSupported(MediaCodecInfo.CodecCapabilities.FEATURE_TunneledPlayback))) {
-                    decoders.add(new wg0(info.getName(), softwareOnly(info)));
+                        ? capabilities.isFeatureSupported(android.media.MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback)
+                        : !capabilities.isFeatureRequired(android.media.MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback);
+                if (secureFits && (!tunneling || capabilities.isFeatureSupported(android.media.MediaCodecInfo.CodecCapabilities.FEATURE_TunneledPlayback))) {
+                    decoders.add(new MediaCodecInfo(info.getName(), softwareOnly(info)));
                 }
             }
         }
         return decoders;
     }
 
-    private static boolean softwareOnly(MediaCodecInfo info) {
+    private static boolean softwareOnly(android.media.MediaCodecInfo info) {
         if (Build.VERSION.SDK_INT >= 29) {
             return info.isSoftwareOnly();
         }

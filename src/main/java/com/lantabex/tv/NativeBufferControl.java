@@ -13,15 +13,15 @@ import android.os.SystemClock;
 
 import unnamed.DefaultClock;
 import unnamed.d00;
-import unnamed.d81;
-import unnamed.ji0;
+import unnamed.Timeline;
+import unnamed.MediaPeriodId;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.m91;
-import unnamed.ow;
-import unnamed.qd0;
-import unnamed.rd0;
-import unnamed.u3;
-import unnamed.ur0;
+import unnamed.TrackGroupArray;
+import unnamed.ExoTrackSelection;
+import unnamed.LoadControlParameters;
+import unnamed.LoadControl;
+import unnamed.Allocator;
+import unnamed.PlayerId;
 
 /**
  * Delegates to an existing load control while applying the user's buffer target.
@@ -32,8 +32,8 @@ import unnamed.ur0;
  * 2. [rebufferFallback] — during a rebuffer, playback is held back until the target is reached;
  *    if that takes longer than [REBUFFER_FALLBACK_MS], the delegate decides again.
  */
-public final class NativeBufferControl implements rd0 {
-    private final rd0 defaults;
+public final class NativeBufferControl implements LoadControl {
+    private final LoadControl defaults;
     /**
      * Read through a() as a Number of milliseconds; used only to time how long a rebuffer wait has
      * lasted.
@@ -55,13 +55,13 @@ public final class NativeBufferControl implements rd0 {
      */
     private boolean rebufferFallback;
 
-    public NativeBufferControl(rd0 defaults, d00 clock, int mask, DefaultConstructorMarker marker) {
+    public NativeBufferControl(LoadControl defaults, d00 clock, int mask, DefaultConstructorMarker marker) {
         // When bit 2 of mask is set, the passed clock is ignored and a DefaultClock(2) is used
         // instead; marker is never read.
         this(defaults, (mask & 2) != 0 ? new DefaultClock(2) : clock);
     }
 
-    public NativeBufferControl(rd0 defaults, d00 clock) {
+    public NativeBufferControl(LoadControl defaults, d00 clock) {
         this.defaults = defaults;
         this.clock = clock;
     }
@@ -71,12 +71,12 @@ public final class NativeBufferControl implements rd0 {
     public static long clockNow() { return elapsedRealtime(); }
 
     @Override
-    public u3 getAllocator(ur0 session) {
+    public Allocator getAllocator(PlayerId session) {
         return defaults.getAllocator(session);
     }
 
     @Override
-    public long getBackBufferDurationUs(ur0 session) {
+    public long getBackBufferDurationUs(PlayerId session) {
         return defaults.getBackBufferDurationUs(session);
     }
 
@@ -106,7 +106,7 @@ public final class NativeBufferControl implements rd0 {
     }
 
     @Override
-    public synchronized void onPrepared(ur0 session) {
+    public synchronized void onPrepared(PlayerId session) {
         // Clearing before forwarding keeps a wait started in an earlier playback from carrying
         // over into this one.
         resetRebufferWait();
@@ -114,31 +114,31 @@ public final class NativeBufferControl implements rd0 {
     }
 
     @Override
-    public void onTracksSelected(qd0 loadingInfo,
-                                 m91 trackSelectorOutput,
-                                 ow[] trackSelections) {
+    public void onTracksSelected(LoadControlParameters loadingInfo,
+                                 TrackGroupArray trackSelectorOutput,
+                                 ExoTrackSelection[] trackSelections) {
         defaults.onTracksSelected(loadingInfo, trackSelectorOutput, trackSelections);
     }
 
     @Override
-    public boolean retainBackBufferFromKeyframe(ur0 session) {
+    public boolean retainBackBufferFromKeyframe(PlayerId session) {
         return defaults.retainBackBufferFromKeyframe(session);
     }
 
     @Override
-    public synchronized void onStopped(ur0 session) {
+    public synchronized void onStopped(PlayerId session) {
         resetRebufferWait();
         defaults.onStopped(session);
     }
 
     @Override
-    public synchronized void onReleased(ur0 session) {
+    public synchronized void onReleased(PlayerId session) {
         resetRebufferWait();
         defaults.onReleased(session);
     }
 
     @Override
-    public boolean shouldContinueLoading(qd0 loadingInfo) {
+    public boolean shouldContinueLoading(LoadControlParameters loadingInfo) {
         boolean keep = defaults.shouldContinueLoading(loadingInfo);
         int s = seconds;
         // Can only stop loading earlier than the delegate, never extend it. With a target of 5,
@@ -148,15 +148,15 @@ public final class NativeBufferControl implements rd0 {
     }
 
     @Override
-    public boolean shouldContinuePreloading(ur0 session,
-                                            d81 mediaPeriodId,
-                                            ji0 timeline,
+    public boolean shouldContinuePreloading(PlayerId session,
+                                            Timeline mediaPeriodId,
+                                            MediaPeriodId timeline,
                                             long bufferDurationUs) {
         return defaults.shouldContinuePreloading(session, mediaPeriodId, timeline, bufferDurationUs);
     }
 
     @Override
-    public synchronized boolean shouldStartPlayback(qd0 loadingInfo) {
+    public synchronized boolean shouldStartPlayback(LoadControlParameters loadingInfo) {
         // The delegate is always asked first, even on paths that end up ignoring its answer.
         boolean delegate = defaults.shouldStartPlayback(loadingInfo);
         int target = seconds;
@@ -197,8 +197,8 @@ public final class NativeBufferControl implements rd0 {
     }
 
     @Deprecated
-    public boolean shouldStartPlayback(d81 mediaPeriodId,
-                                       ji0 timeline,
+    public boolean shouldStartPlayback(Timeline mediaPeriodId,
+                                       MediaPeriodId timeline,
                                        long bufferedDurationUs,
                                        float playbackSpeed,
                                        boolean playWhenReady,

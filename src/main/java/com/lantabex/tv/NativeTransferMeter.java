@@ -12,15 +12,15 @@ import android.os.SystemClock;
 import unnamed.DefaultClock;
 import unnamed.d00;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.tm;
-import unnamed.wm;
-import unnamed.x91;
+import unnamed.DataSource;
+import unnamed.DataSpec;
+import unnamed.TransferListener;
 
 /**
  * Incoming network bandwidth meter that keeps a short rolling window of received bytes,
  * fed through [onBytesTransferred].
  */
-public final class NativeTransferMeter implements x91 {
+public final class NativeTransferMeter implements TransferListener {
     private final d00 clock;
     /**
      * Construction time. Readings before it are dropped, and during the first two seconds it
@@ -87,7 +87,7 @@ public final class NativeTransferMeter implements x91 {
     }
 
     @Override
-    public void onBytesTransferred(tm source, wm dataSpec, boolean isNetwork, int bytesTransferred) {
+    public void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
         received$app_universalRelease(isNetwork, bytesTransferred);
     }
 
@@ -95,13 +95,13 @@ public final class NativeTransferMeter implements x91 {
      * The start, end and initialization callbacks are ignored; only byte counts feed the estimate.
      */
     @Override
-    public void onTransferEnd(tm source, wm dataSpec, boolean isNetwork) { }
+    public void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) { }
 
     @Override
-    public void onTransferInitializing(tm source, wm dataSpec, boolean isNetwork) { }
+    public void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean isNetwork) { }
 
     @Override
-    public void onTransferStart(tm source, wm dataSpec, boolean isNetwork) { }
+    public void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) { }
 
     public synchronized void received$app_universalRelease(boolean isNetwork, int bytes) {
         // Non-network transfers and non-positive counts never reach the buckets and never set

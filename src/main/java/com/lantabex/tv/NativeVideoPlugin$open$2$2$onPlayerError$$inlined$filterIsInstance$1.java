@@ -1,10 +1,10 @@
 package com.lantabex.tv;
 
 import kotlin.jvm.functions.Function1;
-import unnamed.v30;
+import unnamed.InvalidResponseCodeException;
 
 /**
- * Predicate that is true only for v30 instances; used to find the first v30 in an error's cause
+ * Predicate that is true only for InvalidResponseCodeException instances; used to find the first one in an error's cause
  * chain.
  */
 public final class NativeVideoPlugin$open$2$2$onPlayerError$$inlined$filterIsInstance$1 implements Function1 {
@@ -12,6 +12,6 @@ public final class NativeVideoPlugin$open$2$2$onPlayerError$$inlined$filterIsIns
 
     @Override
     public final Boolean invoke(Object obj) {
-        return Boolean.valueOf(obj instanceof v30);
+        return Boolean.valueOf(obj instanceof InvalidResponseCodeException);
     }
 }

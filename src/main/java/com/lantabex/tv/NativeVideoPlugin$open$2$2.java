@@ -6,37 +6,37 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import java.util.List;
 
-import unnamed.ba;
-import unnamed.d81;
-import unnamed.dw;
-import unnamed.gr;
-import unnamed.kk0;
-import unnamed.km;
-import unnamed.lq0;
-import unnamed.mm0;
+import unnamed.AudioAttributes;
+import unnamed.Timeline;
+import unnamed.ExoPlayerImpl;
+import unnamed.GeneratedSequence;
+import unnamed.Metadata;
+import unnamed.CueGroup;
+import unnamed.PlaybackException;
+import unnamed.ValueTask;
 import kotlin.sequences.Sequence;
-import unnamed.nm0;
-import unnamed.nx;
-import unnamed.oq0;
-import unnamed.pr;
+import unnamed.NativeVideoFunction;
+import unnamed.FilteringIterator;
+import unnamed.PlaybackParameters;
+import unnamed.DeviceInfo;
 import unnamed.r01;
-import unnamed.sd1;
+import unnamed.VideoSize;
 import kotlin.sequences.FilteringSequence;
-import unnamed.t91;
-import unnamed.v30;
-import unnamed.vh0;
-import unnamed.vq0;
-import unnamed.w91;
-import unnamed.wq0;
-import unnamed.xq0;
-import unnamed.yq0;
-import unnamed.zh0;
-import unnamed.zq0;
+import unnamed.TrackSelectionParameters;
+import unnamed.InvalidResponseCodeException;
+import unnamed.MediaItem;
+import unnamed.PlayerCommands;
+import unnamed.Tracks;
+import unnamed.PlayerEvents;
+import unnamed.PlayerListener;
+import unnamed.PositionInfo;
+import unnamed.MediaMetadata;
+import unnamed.Player;
 
 /**
  * Player listener bound to one player and one session id; only onPlayerError does anything.
  */
-public final class NativeVideoPlugin$open$2$2 implements xq0 {
+public final class NativeVideoPlugin$open$2$2 implements PlayerListener {
     final NativeVideoPlugin plugin;
     final ExoPlayer engine;
     final long ownedSession;
@@ -60,7 +60,7 @@ public final class NativeVideoPlugin$open$2$2 implements xq0 {
         return error.getCause();
     }
 
-    public void onAudioAttributesChanged(ba attributes) {
+    public void onAudioAttributesChanged(AudioAttributes attributes) {
     }
 
     @Override
@@ -68,21 +68,21 @@ public final class NativeVideoPlugin$open$2$2 implements xq0 {
     }
 
     @Override
-    public void onAvailableCommandsChanged(vq0 commands) {
+    public void onAvailableCommandsChanged(PlayerCommands commands) {
     }
 
     @Override
-    public void onCues(km cues) {
+    public void onCues(CueGroup cues) {
     }
 
-    public void onDeviceInfoChanged(pr deviceInfo) {
+    public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
     }
 
     public void onDeviceVolumeChanged(int i, boolean z) {
     }
 
     @Override
-    public void onEvents(zq0 player, wq0 events) {
+    public void onEvents(Player player, PlayerEvents events) {
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class NativeVideoPlugin$open$2$2 implements xq0 {
     }
 
     @Override
-    public void onMetadata(kk0 metadata) {
+    public void onMetadata(Metadata metadata) {
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class NativeVideoPlugin$open$2$2 implements xq0 {
     }
 
     @Override
-    public void onPlayerErrorChanged(lq0 error) {
+    public void onPlayerErrorChanged(PlaybackException error) {
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class NativeVideoPlugin$open$2$2 implements xq0 {
     public void onPlayerStateChanged(boolean z, int i) {
     }
 
-    public void onPlaylistMetadataChanged(zh0 metadata) {
+    public void onPlaylistMetadataChanged(MediaMetadata metadata) {
     }
 
     @Override
@@ -156,19 +156,19 @@ public final class NativeVideoPlugin$open$2$2 implements xq0 {
     }
 
     @Override
-    public void onTimelineChanged(d81 timeline, int i) {
+    public void onTimelineChanged(Timeline timeline, int i) {
     }
 
     @Override
-    public void onTrackSelectionParametersChanged(t91 parameters) {
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
     }
 
     @Override
-    public void onTracksChanged(w91 tracks) {
+    public void onTracksChanged(Tracks tracks) {
     }
 
     @Override
-    public void onVideoSizeChanged(sd1 videoSize) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
     }
 
     @Override
@@ -181,15 +181,15 @@ public final class NativeVideoPlugin$open$2$2 implements xq0 {
     }
 
     @Override
-    public void onMediaItemTransition(vh0 mediaItem, int i) {
+    public void onMediaItemTransition(MediaItem mediaItem, int i) {
     }
 
     @Override
-    public void onMediaMetadataChanged(zh0 metadata) {
+    public void onMediaMetadataChanged(MediaMetadata metadata) {
     }
 
     @Override
-    public void onPlaybackParametersChanged(oq0 parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 
     @Override
@@ -198,11 +198,11 @@ public final class NativeVideoPlugin$open$2$2 implements xq0 {
     }
 
     @Override
-    public void onPositionDiscontinuity(yq0 oldPosition, yq0 newPosition, int i) {
+    public void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int i) {
     }
 
     @Override
-    public void onPlayerError(lq0 error) {
+    public void onPlayerError(PlaybackException error) {
         int errorCode = error.h;
         // Errors from a replaced player or an older session are dropped, so they cannot overwrite
         // the current session's error fields.
@@ -219,19 +219,19 @@ public final class NativeVideoPlugin$open$2$2 implements xq0 {
         // The error and up to seven of its causes
         Sequence cause =
                 r01.U(
-                        new gr(
-                                new mm0(4, error),
-                                new nm0(1),
+                        new GeneratedSequence(
+                                new ValueTask(4, error),
+                                new NativeVideoFunction(1),
                                 2),
                         8);
 
         FilteringSequence httpErrors =
                 new FilteringSequence(cause, true, NativeVideoPlugin$open$2$2$onPlayerError$$inlined$filterIsInstance$1.INSTANCE);
 
-        nx iterator = new nx(httpErrors);
-        v30 firstHttpError =
+        FilteringIterator iterator = new FilteringIterator(httpErrors);
+        InvalidResponseCodeException firstHttpError =
                 iterator.hasNext()
-                        ? (v30) iterator.next()
+                        ? (InvalidResponseCodeException) iterator.next()
                         : null;
 
         Integer httpStatus =
@@ -266,18 +266,18 @@ public final class NativeVideoPlugin$open$2$2 implements xq0 {
         // setting failure, so status does not turn to "error".
         if (rejoin) {
             plugin.liveWindowRecoveries++;
-            ((dw) engine).O(
-                    new oq0(
+            ((ExoPlayerImpl) engine).O(
+                    new PlaybackParameters(
                             1.0f,
-                            ((dw) engine).r().b
+                            ((ExoPlayerImpl) engine).r().b
                     )
             );
-            ((dw) engine).H(
-                    ((dw) engine).i(),
+            ((ExoPlayerImpl) engine).H(
+                    ((ExoPlayerImpl) engine).i(),
                     -9223372036854775807L,
                     false
             );
-            ((dw) engine).E();
+            ((ExoPlayerImpl) engine).E();
             return;
         }
 

@@ -37,82 +37,82 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.a50;
-import unnamed.ay;
-import unnamed.b61;
-import unnamed.bg;
+import unnamed.ImmutableListConstant;
+import unnamed.ClippingConfigurationBuilder;
+import unnamed.StuckPlayerDetector;
+import unnamed.WebViewLayoutListener;
 import unnamed.Log;
-import unnamed.br0;
-import unnamed.bw;
-import unnamed.c50;
-import unnamed.c81;
-import unnamed.cw;
+import unnamed.DefaultDataSourceFactory;
+import unnamed.MediaSourceHolderSnapshot;
+import unnamed.ImmutableList;
+import unnamed.TimelineWindow;
+import unnamed.DeviceIdListener;
 import unnamed.d00;
-import unnamed.d71;
-import unnamed.d81;
-import unnamed.dq;
-import unnamed.dw;
-import unnamed.e21;
-import unnamed.es0;
-import unnamed.f3;
-import unnamed.g2;
+import unnamed.HandlerWrapper;
+import unnamed.Timeline;
+import unnamed.RenderersFactory;
+import unnamed.ExoPlayerImpl;
+import unnamed.DefaultShuffleOrder;
+import unnamed.PlayerView;
+import unnamed.DelegateFactoryLoader;
+import unnamed.ReleaseRunnable;
 import unnamed.gh;
-import unnamed.go0;
-import unnamed.gs0;
+import unnamed.DefaultHttpDataSourceFactory;
+import unnamed.PlaylistTimeline;
 import unnamed.MediaCodecUtil;
-import unnamed.hn;
-import unnamed.ho;
-import unnamed.hw;
-import unnamed.ik;
-import unnamed.j5;
-import unnamed.jd;
+import unnamed.DecoderCounters;
+import unnamed.DefaultBandwidthMeter;
+import unnamed.MediaSourceListUpdateMessage;
+import unnamed.ConditionVariable;
+import unnamed.UiCommandRunnable;
+import unnamed.MediaSource;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.km;
-import unnamed.l91;
-import unnamed.lh;
-import unnamed.lm0;
-import unnamed.lw;
-import unnamed.m10;
-import unnamed.mm0;
-import unnamed.mq0;
-import unnamed.nm0;
-import unnamed.o40;
+import unnamed.CueGroup;
+import unnamed.TrackGroup;
+import unnamed.DefaultAllocator;
+import unnamed.NativeVideoCommand;
+import unnamed.ExoPlayerImplInternal;
+import unnamed.DrmConfigurationBuilder;
+import unnamed.ValueTask;
+import unnamed.PlaybackInfo;
+import unnamed.NativeVideoFunction;
+import unnamed.IllegalSeekPositionException;
 import unnamed.ob1;
 import unnamed.oi;
-import unnamed.om0;
-import unnamed.oq0;
-import unnamed.ph0;
-import unnamed.q91;
-import unnamed.qh0;
-import unnamed.qp;
-import unnamed.qv;
+import unnamed.DiagnosticsCommand;
+import unnamed.PlaybackParameters;
+import unnamed.ClippingProperties;
+import unnamed.TrackSelectionOverride;
+import unnamed.LiveConfigurationBuilder;
+import unnamed.DefaultLoadControl;
+import unnamed.ExoPlayerBuilder;
 import unnamed.qx;
-import unnamed.rh0;
-import unnamed.rq;
-import unnamed.sh0;
-import unnamed.so;
+import unnamed.LiveConfiguration;
+import unnamed.TrackSelectorParametersBuilder;
+import unnamed.LocalConfiguration;
+import unnamed.DefaultExtractorsFactory;
 import kotlin.Pair;
-import unnamed.sq;
-import unnamed.th0;
-import unnamed.up;
-import unnamed.ur0;
-import unnamed.uv;
-import unnamed.v91;
-import unnamed.vh0;
-import unnamed.vp;
+import unnamed.TrackSelectorParameters;
+import unnamed.RequestMetadata;
+import unnamed.FixedSupplier;
+import unnamed.PlayerId;
+import unnamed.VolumeChangedEvent;
+import unnamed.TracksGroup;
+import unnamed.MediaItem;
+import unnamed.DefaultMediaSourceFactory;
 import unnamed.Format;
-import unnamed.wg0;
-import unnamed.wh0;
-import unnamed.wn;
-import unnamed.xc;
-import unnamed.xe;
-import unnamed.xn;
-import unnamed.xv;
+import unnamed.MediaCodecInfo;
+import unnamed.MediaLibraryInfo;
+import unnamed.ReleaseTimeoutEvent;
+import unnamed.HandlerAndListener;
+import unnamed.Assertions;
+import unnamed.DefaultAnalyticsCollector;
+import unnamed.LiveDecoderSelector;
 import unnamed.ya0;
-import unnamed.yi0;
-import unnamed.zb1;
-import unnamed.zh0;
-import unnamed.zw0;
+import unnamed.MediaSourceHolder;
+import unnamed.Util;
+import unnamed.MediaMetadata;
+import unnamed.RegularImmutableList;
 
 /**
  * Tauri plugin that plays one video natively in a player view placed under the WebView. Every
@@ -128,7 +128,7 @@ public final class NativeVideoPlugin extends Plugin {
     private static d00 release;
     public static final Companion Companion = new Companion(null);
     private final Activity activity;
-    private es0 view;
+    private PlayerView view;
     private WebView webView;
     ExoPlayer player;
     private NativeBufferControl bufferControl;
@@ -175,7 +175,7 @@ public final class NativeVideoPlugin extends Plugin {
         }
     }
 
-    private static final boolean isEnabledTrack(final wg0 track) {
+    private static final boolean isEnabledTrack(final MediaCodecInfo track) {
         return track.h;
     }
 
@@ -186,7 +186,7 @@ public final class NativeVideoPlugin extends Plugin {
     private static final List selectDecoders(boolean liveContent, String videoType, boolean secureDecoder, boolean tunnelingDecoder) {
         NativeVideoRules rules = NativeVideoRules.INSTANCE;
         List decoders = MediaCodecUtil.getDecoderInfos(videoType, secureDecoder, tunnelingDecoder);
-        return rules.decoders(videoType, liveContent, decoders, new nm0(0));
+        return rules.decoders(videoType, liveContent, decoders, new NativeVideoFunction(0));
     }
 
     @Override
@@ -194,8 +194,8 @@ public final class NativeVideoPlugin extends Plugin {
         this.webView = webView;
         // Reapplies the last placement whenever the WebView's bounds change, so the video follows
         // page layout.
-        webView.addOnLayoutChangeListener(new bg(2, this));
-        release = new mm0(0, this);
+        webView.addOnLayoutChangeListener(new WebViewLayoutListener(2, this));
+        release = new ValueTask(0, this);
     }
 
     /**
@@ -236,7 +236,7 @@ public final class NativeVideoPlugin extends Plugin {
                 invoke.reject("native-video-invalid");
                 return;
             } else {
-                onUi(invoke, new lm0(this, nativeVideoArgs, invoke));
+                onUi(invoke, new NativeVideoCommand(this, nativeVideoArgs, invoke));
                 return;
             }
         }
@@ -259,52 +259,52 @@ public final class NativeVideoPlugin extends Plugin {
         plugin.liveWindowRecoveries = 0;
         plugin.lastNativeErrorCode = null;
         plugin.lastHttpStatus = null;
-        dq renderersFactory = new GenXRenderersFactory(plugin.activity).setEnableDecoderFallback(true)
-                .setMediaCodecSelector(new xv(2, liveContent));
-        qv builder = new qv(plugin.activity, renderersFactory);
+        RenderersFactory renderersFactory = new GenXRenderersFactory(plugin.activity).setEnableDecoderFallback(true)
+                .setMediaCodecSelector(new LiveDecoderSelector(2, liveContent));
+        ExoPlayerBuilder builder = new ExoPlayerBuilder(plugin.activity, renderersFactory);
         // The meter is attached to the HTTP data factory below, so status can report the incoming
         // bit rate.
         final NativeTransferMeter nativeTransferMeter = new NativeTransferMeter(null, 1, null);
-        go0 httpFactory = new go0(5, false);
+        DefaultHttpDataSourceFactory httpFactory = new DefaultHttpDataSourceFactory(5, false);
         if (liveContent) {
             httpFactory.h = 5000;
             httpFactory.i = 20000;
         }
-        br0 defaultDataFactory = new br0(plugin.activity, 11);
-        so extractors = new so();
-        vp mediaSourceFactory = new vp(defaultDataFactory, extractors);
+        DefaultDataSourceFactory defaultDataFactory = new DefaultDataSourceFactory(plugin.activity, 11);
+        DefaultExtractorsFactory extractors = new DefaultExtractorsFactory();
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(defaultDataFactory, extractors);
         // This HTTP-backed factory, carrying the meter, replaces the default data factory given to
-        // vp.
-        br0 dataFactory = new br0(plugin.activity, httpFactory);
+        // DefaultMediaSourceFactory.
+        DefaultDataSourceFactory dataFactory = new DefaultDataSourceFactory(plugin.activity, httpFactory);
         dataFactory.k = nativeTransferMeter;
         mediaSourceFactory.b = dataFactory;
-        f3 delegate = mediaSourceFactory.a;
+        DelegateFactoryLoader delegate = mediaSourceFactory.a;
         // The two maps are cleared only when the factory actually changes. Setting the same
         // factory again keeps them.
-        if (dataFactory != (br0) delegate.l) {
+        if (dataFactory != (DefaultDataSourceFactory) delegate.l) {
             delegate.l = dataFactory;
             ((HashMap) delegate.j).clear();
             ((HashMap) delegate.k).clear();
         }
         // Each builder change is preceded by this check on builder.m, which becomes true just
         // before the player is built. New builder settings must stay above that line.
-        xe.u(!builder.m);
-        builder.c = new up(2, mediaSourceFactory);
+        Assertions.u(!builder.m);
+        builder.c = new FixedSupplier(2, mediaSourceFactory);
         HashMap bufferSizes = new HashMap<>();
-        bufferSizes.put(ur0.c.a, 144179200);
+        bufferSizes.put(PlayerId.c.a, 144179200);
         int backBufferMs;
         boolean keepBackBuffer;
         // Only live content keeps a back buffer, 30000 ms. Other content keeps none.
         if (liveContent) {
             backBufferMs = 30000;
-            qp.a(30000, 0, "backBufferDurationMs", "0");
+            DefaultLoadControl.a(30000, 0, "backBufferDurationMs", "0");
             keepBackBuffer = true;
         } else {
             keepBackBuffer = false;
             backBufferMs = 0;
         }
-        lh allocator = new lh(2);
-        qp loadControl = new qp(allocator, backBufferMs, keepBackBuffer, bufferSizes);
+        DefaultAllocator allocator = new DefaultAllocator(2);
+        DefaultLoadControl loadControl = new DefaultLoadControl(allocator, backBufferMs, keepBackBuffer, bufferSizes);
         // The load control is wrapped, so buffer() can change the target while playing.
         final NativeBufferControl nativeBufferControl = new NativeBufferControl(loadControl, null, 2, null);
         String bufferMode = request.getBufferMode();
@@ -314,17 +314,17 @@ public final class NativeVideoPlugin extends Plugin {
             invoke.reject("native-video-invalid");
             return ob1.a;
         }
-        xe.u(!builder.m);
-        builder.e = new up(1, nativeBufferControl);
-        xe.u(!builder.m);
+        Assertions.u(!builder.m);
+        builder.e = new FixedSupplier(1, nativeBufferControl);
+        Assertions.u(!builder.m);
         builder.m = true;
-        final dw engine = new dw(builder);
+        final ExoPlayerImpl engine = new ExoPlayerImpl(builder);
         final long session = request.getSession();
         // The listener holds this player and session id, so its callbacks can tell when they
         // belong to a replaced player.
         NativeVideoPlugin$open$2$2 listener = new NativeVideoPlugin$open$2$2(plugin, engine, session, liveContent);
         engine.m.a(listener);
-        es0 playerView = new es0(plugin.activity);
+        PlayerView playerView = new PlayerView(plugin.activity);
         playerView.setUseController(false);
         playerView.setFocusable(false);
         playerView.setFocusableInTouchMode(false);
@@ -349,44 +349,44 @@ public final class NativeVideoPlugin extends Plugin {
             // A transparent WebView lets the video show through. stop() restores an opaque color.
             webView.setBackgroundColor(0);
         }
-        vh0 mediaItem;
+        MediaItem mediaItem;
         // HLS items get the HLS MIME type explicitly, so they are read as HLS even when the URL
         // has no playlist extension.
         if (request.getHls()) {
-            ay clipping = new ay();
-            new m10();
+            ClippingConfigurationBuilder clipping = new ClippingConfigurationBuilder();
+            new DrmConfigurationBuilder();
             List streamKeys = Collections.EMPTY_LIST;
-            a50 emptyKeys = c50.i;
-            zw0 subtitles = zw0.l;
-            qh0 liveConfiguration = new qh0();
-            th0 requestMetadata = th0.a;
+            ImmutableListConstant emptyKeys = ImmutableList.i;
+            RegularImmutableList subtitles = RegularImmutableList.l;
+            LiveConfigurationBuilder liveConfiguration = new LiveConfigurationBuilder();
+            RequestMetadata requestMetadata = RequestMetadata.a;
             String url = request.getUrl();
             // A null URL gives an item with no local configuration.
             Uri uri = url != null ? Uri.parse(url) : null;
             // -9223372036854775807L is Long.MIN_VALUE + 1, used here as the unset time.
-            sh0 localConfiguration = uri != null ? new sh0(uri, "application/x-mpegURL", null, streamKeys, subtitles, -9223372036854775807L) : null;
-            mediaItem = new vh0("", new ph0(clipping), localConfiguration, new rh0(liveConfiguration), zh0.B, requestMetadata);
+            LocalConfiguration localConfiguration = uri != null ? new LocalConfiguration(uri, "application/x-mpegURL", null, streamKeys, subtitles, -9223372036854775807L) : null;
+            mediaItem = new MediaItem("", new ClippingProperties(clipping), localConfiguration, new LiveConfiguration(liveConfiguration), MediaMetadata.B, requestMetadata);
         } else {
             String url2 = request.getUrl();
-            ay clipping = new ay();
-            a50 emptyKeys = c50.i;
-            zw0 emptySubtitles = zw0.l;
+            ClippingConfigurationBuilder clipping = new ClippingConfigurationBuilder();
+            ImmutableListConstant emptyKeys = ImmutableList.i;
+            RegularImmutableList emptySubtitles = RegularImmutableList.l;
             List emptyList = Collections.EMPTY_LIST;
-            a50 emptyKeys2 = c50.i;
-            zw0 subtitles = zw0.l;
-            qh0 liveConfiguration = new qh0();
-            th0 requestMetadata = th0.a;
+            ImmutableListConstant emptyKeys2 = ImmutableList.i;
+            RegularImmutableList subtitles = RegularImmutableList.l;
+            LiveConfigurationBuilder liveConfiguration = new LiveConfigurationBuilder();
+            RequestMetadata requestMetadata = RequestMetadata.a;
             Uri parse = url2 != null ? Uri.parse(url2) : null;
-            sh0 localConfiguration = parse != null ? new sh0(parse, null, null, emptyList, subtitles, -9223372036854775807L) : null;
-            mediaItem = new vh0("", new ph0(clipping), localConfiguration, new rh0(liveConfiguration), zh0.B, requestMetadata);
+            LocalConfiguration localConfiguration = parse != null ? new LocalConfiguration(parse, null, null, emptyList, subtitles, -9223372036854775807L) : null;
+            mediaItem = new MediaItem("", new ClippingProperties(clipping), localConfiguration, new LiveConfiguration(liveConfiguration), MediaMetadata.B, requestMetadata);
         }
         // The steps from here to engine.E() replace the player's items with this single item and
         // reset the position.
-        zw0 mediaItems = c50.n(mediaItem);
+        RegularImmutableList mediaItems = ImmutableList.n(mediaItem);
         engine.X();
         ArrayList mediaSources = new ArrayList<>();
         for (int index = 0; index < mediaItems.k; index++) {
-            vh0 item = (vh0) mediaItems.get(index);
+            MediaItem item = (MediaItem) mediaItems.get(index);
             mediaSources.add(engine.r.c(item));
         }
         engine.X();
@@ -397,29 +397,29 @@ public final class NativeVideoPlugin extends Plugin {
         holders.clear();
         ArrayList newHolders = new ArrayList<>();
         for (int index = 0; index < mediaSources.size(); index++) {
-            jd source = (jd) mediaSources.get(index);
-            yi0 holder = new yi0(source, engine.q);
+            MediaSource source = (MediaSource) mediaSources.get(index);
+            MediaSourceHolder holder = new MediaSourceHolder(source, engine.q);
             newHolders.add(holder);
             // Holders are rebuilt in the same order as the sources, so index i of both lists
             // refers to the same item.
-            holders.add(index, new bw(holder.b, holder.a));
+            holders.add(index, new MediaSourceHolderSnapshot(holder.b, holder.a));
         }
-        e21 shuffleOrder = engine.Q;
+        DefaultShuffleOrder shuffleOrder = engine.Q;
         int size = newHolders.size();
         // A new shuffle order is drawn from the old one's random source and sized to the new item
         // count.
         long seed = shuffleOrder.a.nextLong();
         Random random = new Random(seed);
-        engine.Q = new e21(random).a(size);
-        gs0 playlist = new gs0(holders, engine.Q);
+        engine.Q = new DefaultShuffleOrder(random).a(size);
+        PlaylistTimeline playlist = new PlaylistTimeline(holders, engine.Q);
         boolean emptyPlaylist = playlist.p();
         int windowCount = playlist.d;
         // A non-empty playlist that reports -1 or fewer windows throws.
         if (!emptyPlaylist && -1 >= windowCount) {
-            throw new o40();
+            throw new IllegalSeekPositionException();
         }
         int startWindow = playlist.a(engine.I);
-        mq0 state = engine.B(engine.s0, playlist, engine.C(playlist, startWindow, -9223372036854775807L));
+        PlaybackInfo state = engine.B(engine.s0, playlist, engine.C(playlist, startWindow, -9223372036854775807L));
         int playbackState = state.e;
         // State 1 stays 1. Otherwise an empty playlist ends (4), an in-range start window buffers
         // (2), and a start window past the end also ends. A start window of -1 leaves the state
@@ -431,10 +431,10 @@ public final class NativeVideoPlugin extends Plugin {
                 playbackState = startWindow < windowCount ? 2 : 4;
             }
         }
-        mq0 newState = dw.A(state, playbackState);
-        long startPositionUs = zb1.N(-9223372036854775807L);
-        e21 newShuffleOrder = engine.Q;
-        engine.l.o.b(17, new hw(newHolders, newShuffleOrder, startWindow, startPositionUs)).b();
+        PlaybackInfo newState = ExoPlayerImpl.A(state, playbackState);
+        long startPositionUs = Util.N(-9223372036854775807L);
+        DefaultShuffleOrder newShuffleOrder = engine.Q;
+        engine.l.o.b(17, new MediaSourceListUpdateMessage(newHolders, newShuffleOrder, startWindow, startPositionUs)).b();
         engine.V(newState, 0, !engine.s0.b.a.equals(newState.b.a) && !engine.s0.a.p(), 4, engine.l(newState), -1, false);
         engine.E();
         // A start position is applied only when positive. 0 starts at the item's default position.
@@ -450,7 +450,7 @@ public final class NativeVideoPlugin extends Plugin {
     @Command
     public final void place(Invoke invoke) {
         final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
-        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 6));
+        onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 6));
     }
 
     /**
@@ -479,7 +479,7 @@ public final class NativeVideoPlugin extends Plugin {
      * when the view, WebView or parent is missing.
      */
     private final void applyPlacement(NativeVideoArgs request) {
-        es0 playerView = this.view;
+        PlayerView playerView = this.view;
         if (playerView == null) {
             return;
         }
@@ -522,7 +522,7 @@ public final class NativeVideoPlugin extends Plugin {
     @Command
     public final void play(Invoke invoke) {
         final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
-        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 1));
+        onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 1));
     }
 
     private static final ob1 play$lambda$6(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
@@ -530,11 +530,11 @@ public final class NativeVideoPlugin extends Plugin {
         if (current == null) {
             return ob1.a;
         }
-        dw engine = (dw) current;
+        ExoPlayerImpl engine = (ExoPlayerImpl) current;
         // When engine.x() holds, play first resets the speed to 1.0 (keeping the second parameter)
         // and seeks to the current item's default position.
         if (engine.x()) {
-            engine.O(new oq0(1.0f, engine.r().b));
+            engine.O(new PlaybackParameters(1.0f, engine.r().b));
             engine.H(engine.i(), -9223372036854775807L, false);
         }
         // From state 1, engine.E() is called before playing, as open and the live rejoin do.
@@ -549,7 +549,7 @@ public final class NativeVideoPlugin extends Plugin {
     @Command
     public final void pause(Invoke invoke) {
         final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
-        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 9));
+        onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 9));
     }
 
     private static final ob1 pause$lambda$7(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
@@ -557,7 +557,7 @@ public final class NativeVideoPlugin extends Plugin {
         if (current == null) {
             return ob1.a;
         }
-        ((dw) current).N(false);
+        ((ExoPlayerImpl) current).N(false);
         invoke.resolve(plugin.status());
         return ob1.a;
     }
@@ -565,7 +565,7 @@ public final class NativeVideoPlugin extends Plugin {
     @Command
     public final void seek(Invoke invoke) {
         final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
-        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 7));
+        onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 7));
     }
 
     private static final ob1 seek$lambda$8(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
@@ -574,7 +574,7 @@ public final class NativeVideoPlugin extends Plugin {
             return ob1.a;
         }
         long positionMs = request.getPositionMs();
-        dw engine = (dw) current;
+        ExoPlayerImpl engine = (ExoPlayerImpl) current;
         engine.I(positionMs);
         invoke.resolve(plugin.status());
         return ob1.a;
@@ -583,7 +583,7 @@ public final class NativeVideoPlugin extends Plugin {
     @Command
     public final void replay(Invoke invoke) {
         final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
-        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 10));
+        onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 10));
     }
 
     private static final ob1 replay$lambda$9(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
@@ -594,14 +594,14 @@ public final class NativeVideoPlugin extends Plugin {
         // A rate of 0 keeps the current speed. Any other rate must be accepted by replayRate, or
         // the call is rejected.
         final Number replayRate = request.getRate() == 0.0d ? null : NativeVideoRules.INSTANCE.replayRate(request.getRate());
-        dw engine = (dw) current;
+        ExoPlayerImpl engine = (ExoPlayerImpl) current;
         // Replay is rejected unless engine.x() holds.
         if (!engine.x() || (request.getRate() != 0.0d && replayRate == null)) {
             invoke.reject("native-video-invalid");
             return ob1.a;
         }
         if (replayRate != null) {
-            engine.O(new oq0(replayRate.floatValue(), engine.r().b));
+            engine.O(new PlaybackParameters(replayRate.floatValue(), engine.r().b));
         }
         // streamMs is in stream time, so the window offset is subtracted and the result clamped at
         // 0. Example: streamMs 125000 with offset 120000 seeks to 5000; with offset 130000 it
@@ -623,7 +623,7 @@ public final class NativeVideoPlugin extends Plugin {
     @Command
     public final void volume(Invoke invoke) {
         final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
-        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 11));
+        onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 11));
     }
 
     private static final ob1 volume$lambda$10(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
@@ -633,14 +633,14 @@ public final class NativeVideoPlugin extends Plugin {
         }
         // Clamped to 0..1. Example: 1.7 becomes 1.0 and -0.2 becomes 0.0.
         float requested = ya0.f((float) request.getVolume(), 0.0f, 1.0f);
-        dw engine = (dw) current;
+        ExoPlayerImpl engine = (ExoPlayerImpl) current;
         engine.X();
-        float volume = zb1.h(requested, 0.0f, 1.0f);
+        float volume = Util.h(requested, 0.0f, 1.0f);
         // The player is updated only when the value differs from the current one.
         if (engine.g0 != volume) {
             engine.g0 = volume;
             engine.l.o.b(32, volume).b();
-            engine.m.e(22, new uv(volume));
+            engine.m.e(22, new VolumeChangedEvent(volume));
         }
         invoke.resolve(plugin.status());
         return ob1.a;
@@ -649,7 +649,7 @@ public final class NativeVideoPlugin extends Plugin {
     @Command
     public final void audio(Invoke invoke) {
         final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
-        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 0));
+        onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 0));
     }
 
     private static final ob1 audio$lambda$11(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
@@ -669,7 +669,7 @@ public final class NativeVideoPlugin extends Plugin {
     @Command
     public final void text(Invoke invoke) {
         final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
-        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 8));
+        onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 8));
     }
 
     private static final ob1 text$lambda$12(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
@@ -679,9 +679,9 @@ public final class NativeVideoPlugin extends Plugin {
         }
         if (request.getTrack().length() == 0) {
             // An empty track id turns text off
-            dw engine = (dw) current;
-            sq parameters = (sq) engine.v();
-            rq parametersBuilder = new rq(parameters);
+            ExoPlayerImpl engine = (ExoPlayerImpl) current;
+            TrackSelectorParameters parameters = (TrackSelectorParameters) engine.v();
+            TrackSelectorParametersBuilder parametersBuilder = new TrackSelectorParametersBuilder(parameters);
             parametersBuilder.i(3, true);
             engine.Q(parametersBuilder.a());
         } else {
@@ -697,7 +697,7 @@ public final class NativeVideoPlugin extends Plugin {
 
     @Command
     public final void diagnostics(Invoke invoke) {
-        onUi(invoke, new om0(this, invoke, 0));
+        onUi(invoke, new DiagnosticsCommand(this, invoke, 0));
     }
 
     /**
@@ -713,7 +713,7 @@ public final class NativeVideoPlugin extends Plugin {
         if (webView != null) {
             report.put("webViewNative", boxBounds(webView)).put("webViewScale", webView.getScale());
         }
-        es0 playerView = plugin.view;
+        PlayerView playerView = plugin.view;
         if (playerView != null) {
             report.put("playerNative", boxBounds(playerView)).put("visible", playerView.isShown()).put("layoutPending", playerView.isLayoutRequested());
             View videoSurfaceView = playerView.getVideoSurfaceView();
@@ -725,7 +725,7 @@ public final class NativeVideoPlugin extends Plugin {
                     playerView.getLocationOnScreen(viewLocation);
                     NativeVideoGeometry geometry = NativeVideoGeometry.INSTANCE;
                     NativePictureBounds playerBounds = new NativePictureBounds(viewLocation[0], viewLocation[1], playerView.getWidth(), playerView.getHeight());
-                    dw engine = (dw) current;
+                    ExoPlayerImpl engine = (ExoPlayerImpl) current;
                     engine.X();
                     int videoWidth = engine.n0.a;
                     engine.X();
@@ -788,23 +788,23 @@ public final class NativeVideoPlugin extends Plugin {
         ExoPlayer current2 = plugin.player;
         if (current2 != null) {
             report.put("nativeSession", plugin.session).put("liveWindowRecoveries", plugin.liveWindowRecoveries);
-            dw engine = (dw) current2;
+            ExoPlayerImpl engine = (ExoPlayerImpl) current2;
             if (!engine.m().p()) {
-                c81 window = engine.m().m(engine.i(), new c81(), 0L);
+                TimelineWindow window = engine.m().m(engine.i(), new TimelineWindow(), 0L);
                 // putMeasured drops unset, negative and very large values, so these keys may be
                 // missing.
-                putMeasured(report, "windowDurationMs", zb1.Z(window.l));
-                putMeasured(report, "windowDefaultPositionMs", zb1.Z(window.k));
+                putMeasured(report, "windowDurationMs", Util.Z(window.l));
+                putMeasured(report, "windowDefaultPositionMs", Util.Z(window.k));
                 putMeasured(report, "windowStartMs", window.e);
-                rh0 liveConfiguration = window.i;
+                LiveConfiguration liveConfiguration = window.i;
                 long liveOffset = -9223372036854775807L;
                 putMeasured(report, "targetLiveOffsetMs", liveConfiguration != null ? liveConfiguration.a : -9223372036854775807L);
-                c81 currentWindow = engine.a;
-                d81 timeline = engine.m();
+                TimelineWindow currentWindow = engine.a;
+                Timeline timeline = engine.m();
                 // The live offset is computed only when the window has a start time. Otherwise it
                 // stays unset and the key is omitted.
                 if (!timeline.p() && timeline.m(engine.i(), currentWindow, 0L).e != -9223372036854775807L) {
-                    long liveEdge = zb1.x(currentWindow.f) - currentWindow.e;
+                    long liveEdge = Util.x(currentWindow.f) - currentWindow.e;
                     engine.X();
                     liveOffset = liveEdge - engine.f(engine.s0);
                 }
@@ -852,7 +852,7 @@ public final class NativeVideoPlugin extends Plugin {
                 report.put("incomingMediaBitsPerSecond", incomingBitsPerSecond).put("bufferTargetSeconds", targetSeconds == null ? JSONObject.NULL : targetSeconds).put("manualBuffer", targetSeconds != null);
             }
             engine.X();
-            hn videoCounters = engine.d0;
+            DecoderCounters videoCounters = engine.d0;
             if (videoCounters != null) {
                 // Synchronizes with the renderer before reading the counters
                 synchronized (videoCounters) {
@@ -868,7 +868,7 @@ public final class NativeVideoPlugin extends Plugin {
 
     @Command
     public final void exportDiagnostics(Invoke invoke) {
-        onUi(invoke, new om0(invoke, this));
+        onUi(invoke, new DiagnosticsCommand(invoke, this));
     }
 
     /**
@@ -916,7 +916,7 @@ public final class NativeVideoPlugin extends Plugin {
     @Command
     public final void buffer(Invoke invoke) {
         final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
-        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 4));
+        onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 4));
     }
 
     private static final ob1 buffer$lambda$18(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
@@ -937,7 +937,7 @@ public final class NativeVideoPlugin extends Plugin {
     @Command
     public final void status(Invoke invoke) {
         final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
-        onUi(invoke, new lm0(this, invoke, nativeVideoArgs, 5));
+        onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 5));
     }
 
     private static final ob1 status$lambda$19(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
@@ -952,7 +952,7 @@ public final class NativeVideoPlugin extends Plugin {
     public final void close(Invoke invoke) {
         final NativeVideoArgs nativeVideoArgs = invoke.parseArgs(NativeVideoArgs.class);
         // Note the argument order: the request comes first for close.
-        onUi(invoke, new lm0(nativeVideoArgs, this, invoke));
+        onUi(invoke, new NativeVideoCommand(nativeVideoArgs, this, invoke));
     }
 
     private static final ob1 close$lambda$20(NativeVideoArgs request, NativeVideoPlugin plugin, Invoke invoke) {
@@ -975,16 +975,16 @@ public final class NativeVideoPlugin extends Plugin {
         this.bufferControl = null;
         this.transferMeter = null;
         if (exoPlayer != null) {
-            dw engine = (dw) exoPlayer;
+            ExoPlayerImpl engine = (ExoPlayerImpl) exoPlayer;
             StringBuilder sb = new StringBuilder("Release ");
             sb.append(Integer.toHexString(System.identityHashCode(engine)));
             sb.append(" [AndroidXMedia3/1.10.1] [");
-            sb.append(zb1.a);
+            sb.append(Util.a);
             sb.append("] [");
-            HashSet hashSet = wh0.a;
+            HashSet hashSet = MediaLibraryInfo.a;
             String registeredModules;
-            synchronized (wh0.class) {
-                registeredModules = wh0.b;
+            synchronized (MediaLibraryInfo.class) {
+                registeredModules = MediaLibraryInfo.b;
             }
             sb.append(registeredModules);
             sb.append("]");
@@ -993,25 +993,25 @@ public final class NativeVideoPlugin extends Plugin {
             engine.y.d();
             engine.z.b(false);
             engine.A.a(false);
-            br0 deviceIdListener = engine.E;
+            DefaultDataSourceFactory deviceIdListener = engine.E;
             // Context.unregisterDeviceIdChangeListener exists only from API 34, so older devices
             // skip it.
             if (deviceIdListener != null && Build.VERSION.SDK_INT >= 34) {
                 Context context = (Context) ((WeakReference) deviceIdListener.i).get();
                 if (context != null) {
-                    context.unregisterDeviceIdChangeListener((cw) deviceIdListener.j);
+                    context.unregisterDeviceIdChangeListener((DeviceIdListener) deviceIdListener.j);
                 }
             }
-            b61 audioBecomingNoisy = engine.D;
+            StuckPlayerDetector audioBecomingNoisy = engine.D;
             audioBecomingNoisy.f.a.removeCallbacksAndMessages(null);
             audioBecomingNoisy.a.F(audioBecomingNoisy.b);
-            lw internalPlayer = engine.l;
+            ExoPlayerImplInternal internalPlayer = engine.l;
             boolean released;
             // A release message is sent only once and only while the playback thread is alive;
             // otherwise release counts as done.
             if (!internalPlayer.Q && internalPlayer.q.getThread().isAlive()) {
                 internalPlayer.Q = true;
-                ik releaseCondition = new ik(internalPlayer.x);
+                ConditionVariable releaseCondition = new ConditionVariable(internalPlayer.x);
                 internalPlayer.o.b(7, releaseCondition).b();
                 // Waits at most 500 for the release. If it does not finish, event 10 is sent to
                 // the listeners before they are cleared.
@@ -1020,34 +1020,34 @@ public final class NativeVideoPlugin extends Plugin {
                 released = true;
             }
             if (!released) {
-                engine.m.e(10, new wn(14));
+                engine.m.e(10, new ReleaseTimeoutEvent(14));
             }
             engine.m.d();
             engine.j.a.removeCallbacksAndMessages(null);
-            ho bandwidthMeter = engine.u;
-            xn analytics = engine.s;
+            DefaultBandwidthMeter bandwidthMeter = engine.u;
+            DefaultAnalyticsCollector analytics = engine.s;
             CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) bandwidthMeter.c.i;
             // Only the listener entries tied to this player's analytics are marked and removed.
-            for (xc listener : (CopyOnWriteArrayList<xc>) listeners) {
+            for (HandlerAndListener listener : (CopyOnWriteArrayList<HandlerAndListener>) listeners) {
                 if (listener.b == analytics) {
                     listener.c = true;
                     listeners.remove(listener);
                 }
             }
-            mq0 state = engine.s0;
+            PlaybackInfo state = engine.s0;
             if (state.p) {
                 state = state.a();
                 engine.s0 = state;
             }
-            mq0 idleState = dw.A(state, 1);
+            PlaybackInfo idleState = ExoPlayerImpl.A(state, 1);
             engine.s0 = idleState;
-            mq0 resetState = idleState.c(idleState.b);
+            PlaybackInfo resetState = idleState.c(idleState.b);
             engine.s0 = resetState;
             resetState.q = resetState.s;
             engine.s0.r = 0L;
-            xn analytics2 = engine.s;
-            d71 analyticsHandler = analytics2.o;
-            analyticsHandler.d(new g2(9, analytics2));
+            DefaultAnalyticsCollector analytics2 = engine.s;
+            HandlerWrapper analyticsHandler = analytics2.o;
+            analyticsHandler.d(new ReleaseRunnable(9, analytics2));
             engine.G();
             Surface surface = engine.W;
             // The surface is released and the reference cleared, so a second stop cannot release
@@ -1056,7 +1056,7 @@ public final class NativeVideoPlugin extends Plugin {
                 surface.release();
                 engine.W = null;
             }
-            engine.i0 = km.c;
+            engine.i0 = CueGroup.c;
             engine.m0 = true;
         }
         View view = this.view;
@@ -1080,7 +1080,7 @@ public final class NativeVideoPlugin extends Plugin {
      * Runs the action on the UI thread. The action must resolve or reject the invoke itself.
      */
     private final void onUi(final Invoke invoke, final d00 action) {
-        this.activity.runOnUiThread(new j5(22, action, invoke));
+        this.activity.runOnUiThread(new UiCommandRunnable(22, action, invoke));
     }
 
     private static final void onUi$lambda$4(d00 action, Invoke invoke) {
@@ -1101,7 +1101,7 @@ public final class NativeVideoPlugin extends Plugin {
         if (exoPlayer == null) {
             return status.put("state", "closed");
         }
-        dw engine = (dw) exoPlayer;
+        ExoPlayerImpl engine = (ExoPlayerImpl) exoPlayer;
         String state;
         if (this.failure != null) {
             state = "error";
@@ -1116,7 +1116,7 @@ public final class NativeVideoPlugin extends Plugin {
         engine.X();
         status.put("videoHeight", engine.n0.b).put("liveWindowRecoveries", this.liveWindowRecoveries);
         engine.X();
-        hn videoCounters = engine.d0;
+        DecoderCounters videoCounters = engine.d0;
         if (videoCounters != null) {
             // Synchronizes with the renderer before reading the counters
             synchronized (videoCounters) {
@@ -1125,7 +1125,7 @@ public final class NativeVideoPlugin extends Plugin {
             status.put("renderedFrames", rendered < 0 ? 0 : rendered);
         }
         engine.X();
-        hn audioCounters = engine.e0;
+        DecoderCounters audioCounters = engine.e0;
         if (audioCounters != null) {
             synchronized (audioCounters) {
             }
@@ -1176,14 +1176,14 @@ public final class NativeVideoPlugin extends Plugin {
             status.put("httpStatus", number.intValue());
         }
         NativeVideoRules rules = NativeVideoRules.INSTANCE;
-        c50 groups = engine.n().a;
+        ImmutableList groups = engine.n().a;
         ArrayList videoGroups = new ArrayList<>();
         int groupCount = groups.size();
         for (int index = 0; index < groupCount; index++) {
             Object group = groups.get(index);
             // Type 2 groups are video. The matrix below holds one list per video group, with one
             // flag per track.
-            if (((v91) group).b.c == 2) {
+            if (((TracksGroup) group).b.c == 2) {
                 videoGroups.add(group);
             }
         }
@@ -1191,7 +1191,7 @@ public final class NativeVideoPlugin extends Plugin {
         ArrayList supportMatrix = new ArrayList<>(oi.C(videoGroups));
         int videoGroupCount = videoGroups.size();
         for (int index = 0; index < videoGroupCount; index++) {
-            v91 group = (v91) videoGroups.get(index);
+            TracksGroup group = (TracksGroup) videoGroups.get(index);
             ArrayList supported = new ArrayList<>();
             for (int track = 0; track < group.a; track++) {
                 supported.add(Boolean.valueOf(group.a(track)));
@@ -1207,10 +1207,10 @@ public final class NativeVideoPlugin extends Plugin {
         // Text tracks show as not selected while type 3 is disabled, even if the player still
         // marks them selected.
         boolean textDisabled = engine.v().w.contains(3);
-        c50 trackGroups = engine.n().a;
+        ImmutableList trackGroups = engine.n().a;
         int trackGroupCount = trackGroups.size();
         for (int groupIndex = 0; groupIndex < trackGroupCount; groupIndex++) {
-            v91 group = (v91) trackGroups.get(groupIndex);
+            TracksGroup group = (TracksGroup) trackGroups.get(groupIndex);
             int type = group.b.c;
             if (type == 1 || type == 3) {
                 int length = group.a;
@@ -1265,12 +1265,12 @@ public final class NativeVideoPlugin extends Plugin {
      * Offset in ms from player position to stream time; 0 while the timeline is empty.
      */
     private final long streamOffsetMs(ExoPlayer engine) {
-        dw impl = (dw) engine;
-        d81 timeline = impl.m();
+        ExoPlayerImpl impl = (ExoPlayerImpl) engine;
+        Timeline timeline = impl.m();
         if (timeline.p()) {
             return 0L;
         }
-        return zb1.Z(timeline.m(impl.i(), new c81(), 0L).o);
+        return Util.Z(timeline.m(impl.i(), new TimelineWindow(), 0L).o);
     }
 
     /**
@@ -1285,21 +1285,21 @@ public final class NativeVideoPlugin extends Plugin {
         }
         int groupIndex = ((Number) position.getFirst()).intValue();
         int trackIndex = ((Number) position.getSecond()).intValue();
-        dw engine = (dw) exoPlayer;
+        ExoPlayerImpl engine = (ExoPlayerImpl) exoPlayer;
         List groups = engine.n().a;
-        v91 group = (v91) (groupIndex >= 0 && groupIndex < groups.size() ? groups.get(groupIndex) : null);
+        TracksGroup group = (TracksGroup) (groupIndex >= 0 && groupIndex < groups.size() ? groups.get(groupIndex) : null);
         if (group == null) {
             return false;
         }
-        l91 trackGroup = group.b;
+        TrackGroup trackGroup = group.b;
         if (trackGroup.c != type || trackIndex >= group.a || !group.a(trackIndex)) {
             return false;
         }
-        sq parameters = (sq) engine.v();
-        rq parametersBuilder = new rq(parameters);
+        TrackSelectorParameters parameters = (TrackSelectorParameters) engine.v();
+        TrackSelectorParametersBuilder parametersBuilder = new TrackSelectorParametersBuilder(parameters);
         // Enables the type again and pins the selection to exactly that one track.
         parametersBuilder.i(type, false);
-        parametersBuilder.e(new q91(trackGroup, c50.n(trackIndex)));
+        parametersBuilder.e(new TrackSelectionOverride(trackGroup, ImmutableList.n(trackIndex)));
         engine.Q(parametersBuilder.a());
         return true;
     }
@@ -1336,7 +1336,7 @@ public final class NativeVideoPlugin extends Plugin {
 
     private static final ob1 release$lambda$22(NativeVideoPlugin plugin) {
         // Only posts the stop to the UI thread and returns at once; the stop runs later.
-        plugin.activity.runOnUiThread(new g2(20, plugin));
+        plugin.activity.runOnUiThread(new ReleaseRunnable(20, plugin));
         return ob1.a;
     }
 
@@ -1417,7 +1417,7 @@ public final class NativeVideoPlugin extends Plugin {
         return exportDiagnostics$lambda$15(invoke, plugin);
     }
 
-    public static boolean p(wg0 track) {
+    public static boolean p(MediaCodecInfo track) {
         return isEnabledTrack(track);
     }
 

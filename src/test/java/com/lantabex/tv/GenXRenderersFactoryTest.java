@@ -24,8 +24,8 @@ import unnamed.Format;
 import unnamed.MediaCodecAudioRenderer;
 import unnamed.MediaCodecVideoRenderer;
 import unnamed.Renderer;
-import unnamed.wg0;
-import unnamed.xv;
+import unnamed.MediaCodecInfo;
+import unnamed.LiveDecoderSelector;
 
 @RunWith(RobolectricTestRunner.class)
 public class GenXRenderersFactoryTest {
@@ -45,7 +45,7 @@ public class GenXRenderersFactoryTest {
     /** The renderers of a player built as NativeVideoPlugin.open builds it. */
     private static List<Class<?>> renderers(boolean liveContent) {
         Renderer[] renderers = new GenXRenderersFactory(RuntimeEnvironment.getApplication()).setEnableDecoderFallback(true)
-                .setMediaCodecSelector(new xv(2, liveContent)).createRenderers(new Handler(Looper.getMainLooper()), null, null);
+                .setMediaCodecSelector(new LiveDecoderSelector(2, liveContent)).createRenderers(new Handler(Looper.getMainLooper()), null, null);
         List<Class<?>> types = new ArrayList<>();
         for (Renderer renderer : renderers) types.add(renderer.getClass());
         return types;
@@ -86,7 +86,7 @@ public class GenXRenderersFactoryTest {
         addDecoder("c2.vendor.mpeg2.decoder", mpeg2Video(), false);
         addDecoder("c2.android.mpeg2.decoder", mpeg2Video(), true);
         addDecoder("c2.android.mp2.decoder", MediaFormat.createAudioFormat("audio/mpeg-L2", 48_000, 2), true);
-        List<wg0> video = NativeVideoPlugin.s(true, "video/mpeg2", false, false);
+        List<MediaCodecInfo> video = NativeVideoPlugin.s(true, "video/mpeg2", false, false);
         assertEquals("c2.android.mpeg2.decoder", video.get(0).a);
         assertEquals("c2.vendor.mpeg2.decoder", video.get(1).a);
         assertEquals(1, NativeVideoPlugin.s(false, "audio/mpeg-L2", false, false).size());

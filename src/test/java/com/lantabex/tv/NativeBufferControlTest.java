@@ -7,34 +7,34 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import unnamed.qd0;
-import unnamed.rd0;
-import unnamed.u3;
-import unnamed.ur0;
+import unnamed.LoadControlParameters;
+import unnamed.LoadControl;
+import unnamed.Allocator;
+import unnamed.PlayerId;
 
 public class NativeBufferControlTest {
     private long now;
     private boolean delegateStarts;
     private boolean delegateContinues = true;
-    private final NativeBufferControl control = new NativeBufferControl(new rd0() {
+    private final NativeBufferControl control = new NativeBufferControl(new LoadControl() {
         @Override
-        public u3 getAllocator(ur0 playerId) {
+        public Allocator getAllocator(PlayerId playerId) {
             return null;
         }
 
         @Override
-        public boolean shouldContinueLoading(qd0 parameters) {
+        public boolean shouldContinueLoading(LoadControlParameters parameters) {
             return delegateContinues;
         }
 
         @Override
-        public boolean shouldStartPlayback(qd0 parameters) {
+        public boolean shouldStartPlayback(LoadControlParameters parameters) {
             return delegateStarts;
         }
     }, () -> now);
 
-    private static qd0 buffered(double seconds, boolean rebuffering) {
-        return new qd0(Math.round(seconds * 1_000_000), rebuffering);
+    private static LoadControlParameters buffered(double seconds, boolean rebuffering) {
+        return new LoadControlParameters(Math.round(seconds * 1_000_000), rebuffering);
     }
 
     @Test

@@ -1,7 +1,7 @@
-// Stand-in for media3's ExoPlayer interface; its one implementation is unnamed.dw.
+// Stand-in for media3's ExoPlayer interface; its one implementation is unnamed.ExoPlayerImpl.
 package androidx.media3.exoplayer;
 
-import unnamed.zq0;
+import unnamed.Player;
 
-public interface ExoPlayer extends zq0 {
+public interface ExoPlayer extends Player {
 }

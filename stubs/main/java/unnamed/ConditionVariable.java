@@ -1,0 +1,39 @@
+// Stand-in for media3's ConditionVariable.
+package unnamed;
+
+/** A gate one thread waits at until another opens it. */
+public final class ConditionVariable {
+    /** Milliseconds, read through a(). */
+    private final d00 clock;
+    private boolean isOpen;
+
+    public ConditionVariable(d00 clock) {
+        this.clock = clock;
+    }
+
+    public synchronized void open() {
+        isOpen = true;
+        notifyAll();
+    }
+
+    /** Waits through interrupts until open or timeoutMs have passed; true when open. */
+    public synchronized boolean b(long timeoutMs) {
+        long end = now() + timeoutMs;
+        boolean interrupted = false;
+        for (long now = now(); !isOpen && now < end; now = now()) {
+            try {
+                wait(end - now);
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+        return isOpen;
+    }
+
+    private long now() {
+        return ((Number) clock.a()).longValue();
+    }
+}

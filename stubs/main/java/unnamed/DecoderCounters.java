@@ -1,0 +1,10 @@
+// Stand-in for media3's DecoderCounters.
+package unnamed;
+
+/** Written by a renderer under this object's monitor. */
+public final class DecoderCounters {
+    /** Rendered output buffers. */
+    public int e;
+    /** Dropped output buffers. */
+    public int g;
+}

@@ -1,0 +1,39 @@
+// Stand-in for two media3 classes merged under this name.
+package unnamed;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * DefaultDataSource.Factory (its HTTP factory and transfer listener), and the player's listener
+ * for its context's device id (from API 34).
+ */
+public final class DefaultDataSourceFactory {
+    public final DefaultHttpDataSourceFactory httpFactory;
+    /** Transfer listener. */
+    public TransferListener k;
+    /** The listened context. */
+    public final WeakReference<Context> i;
+    /** The registered callback. */
+    public final DeviceIdListener j;
+
+    /** A data source factory with a default HTTP factory; the int is the merged class's constructor tag. */
+    public DefaultDataSourceFactory(Context context, int tag) {
+        this(context, new DefaultHttpDataSourceFactory(5, false));
+    }
+
+    public DefaultDataSourceFactory(Context context, DefaultHttpDataSourceFactory httpFactory) {
+        this.httpFactory = httpFactory;
+        i = null;
+        j = null;
+    }
+
+    /** Registers the player's device-id callback with the context. */
+    DefaultDataSourceFactory(Context context, ExoPlayerImpl player) {
+        httpFactory = null;
+        i = new WeakReference<>(context);
+        j = new DeviceIdListener(player);
+        context.registerDeviceIdChangeListener(context.getMainExecutor(), j);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for media3's DefaultHttpDataSource.Factory.
+package unnamed;
+
+/** The HTTP timeouts. */
+public final class DefaultHttpDataSourceFactory {
+    /** Connect timeout, ms. */
+    public int h = 8000;
+    /** Read timeout, ms. */
+    public int i = 8000;
+
+    /** The int is the merged class's constructor tag and changes nothing. */
+    public DefaultHttpDataSourceFactory(int tag, boolean allowCrossProtocolRedirects) {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Guava's ImmutableList.
+package unnamed;
+
+import java.util.AbstractList;
+
+public abstract class ImmutableList<E> extends AbstractList<E> {
+    public static final ImmutableListConstant i = new ImmutableListConstant();
+
+    /** A list of the one element. */
+    public static <E> RegularImmutableList<E> n(E element) {
+        return new RegularImmutableList<>(new Object[] {element});
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for media3's HttpDataSource.InvalidResponseCodeException.
+package unnamed;
+
+import java.io.IOException;
+
+/** An HTTP answer with a failure status. */
+public final class InvalidResponseCodeException extends IOException {
+    /** HTTP status. */
+    public final int j;
+
+    public InvalidResponseCodeException(int responseCode) {
+        super("Response code: " + responseCode);
+        j = responseCode;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for media3's MediaItem.LiveConfiguration.
+package unnamed;
+
+public final class LiveConfiguration {
+    /** Target live offset in ms; unset (Long.MIN_VALUE + 1) leaves it to the media. */
+    public final long a = -9223372036854775807L;
+
+    public LiveConfiguration(LiveConfigurationBuilder builder) {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for media3's LoadControl.Parameters.
+package unnamed;
+
+/** What a load control decides on. */
+public final class LoadControlParameters {
+    /** Buffered media ahead of the play position, in microseconds. */
+    public final long d;
+    /** Whether playback stalled for want of data. */
+    public final boolean f;
+
+    public LoadControlParameters(long bufferedDurationUs, boolean rebuffering) {
+        d = bufferedDurationUs;
+        f = rebuffering;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for media3's MediaMetadata.
+package unnamed;
+
+public final class MediaMetadata {
+    public static final MediaMetadata B = new MediaMetadata();
+
+    private MediaMetadata() {
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Guava's RegularImmutableList.
+package unnamed;
+
+import java.util.Objects;
+
+/** An array's elements. */
+public final class RegularImmutableList<E> extends ImmutableList<E> {
+    public static final RegularImmutableList l = new RegularImmutableList<>(new Object[0]);
+    /** Size. */
+    public final int k;
+    private final Object[] elements;
+
+    RegularImmutableList(Object[] elements) {
+        this.elements = elements;
+        k = elements.length;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public E get(int index) {
+        return (E) elements[Objects.checkIndex(index, k)];
+    }
+
+    @Override
+    public int size() {
+        return k;
+    }
+}

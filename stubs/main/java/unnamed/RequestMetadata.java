@@ -1,0 +1,9 @@
+// Stand-in for media3's MediaItem.RequestMetadata.
+package unnamed;
+
+public final class RequestMetadata {
+    public static final RequestMetadata a = new RequestMetadata();
+
+    private RequestMetadata() {
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for media3's Timeline.
+package unnamed;
+
+/** The playlist's windows. */
+public abstract class Timeline {
+    /** Window count. */
+    public final int d;
+
+    Timeline(int windowCount) {
+        d = windowCount;
+    }
+
+    /** Whether there is no window. */
+    public final boolean p() {
+        return d == 0;
+    }
+
+    /** Fills and returns the window at the index. */
+    public abstract TimelineWindow m(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs);
+
+    /** The first window's index, -1 when empty. */
+    public abstract int a(boolean shuffleModeEnabled);
+
+    /** The uid of the window's period. */
+    abstract Object uid(int windowIndex);
+
+    /** The index of the window whose period has the uid, or -1. */
+    abstract int indexOf(Object uid);
+}

@@ -1,9 +1,0 @@
-// Stand-in for media3's AudioAttributes (reached under its obfuscated name).
-package unnamed;
-
-/**
- * How the audio is played; a type in the player listener's calls that this stand-in player never
- * makes.
- */
-public final class ba {
-}

@@ -1,9 +1,0 @@
-// Stand-in for media3's Metadata (reached under its obfuscated name).
-package unnamed;
-
-/**
- * Timed metadata in the media; a type in the player listener's calls that this stand-in player
- * never makes.
- */
-public final class kk0 {
-}

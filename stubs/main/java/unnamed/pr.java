@@ -1,9 +1,0 @@
-// Stand-in for media3's DeviceInfo (reached under its obfuscated name).
-package unnamed;
-
-/**
- * The device the audio plays on; a type in the player listener's calls that this stand-in player
- * never makes.
- */
-public final class pr {
-}

@@ -1,6 +1,0 @@
-// Stand-in for media3's DefaultExtractorsFactory (reached under its obfuscated name).
-package unnamed;
-
-/** The container formats are found by media3 itself, which this stand-in does not load. */
-public final class so {
-}

@@ -1,9 +1,0 @@
-// Stand-in for media3's Player.Commands (reached under its obfuscated name).
-package unnamed;
-
-/**
- * The commands a player accepts; a type in the player listener's calls that this stand-in player
- * never makes.
- */
-public final class vq0 {
-}

@@ -1,9 +1,0 @@
-// Stand-in for media3's Player.Events (reached under its obfuscated name).
-package unnamed;
-
-/**
- * The changes gathered into one onEvents call; a type in the player listener's calls that this
- * stand-in player never makes.
- */
-public final class wq0 {
-}
