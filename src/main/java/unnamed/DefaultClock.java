@@ -3,8 +3,10 @@ package unnamed;
 import com.lantabex.tv.NativeBufferControl;
 import com.lantabex.tv.NativeTransferMeter;
 
+import kotlin.jvm.functions.Function0;
+
 /** Milliseconds since boot: NativeBufferControl's clock (tag 2) or NativeTransferMeter's (tag 3). */
-public final class DefaultClock implements d00 {
+public final class DefaultClock implements Function0 {
     private final int tag;
 
     public DefaultClock(int tag) {
@@ -12,7 +14,7 @@ public final class DefaultClock implements d00 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return tag == 2 ? NativeBufferControl.clockNow() : NativeTransferMeter.clockNow();
     }
 }

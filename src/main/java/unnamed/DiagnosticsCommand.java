@@ -4,8 +4,10 @@ import app.tauri.plugin.Invoke;
 
 import com.lantabex.tv.NativeVideoPlugin;
 
+import kotlin.jvm.functions.Function0;
+
 /** NativeVideoPlugin's diagnostics (tag 0) or exportDiagnostics (tag 1) body, run by onUi. */
-public final class DiagnosticsCommand implements d00 {
+public final class DiagnosticsCommand implements Function0 {
     private final NativeVideoPlugin plugin;
     private final Invoke invoke;
     private final int tag;
@@ -21,7 +23,7 @@ public final class DiagnosticsCommand implements d00 {
     }
 
     @Override
-    public Object a() {
-        return tag == 0 ? NativeVideoPlugin.a(invoke, plugin) : NativeVideoPlugin.o(invoke, plugin);
+    public Object invoke() {
+        return tag == 0 ? NativeVideoPlugin.diagnosticsLambda(invoke, plugin) : NativeVideoPlugin.exportDiagnosticsLambda(invoke, plugin);
     }
 }

@@ -14,6 +14,6 @@ public final class LiveDecoderSelector implements MediaCodecSelector {
 
     @Override
     public List<MediaCodecInfo> getDecoderInfos(String mimeType, boolean requiresSecureDecoder, boolean requiresTunnelingDecoder) {
-        return NativeVideoPlugin.s(liveContent, mimeType, requiresSecureDecoder, requiresTunnelingDecoder);
+        return NativeVideoPlugin.selectDecodersLambda(liveContent, mimeType, requiresSecureDecoder, requiresTunnelingDecoder);
     }
 }

@@ -5,8 +5,10 @@ import app.tauri.plugin.Invoke;
 import com.lantabex.tv.NativeVideoArgs;
 import com.lantabex.tv.NativeVideoPlugin;
 
+import kotlin.jvm.functions.Function0;
+
 /** A NativeVideoPlugin command body, run by onUi: the tag picks the handler. */
-public final class NativeVideoCommand implements d00 {
+public final class NativeVideoCommand implements Function0 {
     private final NativeVideoPlugin plugin;
     private final Invoke invoke;
     private final NativeVideoArgs args;
@@ -30,32 +32,32 @@ public final class NativeVideoCommand implements d00 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (tag) {
             case 0:
-                return NativeVideoPlugin.d(args, plugin, invoke);
+                return NativeVideoPlugin.audioLambda(args, plugin, invoke);
             case 1:
-                return NativeVideoPlugin.i(args, plugin, invoke);
+                return NativeVideoPlugin.playLambda(args, plugin, invoke);
             case 2:
-                return NativeVideoPlugin.m(args, plugin, invoke);
+                return NativeVideoPlugin.openLambda(args, plugin, invoke);
             case 3:
-                return NativeVideoPlugin.j(args, plugin, invoke);
+                return NativeVideoPlugin.closeLambda(args, plugin, invoke);
             case 4:
-                return NativeVideoPlugin.l(args, plugin, invoke);
+                return NativeVideoPlugin.bufferLambda(args, plugin, invoke);
             case 5:
-                return NativeVideoPlugin.r(args, plugin, invoke);
+                return NativeVideoPlugin.statusLambda(args, plugin, invoke);
             case 6:
-                return NativeVideoPlugin.h(args, plugin, invoke);
+                return NativeVideoPlugin.placeLambda(args, plugin, invoke);
             case 7:
-                return NativeVideoPlugin.g(args, plugin, invoke);
+                return NativeVideoPlugin.seekLambda(args, plugin, invoke);
             case 8:
-                return NativeVideoPlugin.f(args, plugin, invoke);
+                return NativeVideoPlugin.textLambda(args, plugin, invoke);
             case 9:
-                return NativeVideoPlugin.e(args, plugin, invoke);
+                return NativeVideoPlugin.pauseLambda(args, plugin, invoke);
             case 10:
-                return NativeVideoPlugin.q(args, plugin, invoke);
+                return NativeVideoPlugin.replayLambda(args, plugin, invoke);
             default:
-                return NativeVideoPlugin.t(args, plugin, invoke);
+                return NativeVideoPlugin.volumeLambda(args, plugin, invoke);
         }
     }
 }

@@ -15,6 +15,6 @@ public final class NativeVideoFunction implements Function1 {
 
     @Override
     public Object invoke(Object value) {
-        return tag == 0 ? (Object) NativeVideoPlugin.p((MediaCodecInfo) value) : NativeVideoPlugin$open$2$2.a((Throwable) value);
+        return tag == 0 ? (Object) NativeVideoPlugin.isEnabledTrackLambda((MediaCodecInfo) value) : NativeVideoPlugin$open$2$2.causeLambda((Throwable) value);
     }
 }

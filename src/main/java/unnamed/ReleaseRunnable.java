@@ -15,7 +15,7 @@ public final class ReleaseRunnable implements Runnable {
     @Override
     public void run() {
         if (tag == 20) {
-            NativeVideoPlugin.n((NativeVideoPlugin) target);
+            NativeVideoPlugin.releaseStopLambda((NativeVideoPlugin) target);
         } else {
             ((DefaultAnalyticsCollector) target).releaseInternal();
         }

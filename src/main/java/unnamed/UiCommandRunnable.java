@@ -4,6 +4,8 @@ import app.tauri.plugin.Invoke;
 
 import com.lantabex.tv.NativeVideoPlugin;
 
+import kotlin.jvm.functions.Function0;
+
 /** Tag 22: runs a NativeVideoPlugin command body on the UI thread, rejecting the call when it throws. */
 public final class UiCommandRunnable implements Runnable {
     private final Object action;
@@ -16,6 +18,6 @@ public final class UiCommandRunnable implements Runnable {
 
     @Override
     public void run() {
-        NativeVideoPlugin.c((d00) action, (Invoke) invoke);
+        NativeVideoPlugin.onUiLambda((Function0) action, (Invoke) invoke);
     }
 }

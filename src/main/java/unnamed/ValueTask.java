@@ -2,8 +2,10 @@ package unnamed;
 
 import com.lantabex.tv.NativeVideoPlugin;
 
+import kotlin.jvm.functions.Function0;
+
 /** Tag 0: NativeVideoPlugin's release hook for the plugin. Tag 4: the value itself (the first link of an error chain). */
-public final class ValueTask implements d00 {
+public final class ValueTask implements Function0 {
     private final int tag;
     private final Object value;
 
@@ -13,7 +15,7 @@ public final class ValueTask implements d00 {
     }
 
     @Override
-    public Object a() {
-        return tag == 0 ? NativeVideoPlugin.k((NativeVideoPlugin) value) : value;
+    public Object invoke() {
+        return tag == 0 ? NativeVideoPlugin.releaseLambda((NativeVideoPlugin) value) : value;
     }
 }

@@ -14,6 +14,6 @@ public final class WebViewLayoutListener implements View.OnLayoutChangeListener 
 
     @Override
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        NativeVideoPlugin.b((NativeVideoPlugin) target, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+        NativeVideoPlugin.webViewLayoutLambda((NativeVideoPlugin) target, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
     }
 }

@@ -1,13 +1,15 @@
 // Stand-in for media3's ConditionVariable.
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /** A gate one thread waits at until another opens it. */
 public final class ConditionVariable {
     /** Milliseconds, read through a(). */
-    private final d00 clock;
+    private final Function0 clock;
     private boolean isOpen;
 
-    public ConditionVariable(d00 clock) {
+    public ConditionVariable(Function0 clock) {
         this.clock = clock;
     }
 
@@ -34,6 +36,6 @@ public final class ConditionVariable {
     }
 
     private long now() {
-        return ((Number) clock.a()).longValue();
+        return ((Number) clock.invoke()).longValue();
     }
 }

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * The playback thread. It keeps what the player's messages hand it (playlist, play-when-ready,
  * position, speed, volume, video surface) and tells the load control when playback is prepared and
@@ -31,7 +33,7 @@ public final class ExoPlayerImplInternal implements Handler.Callback {
     /** Playback thread's looper. */
     public final Looper q;
     /** Monotonic clock, ms. */
-    public final d00 x = () -> System.nanoTime() / 1_000_000L;
+    public final Function0 x = () -> System.nanoTime() / 1_000_000L;
     /** Whether release was sent. */
     public boolean Q;
     private MediaSourceListUpdateMessage playlist;

@@ -2,8 +2,8 @@ package com.lantabex.tv;
 
 import java.util.Locale;
 
-import unnamed.m51;
-import unnamed.ya0;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 public final class IncomingLink {
     public static final IncomingLink INSTANCE = new IncomingLink();
@@ -14,25 +14,25 @@ public final class IncomingLink {
 
     /**
      * Returns the candidate as-is or null. Null is returned for null input, an empty or over-MAX
-     * (6000 char) value, any ISO control character, or one rejected by ya0.u.
+     * (6000 char) value, any ISO control character, or one rejected by CharsKt.isWhitespace.
      */
     public final String admit(final String value) {
         if (value == null) {
             return null;
         }
-        final var candidate = m51.U(value).toString();
+        final var candidate = StringsKt.trim(value).toString();
         if (candidate == null || candidate.length() == 0 || candidate.length() > MAX) {
             return null;
         }
         for (int index = 0; index < candidate.length(); index += 1) {
             final var current = candidate.charAt(index);
-            if (Character.isISOControl(current) || ya0.u(current)) {
+            if (Character.isISOControl(current) || CharsKt.isWhitespace(current)) {
                 return null;
             }
         }
         final var exact = candidate;
         // The prefix check ignores case, but the returned value keeps its original case.
-        final var lower = m51.T(48, exact).toLowerCase(Locale.ROOT);
+        final var lower = StringsKt.take(exact, 48).toLowerCase(Locale.ROOT);
         if (lower.startsWith("genx://watch")) {
             return candidate;
         }

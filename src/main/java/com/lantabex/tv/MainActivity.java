@@ -24,7 +24,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import unnamed.d00;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The app's only activity. It owns the viewing state the plugins share: foreground tickets for the
@@ -104,8 +104,8 @@ public class MainActivity extends TauriActivity {
 
     /** Stops the native player and the native work the page started (speech, discovery). */
     private void stopNativeResources() {
-        d00 release = NativeVideoPlugin.Companion.getRelease();
-        if (release != null) release.a();
+        Function0 release = NativeVideoPlugin.Companion.getRelease();
+        if (release != null) release.invoke();
         if (notifyNativeResourcesStopped != null) notifyNativeResourcesStopped.invoke();
     }
 

@@ -5,7 +5,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.d00;
+import kotlin.jvm.functions.Function0;
 
 public final class ManifestCryptoWorker {
     /**
@@ -39,7 +39,7 @@ public final class ManifestCryptoWorker {
     /**
      * Returns false when the worker is busy with a full queue, or after shutdown.
      */
-    public final boolean execute(final d00 task) {
+    public final boolean execute(final Function0 task) {
         task.getClass();
         try {
             executor.execute(() -> runTask(task));
@@ -49,7 +49,7 @@ public final class ManifestCryptoWorker {
         }
     }
 
-    private static final void runTask(final d00 task) {
-        task.a();
+    private static final void runTask(final Function0 task) {
+        task.invoke();
     }
 }

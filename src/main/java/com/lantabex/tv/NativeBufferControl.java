@@ -12,7 +12,7 @@ package com.lantabex.tv;
 import android.os.SystemClock;
 
 import unnamed.DefaultClock;
-import unnamed.d00;
+import kotlin.jvm.functions.Function0;
 import unnamed.Timeline;
 import unnamed.MediaPeriodId;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -38,7 +38,7 @@ public final class NativeBufferControl implements LoadControl {
      * Read through a() as a Number of milliseconds; used only to time how long a rebuffer wait has
      * lasted.
      */
-    private final d00 clock;
+    private final Function0 clock;
     /**
      * 0 means no target; otherwise 1 to 20. Volatile because shouldContinueLoading and
      * targetSeconds read it without holding the monitor.
@@ -55,13 +55,13 @@ public final class NativeBufferControl implements LoadControl {
      */
     private boolean rebufferFallback;
 
-    public NativeBufferControl(LoadControl defaults, d00 clock, int mask, DefaultConstructorMarker marker) {
+    public NativeBufferControl(LoadControl defaults, Function0 clock, int mask, DefaultConstructorMarker marker) {
         // When bit 2 of mask is set, the passed clock is ignored and a DefaultClock(2) is used
         // instead; marker is never read.
         this(defaults, (mask & 2) != 0 ? new DefaultClock(2) : clock);
     }
 
-    public NativeBufferControl(LoadControl defaults, d00 clock) {
+    public NativeBufferControl(LoadControl defaults, Function0 clock) {
         this.defaults = defaults;
         this.clock = clock;
     }
@@ -180,7 +180,7 @@ public final class NativeBufferControl implements LoadControl {
         // After the timeout has tripped, each later call simply passes the delegate's answer
         // through.
         if (rebufferFallback) return delegate;
-        long now = ((Number) clock.a()).longValue();
+        long now = ((Number) clock.invoke()).longValue();
         Long since = rebufferSince;
         // A missing start time begins a new wait. A clock reading earlier than the stored start
         // also restarts the wait rather than producing a negative elapsed time.
@@ -228,7 +228,7 @@ public final class NativeBufferControl implements LoadControl {
     }
 
     /**
-     * Compared against differences of clock.a() readings, so this is 12 seconds.
+     * Compared against differences of clock.invoke() readings, so this is 12 seconds.
      */
     private static final long REBUFFER_FALLBACK_MS = 12_000L;
     public static final Companion Companion = new Companion();

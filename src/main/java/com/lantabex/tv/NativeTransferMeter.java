@@ -10,7 +10,7 @@ package com.lantabex.tv;
 import android.os.SystemClock;
 
 import unnamed.DefaultClock;
-import unnamed.d00;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DataSource;
 import unnamed.DataSpec;
@@ -21,7 +21,7 @@ import unnamed.TransferListener;
  * fed through [onBytesTransferred].
  */
 public final class NativeTransferMeter implements TransferListener {
-    private final d00 clock;
+    private final Function0 clock;
     /**
      * Construction time. Readings before it are dropped, and during the first two seconds it
      * shortens the divisor so early rates are not understated.
@@ -44,13 +44,13 @@ public final class NativeTransferMeter implements TransferListener {
      */
     public NativeTransferMeter() { this(null, 1, null); }
 
-    public NativeTransferMeter(d00 clock, int mask, DefaultConstructorMarker marker) {
+    public NativeTransferMeter(Function0 clock, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? new DefaultClock(3) : clock);
     }
 
-    public NativeTransferMeter(d00 clock) {
+    public NativeTransferMeter(Function0 clock) {
         this.clock = clock;
-        this.openedAt = ((Number) clock.a()).longValue();
+        this.openedAt = ((Number) clock.invoke()).longValue();
         // Long.MIN_VALUE never falls inside a window and never equals a real tick, so empty slots
         // add nothing and are reset on first use.
         java.util.Arrays.fill(ticks, Long.MIN_VALUE);
@@ -66,7 +66,7 @@ public final class NativeTransferMeter implements TransferListener {
      */
     public synchronized Double incomingBitsPerSecond(boolean playing) {
         if (!playing || !observedBytes) return null;
-        long now = ((Number) clock.a()).longValue();
+        long now = ((Number) clock.invoke()).longValue();
         // Also prevents a zero or negative divisor below.
         if (now <= openedAt) return null;
         long currentTick = now / MIN_SAMPLE_INTERVAL_MS;
@@ -107,7 +107,7 @@ public final class NativeTransferMeter implements TransferListener {
         // Non-network transfers and non-positive counts never reach the buckets and never set
         // observedBytes.
         if (!isNetwork || bytes <= 0) return;
-        long now = ((Number) clock.a()).longValue();
+        long now = ((Number) clock.invoke()).longValue();
         if (now < openedAt) return;
         long tick = now / MIN_SAMPLE_INTERVAL_MS;
         // Example: ticks 123 and 143 both map to slot 3, so the later tick discards the older

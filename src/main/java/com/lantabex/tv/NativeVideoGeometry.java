@@ -6,7 +6,7 @@
  */
 package com.lantabex.tv;
 
-import unnamed.wa1;
+import kotlin.math.MathKt;
 
 public final class NativeVideoGeometry {
     private NativeVideoGeometry() {}
@@ -67,8 +67,8 @@ public final class NativeVideoGeometry {
         // Example: a 640×480 video with aspect 1 in a 1920×1080 container gives a display aspect
         // of 1.333. Width is then min(1920, 1440) and height min(1080, 1440), so the picture is
         // 1440×1080 and sits 240 px in from the left.
-        int width = wa1.x(Math.min(container.getWidth(), container.getHeight() * displayAspect));
-        int height = wa1.x(Math.min(container.getHeight(), container.getWidth() / displayAspect));
+        int width = MathKt.roundToInt(Math.min(container.getWidth(), container.getHeight() * displayAspect));
+        int height = MathKt.roundToInt(Math.min(container.getHeight(), container.getWidth() / displayAspect));
         return new NativePictureBounds(
             container.getLeft() + (container.getWidth() - width) / 2,
             container.getTop() + (container.getHeight() - height) / 2,
@@ -92,7 +92,7 @@ public final class NativeVideoGeometry {
         double px = value * ratio;
         if (px < 0) px = 0;
         else if (px > DEVICE_PIXEL_LIMIT) px = DEVICE_PIXEL_LIMIT;
-        return wa1.x(px);
+        return MathKt.roundToInt(px);
     }
 
     private static final int PICTURE_TOLERANCE_PX = 2;

@@ -19,9 +19,9 @@ import unnamed.NativeVideoFunction;
 import unnamed.FilteringIterator;
 import unnamed.PlaybackParameters;
 import unnamed.DeviceInfo;
-import unnamed.r01;
 import unnamed.VideoSize;
 import kotlin.sequences.FilteringSequence;
+import kotlin.sequences.SequencesKt;
 import unnamed.TrackSelectionParameters;
 import unnamed.InvalidResponseCodeException;
 import unnamed.MediaItem;
@@ -49,7 +49,7 @@ public final class NativeVideoPlugin$open$2$2 implements PlayerListener {
         this.liveContent = liveContent;
     }
 
-    public static Throwable a(Throwable error) {
+    public static Throwable causeLambda(Throwable error) {
         return onPlayerError$lambda$0(error);
     }
 
@@ -218,7 +218,7 @@ public final class NativeVideoPlugin$open$2$2 implements PlayerListener {
 
         // The error and up to seven of its causes
         Sequence cause =
-                r01.U(
+                SequencesKt.take(
                         new GeneratedSequence(
                                 new ValueTask(4, error),
                                 new NativeVideoFunction(1),

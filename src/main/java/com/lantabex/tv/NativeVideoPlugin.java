@@ -47,7 +47,8 @@ import unnamed.MediaSourceHolderSnapshot;
 import unnamed.ImmutableList;
 import unnamed.TimelineWindow;
 import unnamed.DeviceIdListener;
-import unnamed.d00;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import unnamed.HandlerWrapper;
 import unnamed.Timeline;
 import unnamed.RenderersFactory;
@@ -56,7 +57,6 @@ import unnamed.DefaultShuffleOrder;
 import unnamed.PlayerView;
 import unnamed.DelegateFactoryLoader;
 import unnamed.ReleaseRunnable;
-import unnamed.gh;
 import unnamed.DefaultHttpDataSourceFactory;
 import unnamed.PlaylistTimeline;
 import unnamed.MediaCodecUtil;
@@ -77,8 +77,7 @@ import unnamed.ValueTask;
 import unnamed.PlaybackInfo;
 import unnamed.NativeVideoFunction;
 import unnamed.IllegalSeekPositionException;
-import unnamed.ob1;
-import unnamed.oi;
+import kotlin.Unit;
 import unnamed.DiagnosticsCommand;
 import unnamed.PlaybackParameters;
 import unnamed.ClippingProperties;
@@ -86,12 +85,13 @@ import unnamed.TrackSelectionOverride;
 import unnamed.LiveConfigurationBuilder;
 import unnamed.DefaultLoadControl;
 import unnamed.ExoPlayerBuilder;
-import unnamed.qx;
 import unnamed.LiveConfiguration;
 import unnamed.TrackSelectorParametersBuilder;
 import unnamed.LocalConfiguration;
 import unnamed.DefaultExtractorsFactory;
 import kotlin.Pair;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
 import unnamed.TrackSelectorParameters;
 import unnamed.RequestMetadata;
 import unnamed.FixedSupplier;
@@ -108,7 +108,6 @@ import unnamed.HandlerAndListener;
 import unnamed.Assertions;
 import unnamed.DefaultAnalyticsCollector;
 import unnamed.LiveDecoderSelector;
-import unnamed.ya0;
 import unnamed.MediaSourceHolder;
 import unnamed.Util;
 import unnamed.MediaMetadata;
@@ -125,7 +124,7 @@ public final class NativeVideoPlugin extends Plugin {
      * Static, so it points at the last plugin instance whose load ran; calling it stops that
      * instance's playback on the UI thread.
      */
-    private static d00 release;
+    private static Function0 release;
     public static final Companion Companion = new Companion(null);
     private final Activity activity;
     private PlayerView view;
@@ -166,11 +165,11 @@ public final class NativeVideoPlugin extends Plugin {
             this();
         }
 
-        public final d00 getRelease() {
+        public final Function0 getRelease() {
             return NativeVideoPlugin.release;
         }
 
-        public final void setRelease(d00 release) {
+        public final void setRelease(Function0 release) {
             NativeVideoPlugin.release = release;
         }
     }
@@ -247,7 +246,7 @@ public final class NativeVideoPlugin extends Plugin {
      * Builds a new player for the request. The previous player is stopped first, so at most one
      * player and one player view exist.
      */
-    private static final ob1 open$lambda$4(final NativeVideoPlugin plugin, final NativeVideoArgs request, final Invoke invoke) {
+    private static final Unit open$lambda$4(final NativeVideoPlugin plugin, final NativeVideoArgs request, final Invoke invoke) {
         plugin.stop();
         // HLS, account live and public live all count as live. This decides the HTTP settings, the
         // back buffer and the decoder choice below.
@@ -312,7 +311,7 @@ public final class NativeVideoPlugin extends Plugin {
         // and status reports "closed" under the new session id.
         if (!nativeBufferControl.setPreference(bufferMode.length() == 0 ? "auto" : bufferMode, request.getBufferTargetSeconds())) {
             invoke.reject("native-video-invalid");
-            return ob1.a;
+            return Unit.INSTANCE;
         }
         Assertions.u(!builder.m);
         builder.e = new FixedSupplier(1, nativeBufferControl);
@@ -444,7 +443,7 @@ public final class NativeVideoPlugin extends Plugin {
         // Playback starts at once; the resolved status is usually "buffering".
         engine.N(true);
         invoke.resolve(plugin.status());
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     @Command
@@ -456,13 +455,13 @@ public final class NativeVideoPlugin extends Plugin {
     /**
      * The stale check rejects on its own, so the handler just returns.
      */
-    private static final ob1 place$lambda$5(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+    private static final Unit place$lambda$5(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
         if (plugin.current(invoke, request) == null) {
-            return ob1.a;
+            return Unit.INSTANCE;
         }
         plugin.place(request);
         invoke.resolve(plugin.status());
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -525,10 +524,10 @@ public final class NativeVideoPlugin extends Plugin {
         onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 1));
     }
 
-    private static final ob1 play$lambda$6(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+    private static final Unit play$lambda$6(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
         ExoPlayer current = plugin.current(invoke, request);
         if (current == null) {
-            return ob1.a;
+            return Unit.INSTANCE;
         }
         ExoPlayerImpl engine = (ExoPlayerImpl) current;
         // When engine.x() holds, play first resets the speed to 1.0 (keeping the second parameter)
@@ -543,7 +542,7 @@ public final class NativeVideoPlugin extends Plugin {
         }
         engine.N(true);
         invoke.resolve(plugin.status());
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     @Command
@@ -552,14 +551,14 @@ public final class NativeVideoPlugin extends Plugin {
         onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 9));
     }
 
-    private static final ob1 pause$lambda$7(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+    private static final Unit pause$lambda$7(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
         ExoPlayer current = plugin.current(invoke, request);
         if (current == null) {
-            return ob1.a;
+            return Unit.INSTANCE;
         }
         ((ExoPlayerImpl) current).N(false);
         invoke.resolve(plugin.status());
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     @Command
@@ -568,16 +567,16 @@ public final class NativeVideoPlugin extends Plugin {
         onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 7));
     }
 
-    private static final ob1 seek$lambda$8(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+    private static final Unit seek$lambda$8(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
         ExoPlayer current = plugin.current(invoke, request);
         if (current == null) {
-            return ob1.a;
+            return Unit.INSTANCE;
         }
         long positionMs = request.getPositionMs();
         ExoPlayerImpl engine = (ExoPlayerImpl) current;
         engine.I(positionMs);
         invoke.resolve(plugin.status());
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     @Command
@@ -586,10 +585,10 @@ public final class NativeVideoPlugin extends Plugin {
         onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 10));
     }
 
-    private static final ob1 replay$lambda$9(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+    private static final Unit replay$lambda$9(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
         ExoPlayer current = plugin.current(invoke, request);
         if (current == null) {
-            return ob1.a;
+            return Unit.INSTANCE;
         }
         // A rate of 0 keeps the current speed. Any other rate must be accepted by replayRate, or
         // the call is rejected.
@@ -598,7 +597,7 @@ public final class NativeVideoPlugin extends Plugin {
         // Replay is rejected unless engine.x() holds.
         if (!engine.x() || (request.getRate() != 0.0d && replayRate == null)) {
             invoke.reject("native-video-invalid");
-            return ob1.a;
+            return Unit.INSTANCE;
         }
         if (replayRate != null) {
             engine.O(new PlaybackParameters(replayRate.floatValue(), engine.r().b));
@@ -617,7 +616,7 @@ public final class NativeVideoPlugin extends Plugin {
             engine.N(true);
         }
         invoke.resolve(plugin.status());
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     @Command
@@ -626,13 +625,13 @@ public final class NativeVideoPlugin extends Plugin {
         onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 11));
     }
 
-    private static final ob1 volume$lambda$10(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+    private static final Unit volume$lambda$10(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
         ExoPlayer current = plugin.current(invoke, request);
         if (current == null) {
-            return ob1.a;
+            return Unit.INSTANCE;
         }
         // Clamped to 0..1. Example: 1.7 becomes 1.0 and -0.2 becomes 0.0.
-        float requested = ya0.f((float) request.getVolume(), 0.0f, 1.0f);
+        float requested = RangesKt.coerceIn((float) request.getVolume(), 0.0f, 1.0f);
         ExoPlayerImpl engine = (ExoPlayerImpl) current;
         engine.X();
         float volume = Util.h(requested, 0.0f, 1.0f);
@@ -643,7 +642,7 @@ public final class NativeVideoPlugin extends Plugin {
             engine.m.e(22, new VolumeChangedEvent(volume));
         }
         invoke.resolve(plugin.status());
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     @Command
@@ -652,10 +651,10 @@ public final class NativeVideoPlugin extends Plugin {
         onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 0));
     }
 
-    private static final ob1 audio$lambda$11(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+    private static final Unit audio$lambda$11(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
         ExoPlayer current = plugin.current(invoke, request);
         if (current == null) {
-            return ob1.a;
+            return Unit.INSTANCE;
         }
         // Type 1 is audio, as in status().
         if (plugin.choose(current, 1, request.getTrack())) {
@@ -663,7 +662,7 @@ public final class NativeVideoPlugin extends Plugin {
         } else {
             invoke.reject("native-video-track-unknown");
         }
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     @Command
@@ -672,10 +671,10 @@ public final class NativeVideoPlugin extends Plugin {
         onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 8));
     }
 
-    private static final ob1 text$lambda$12(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+    private static final Unit text$lambda$12(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
         ExoPlayer current = plugin.current(invoke, request);
         if (current == null) {
-            return ob1.a;
+            return Unit.INSTANCE;
         }
         if (request.getTrack().length() == 0) {
             // An empty track id turns text off
@@ -688,11 +687,11 @@ public final class NativeVideoPlugin extends Plugin {
             // choose also re-enables type 3, undoing an earlier "text off".
             if (!plugin.choose(current, 3, request.getTrack())) {
                 invoke.reject("native-video-track-unknown");
-                return ob1.a;
+                return Unit.INSTANCE;
             }
         }
         invoke.resolve(plugin.status());
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     @Command
@@ -704,7 +703,7 @@ public final class NativeVideoPlugin extends Plugin {
      * Read-only report of geometry, playback and buffer numbers. Every key tied to a view or the
      * player is omitted when that object is absent.
      */
-    private static final ob1 diagnostics$lambda$14(NativeVideoPlugin plugin, Invoke invoke) {
+    private static final Unit diagnostics$lambda$14(NativeVideoPlugin plugin, Invoke invoke) {
         DisplayMetrics displayMetrics = plugin.activity.getResources().getDisplayMetrics();
         JSObject metrics = new JSObject().put("sdk", Build.VERSION.SDK_INT).put("density", displayMetrics.density).put("displaySize", new JSArray().put(displayMetrics.widthPixels).put(displayMetrics.heightPixels));
         ExoPlayer exoPlayer = plugin.player;
@@ -863,7 +862,7 @@ public final class NativeVideoPlugin extends Plugin {
         // Always false; none of the checks above set it.
         report.put("pixelPositionVerified", false);
         invoke.resolve(report);
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     @Command
@@ -875,37 +874,37 @@ public final class NativeVideoPlugin extends Plugin {
      * Saves a report string from the page to app-specific external storage and resolves with the
      * file path.
      */
-    private static final ob1 exportDiagnostics$lambda$15(Invoke invoke, NativeVideoPlugin plugin) {
+    private static final Unit exportDiagnostics$lambda$15(Invoke invoke, NativeVideoPlugin plugin) {
         try {
             String report = invoke.parseArgs(PlaybackReportArgs.class).getReport();
-            Charset charset = gh.a;
+            Charset charset = Charsets.UTF_8;
             byte[] bytes = report.getBytes(charset);
             // The limit is 1048576 bytes of encoded text, not characters.
             if (bytes.length > 1048576) {
                 invoke.reject("playback-trace-size");
-                return ob1.a;
+                return Unit.INSTANCE;
             }
             // Null when external storage is unavailable.
             File externalFilesDir = plugin.activity.getExternalFilesDir(null);
             if (externalFilesDir == null) {
                 invoke.reject("playback-trace-storage");
-                return ob1.a;
+                return Unit.INSTANCE;
             }
             // The name carries the current time in ms, so each export gets its own file.
             File file = new File(externalFilesDir, "GenX-playback-diagnostics-" + System.currentTimeMillis() + ".json");
             File file2 = new File(externalFilesDir, file.getName() + ".tmp");
             // Written to a temporary file first, then renamed into place
             try (FileOutputStream stream = new FileOutputStream(file2)) {
-                qx.K(stream, report, charset);
+                stream.write(report.getBytes(charset));
             }
             if (file2.renameTo(file)) {
                 invoke.resolve(new JSObject().put("path", file.getAbsolutePath()));
-                return ob1.a;
+                return Unit.INSTANCE;
             }
             // On a failed rename the temporary file is removed and the call rejected.
             file2.delete();
             invoke.reject("playback-trace-write");
-            return ob1.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // Any throwable is rethrown unchanged. onUi turns Exceptions into
             // "native-video-failed".
@@ -919,19 +918,19 @@ public final class NativeVideoPlugin extends Plugin {
         onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 4));
     }
 
-    private static final ob1 buffer$lambda$18(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+    private static final Unit buffer$lambda$18(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
         ExoPlayer current = plugin.current(invoke, request);
         if (current == null) {
-            return ob1.a;
+            return Unit.INSTANCE;
         }
         NativeBufferControl nativeBufferControl = plugin.bufferControl;
         // Unlike open, an empty mode is passed through here as is, not turned into "auto".
         if (nativeBufferControl == null || !nativeBufferControl.setPreference(request.getBufferMode(), request.getBufferTargetSeconds())) {
             invoke.reject("native-video-invalid");
-            return ob1.a;
+            return Unit.INSTANCE;
         }
         invoke.resolve(plugin.status());
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     @Command
@@ -940,12 +939,12 @@ public final class NativeVideoPlugin extends Plugin {
         onUi(invoke, new NativeVideoCommand(this, invoke, nativeVideoArgs, 5));
     }
 
-    private static final ob1 status$lambda$19(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
+    private static final Unit status$lambda$19(NativeVideoPlugin plugin, Invoke invoke, NativeVideoArgs request) {
         if (plugin.current(invoke, request) == null) {
-            return ob1.a;
+            return Unit.INSTANCE;
         }
         invoke.resolve(plugin.status());
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     @Command
@@ -955,13 +954,13 @@ public final class NativeVideoPlugin extends Plugin {
         onUi(invoke, new NativeVideoCommand(nativeVideoArgs, this, invoke));
     }
 
-    private static final ob1 close$lambda$20(NativeVideoArgs request, NativeVideoPlugin plugin, Invoke invoke) {
+    private static final Unit close$lambda$20(NativeVideoArgs request, NativeVideoPlugin plugin, Invoke invoke) {
         // A stale or repeated close does nothing but still resolves closed: true.
         if (request.getSession() == plugin.session) {
             plugin.stop();
         }
         invoke.resolve(new JSObject().put("closed", true));
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -1079,13 +1078,13 @@ public final class NativeVideoPlugin extends Plugin {
     /**
      * Runs the action on the UI thread. The action must resolve or reject the invoke itself.
      */
-    private final void onUi(final Invoke invoke, final d00 action) {
+    private final void onUi(final Invoke invoke, final Function0 action) {
         this.activity.runOnUiThread(new UiCommandRunnable(22, action, invoke));
     }
 
-    private static final void onUi$lambda$4(d00 action, Invoke invoke) {
+    private static final void onUi$lambda$4(Function0 action, Invoke invoke) {
         try {
-            action.a();
+            action.invoke();
         } catch (Exception e) {
             // Only Exceptions are caught; Errors still propagate.
             invoke.reject("native-video-failed");
@@ -1188,7 +1187,7 @@ public final class NativeVideoPlugin extends Plugin {
             }
         }
         // Per video group, whether each of its tracks is supported
-        ArrayList supportMatrix = new ArrayList<>(oi.C(videoGroups));
+        ArrayList supportMatrix = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(videoGroups, 10));
         int videoGroupCount = videoGroups.size();
         for (int index = 0; index < videoGroupCount; index++) {
             TracksGroup group = (TracksGroup) videoGroups.get(index);
@@ -1334,10 +1333,10 @@ public final class NativeVideoPlugin extends Plugin {
         }
     }
 
-    private static final ob1 release$lambda$22(NativeVideoPlugin plugin) {
+    private static final Unit release$lambda$22(NativeVideoPlugin plugin) {
         // Only posts the stop to the UI thread and returns at once; the stop runs later.
         plugin.activity.runOnUiThread(new ReleaseRunnable(20, plugin));
-        return ob1.a;
+        return Unit.INSTANCE;
     }
 
     private static final void release$lambda$22$lambda$21(NativeVideoPlugin plugin) {
@@ -1356,84 +1355,84 @@ public final class NativeVideoPlugin extends Plugin {
      * The public static methods below only forward to the private handlers; several take their
      * arguments in a different order.
      */
-    public static ob1 a(Invoke invoke, NativeVideoPlugin plugin) {
+    public static Unit diagnosticsLambda(Invoke invoke, NativeVideoPlugin plugin) {
         return diagnostics$lambda$14(plugin, invoke);
     }
 
-    public static void b(NativeVideoPlugin plugin, View view, int left, int top, int right, int bottom, int oldLeft,
+    public static void webViewLayoutLambda(NativeVideoPlugin plugin, View view, int left, int top, int right, int bottom, int oldLeft,
             int oldTop, int oldRight, int oldBottom) {
         webView$lambda$16(plugin, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
     }
 
-    public static void c(d00 action, Invoke invoke) {
+    public static void onUiLambda(Function0 action, Invoke invoke) {
         onUi$lambda$4(action, invoke);
     }
 
-    public static ob1 d(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+    public static Unit audioLambda(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
         return audio$lambda$11(plugin, invoke, args);
     }
 
-    public static ob1 e(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+    public static Unit pauseLambda(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
         return pause$lambda$7(plugin, invoke, args);
     }
 
-    public static ob1 f(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+    public static Unit textLambda(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
         return text$lambda$12(plugin, invoke, args);
     }
 
-    public static ob1 g(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+    public static Unit seekLambda(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
         return seek$lambda$8(plugin, invoke, args);
     }
 
-    public static ob1 h(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+    public static Unit placeLambda(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
         return place$lambda$5(plugin, invoke, args);
     }
 
-    public static ob1 i(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+    public static Unit playLambda(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
         return play$lambda$6(plugin, invoke, args);
     }
 
-    public static ob1 j(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+    public static Unit closeLambda(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
         return close$lambda$20(args, plugin, invoke);
     }
 
-    public static ob1 k(NativeVideoPlugin plugin) {
+    public static Unit releaseLambda(NativeVideoPlugin plugin) {
         return release$lambda$22(plugin);
     }
 
-    public static ob1 l(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+    public static Unit bufferLambda(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
         return buffer$lambda$18(plugin, invoke, args);
     }
 
-    public static ob1 m(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+    public static Unit openLambda(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
         return open$lambda$4(plugin, args, invoke);
     }
 
-    public static void n(NativeVideoPlugin plugin) {
+    public static void releaseStopLambda(NativeVideoPlugin plugin) {
         release$lambda$22$lambda$21(plugin);
     }
 
-    public static ob1 o(Invoke invoke, NativeVideoPlugin plugin) {
+    public static Unit exportDiagnosticsLambda(Invoke invoke, NativeVideoPlugin plugin) {
         return exportDiagnostics$lambda$15(invoke, plugin);
     }
 
-    public static boolean p(MediaCodecInfo track) {
+    public static boolean isEnabledTrackLambda(MediaCodecInfo track) {
         return isEnabledTrack(track);
     }
 
-    public static ob1 q(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+    public static Unit replayLambda(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
         return replay$lambda$9(plugin, invoke, args);
     }
 
-    public static ob1 r(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+    public static Unit statusLambda(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
         return status$lambda$19(plugin, invoke, args);
     }
 
-    public static List s(boolean liveContent, String videoType, boolean secureDecoder, boolean tunnelingDecoder) {
+    public static List selectDecodersLambda(boolean liveContent, String videoType, boolean secureDecoder, boolean tunnelingDecoder) {
         return selectDecoders(liveContent, videoType, secureDecoder, tunnelingDecoder);
     }
 
-    public static ob1 t(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
+    public static Unit volumeLambda(NativeVideoArgs args, NativeVideoPlugin plugin, Invoke invoke) {
         return volume$lambda$10(plugin, invoke, args);
     }
 }

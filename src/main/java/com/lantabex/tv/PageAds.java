@@ -8,8 +8,8 @@ package com.lantabex.tv;
 import java.util.Locale;
 import java.util.Set;
 
-import unnamed.bn0;
-import unnamed.m51;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 public final class PageAds {
     private PageAds() {}
@@ -19,12 +19,12 @@ public final class PageAds {
         if (host == null) return false;
         String current = host.toLowerCase(Locale.ROOT);
         while (!hosts.contains(current)) {
-            // Each pass drops the text up to and including the position m51.I reports; a negative
+            // Each pass drops the text up to and including the position StringsKt.indexOf reports; a negative
             // position ends the walk with no match.
-            int separator = m51.I(current, '.', 0, 6);
+            int separator = StringsKt.indexOf(current, '.', 0, false);
             if (separator < 0) return false;
             // Stop once the remaining suffix has no further dot.
-            if (m51.I(current, '.', separator + 1, 4) < 0) return false;
+            if (StringsKt.indexOf(current, '.', separator + 1, false) < 0) return false;
             current = current.substring(separator + 1);
         }
         return true;
@@ -36,7 +36,7 @@ public final class PageAds {
      * Entries are matched exactly or as a suffix reached by blocked, so a subdomain of a listed
      * domain is blocked too.
      */
-    private static final Set<String> hosts = bn0.Y(new String[]{
+    private static final Set<String> hosts = SetsKt.setOf(new String[]{
             "doubleclick.net",
             "googlesyndication.com",
             "googleadservices.com",

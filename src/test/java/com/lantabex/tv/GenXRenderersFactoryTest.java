@@ -86,10 +86,10 @@ public class GenXRenderersFactoryTest {
         addDecoder("c2.vendor.mpeg2.decoder", mpeg2Video(), false);
         addDecoder("c2.android.mpeg2.decoder", mpeg2Video(), true);
         addDecoder("c2.android.mp2.decoder", MediaFormat.createAudioFormat("audio/mpeg-L2", 48_000, 2), true);
-        List<MediaCodecInfo> video = NativeVideoPlugin.s(true, "video/mpeg2", false, false);
+        List<MediaCodecInfo> video = NativeVideoPlugin.selectDecodersLambda(true, "video/mpeg2", false, false);
         assertEquals("c2.android.mpeg2.decoder", video.get(0).a);
         assertEquals("c2.vendor.mpeg2.decoder", video.get(1).a);
-        assertEquals(1, NativeVideoPlugin.s(false, "audio/mpeg-L2", false, false).size());
-        assertTrue(NativeVideoPlugin.s(true, "audio/mpeg-L2", false, false).isEmpty());
+        assertEquals(1, NativeVideoPlugin.selectDecodersLambda(false, "audio/mpeg-L2", false, false).size());
+        assertTrue(NativeVideoPlugin.selectDecodersLambda(true, "audio/mpeg-L2", false, false).isEmpty());
     }
 }
