@@ -20,22 +20,4 @@ public final class StringTruncator {
     public static String before(String text, char delimiter) {
         return substringBefore(text, delimiter);
     }
-
-    /** Index of the character from start; the defaults mask is the compiler's and changes nothing here. */
-    public static int indexOf(CharSequence text, char character, int start, int defaultsMask) {
-        return StringsKt.indexOf(text, character, start, false);
-    }
-
-    /** At most the first count characters. */
-    public static String take(int count, String text) {
-        return StringsKt.take(text, count);
-    }
-
-    public static String truncate(int count, String text) {
-        return take(count, text);
-    }
-
-    public static CharSequence trim(String text) {
-        return StringsKt.trim((CharSequence) text);
-    }
 }

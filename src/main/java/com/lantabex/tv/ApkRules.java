@@ -9,9 +9,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import unnamed.MatchGroups;
 import unnamed.MatchResultHolder;
-import unnamed.StringMatch;
 import unnamed.StringTruncator;
 
 public final class ApkRules {
@@ -74,12 +75,12 @@ public final class ApkRules {
         while (index < length) {
             char character = base.charAt(index);
             // Characters outside letters, digits and "._-+ ()" are dropped.
-            if (Character.isLetterOrDigit(character) || StringTruncator.indexOf("._-+ ()", character, 0, 2) >= 0) {
+            if (Character.isLetterOrDigit(character) || StringsKt.indexOf("._-+ ()", character, 0, false) >= 0) {
                 clean.append(character);
             }
             index++;
         }
-        return StringTruncator.truncate(120, StringTruncator.trim(clean.toString()).toString());
+        return StringsKt.take(StringsKt.trim(clean.toString()).toString(), 120);
     }
 
     /**
@@ -90,9 +91,9 @@ public final class ApkRules {
         url.getClass();
         if (!secure(url)) return false;
         if (isBundle(url, contentType, disposition)) return false;
-        String media = contentType == null ? null : StringTruncator.trim(StringTruncator.substringBefore(contentType, ';')).toString();
+        String media = contentType == null ? null : StringsKt.trim(StringTruncator.substringBefore(contentType, ';')).toString();
         if (media != null) media = media.toLowerCase(Locale.ROOT);
-        if (StringMatch.matches(media, MIME)) return true;
+        if (Intrinsics.areEqual(media, MIME)) return true;
         String name = fileName(url, disposition).toLowerCase(Locale.ROOT);
         name.getClass();
         return name.endsWith(".apk");
@@ -100,12 +101,12 @@ public final class ApkRules {
 
     public final boolean isBundle(String url, String contentType, String disposition) {
         url.getClass();
-        String media = contentType == null ? null : StringTruncator.trim(StringTruncator.substringBefore(contentType, ';')).toString();
+        String media = contentType == null ? null : StringsKt.trim(StringTruncator.substringBefore(contentType, ';')).toString();
         if (media != null) media = media.toLowerCase(Locale.ROOT);
         String name = fileName(url, disposition).toLowerCase(Locale.ROOT);
         name.getClass();
         List<String> suffixes = CollectionsKt.listOf(new String[]{".xapk", ".apks", ".apkm"});
-        return StringMatch.matches(media, "application/xapk-package-archive") || suffixes.stream().anyMatch(name::endsWith);
+        return Intrinsics.areEqual(media, "application/xapk-package-archive") || suffixes.stream().anyMatch(name::endsWith);
     }
 
     public final boolean looksLikeZip(byte[] prefix) {

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
-import unnamed.Sets;
+import kotlin.collections.SetsKt;
 
 /**
  * Digests of a package's signing certificates, each computed by UpdateRules.digest.
@@ -34,11 +34,11 @@ public final class AppSigning {
 
     public final Set<String> signers(PackageInfo info) throws IOException, NoSuchAlgorithmException {
         // A missing package, missing signing info or missing signatures all yield an empty set.
-        if (info == null) return Sets.EMPTY;
+        if (info == null) return SetsKt.emptySet();
         Signature[] signatures;
         if (Build.VERSION.SDK_INT >= 28) {
             SigningInfo signing = info.signingInfo;
-            if (signing == null) return Sets.EMPTY;
+            if (signing == null) return SetsKt.emptySet();
             // A single signer contributes its whole certificate history, including past
             // certificates of a rotated key. Multiple signers contribute only the current ones.
             if (!signing.hasMultipleSigners())
@@ -48,7 +48,7 @@ public final class AppSigning {
         } else {
             signatures = info.signatures;
         }
-        if (signatures == null) return Sets.EMPTY;
+        if (signatures == null) return SetsKt.emptySet();
         List<String> values = new ArrayList<>(signatures.length);
         for (Signature signature : signatures) {
             UpdateRules rules = UpdateRules.INSTANCE;

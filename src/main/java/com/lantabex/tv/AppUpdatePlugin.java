@@ -19,10 +19,11 @@ import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Set;
 
-import unnamed.MapBuilder;
-import unnamed.Pair;
+import kotlin.Pair;
 import unnamed.ResultDelivery;
 import unnamed.UiTaskWithArgs;
+
+import kotlin.collections.MapsKt;
 
 @TauriPlugin
 public final class AppUpdatePlugin extends Plugin {
@@ -107,7 +108,7 @@ public final class AppUpdatePlugin extends Plugin {
                     .setDataAndType(uri, "application/vnd.android.package-archive")
                     .addFlags(1));
             // This resolves once the installer opens, not when installation finishes.
-            invoke.resolveObject(MapBuilder.of(new Pair[]{new Pair("installerOpened", Boolean.TRUE), new Pair("restartRequired", Boolean.FALSE)}));
+            invoke.resolveObject(MapsKt.mapOf(new Pair[]{new Pair("installerOpened", Boolean.TRUE), new Pair("restartRequired", Boolean.FALSE)}));
         } catch (Exception e) {
             invoke.reject("update-no-installer");
         }

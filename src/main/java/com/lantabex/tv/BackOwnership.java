@@ -1,7 +1,8 @@
 package com.lantabex.tv;
 
 import unnamed.Diagnostics;
-import unnamed.StringMatch;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * At most one token is pending at a time. Tokens run "back-1", "back-2" and so on and are never
@@ -25,7 +26,7 @@ public final class BackOwnership {
 
     public final boolean acknowledge(String id) {
         id.getClass();
-        if (!StringMatch.matches(pending, id)) return false;
+        if (!Intrinsics.areEqual(pending, id)) return false;
         pending = null;
         return true;
     }

@@ -11,14 +11,13 @@ import java.util.List;
 import java.util.RandomAccess;
 import java.util.regex.Pattern;
 
-import unnamed.EmptyLists;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.FilteringSequence;
 import unnamed.ListOps;
 import kotlin.sequences.SequencesKt;
-import unnamed.Singletons;
-import unnamed.StringMatch;
+import kotlin.text.StringsKt;
 import unnamed.StringTruncator;
-import unnamed.Strings;
 import unnamed.TokenSequence;
 import unnamed.WakeNodeCollector;
 
@@ -41,7 +40,7 @@ public final class PairedTvs {
      * to spaces.
      */
     public static CharSequence encodeLine(PairedTv spec) {
-        return spec.getFingerprint() + " " + Strings.replaceChars(spec.getName(), '\n', ' ');
+        return spec.getFingerprint() + " " + StringsKt.replace(spec.getName(), '\n', ' ', false);
     }
 
     /**
@@ -57,9 +56,9 @@ public final class PairedTvs {
             return null;
         }
         // Name: the rest after the first space ("" if there is none), cut to 80 chars.
-        int spaceIdx = StringTruncator.indexOf(line, ' ', 0, 6);
+        int spaceIdx = StringsKt.indexOf(line, ' ', 0, false);
         String rest = spaceIdx == -1 ? "" : line.substring(spaceIdx + 1);
-        return new PairedTv(fp, StringTruncator.truncate(80, rest));
+        return new PairedTv(fp, StringsKt.take(rest, 80));
     }
 
     /**
@@ -71,7 +70,7 @@ public final class PairedTvs {
         // the end, e.g. [A, B, C] + B → [A, C, B]. No cap is applied here; encode trims to MAX.
         Collection kept = new ArrayList();
         for (PairedTv t : existing) {
-            if (!StringMatch.equal(t.getFingerprint(), add.getFingerprint())) {
+            if (!Intrinsics.areEqual(t.getFingerprint(), add.getFingerprint())) {
                 kept.add(t);
             }
         }
@@ -94,14 +93,14 @@ public final class PairedTvs {
         TokenSequence parsed = new TokenSequence(lines, new WakeNodeCollector(2));
         // At most MAX entries survive the filter.
         Iterator it = SequencesKt.take(new FilteringSequence(parsed, false, new WakeNodeCollector(5)), MAX).iterator();
-        // The empty and one-entry results come from EmptyLists and Singletons, not a fresh
+        // The empty and one-entry results come from emptyList and listOf, not a fresh
         // ArrayList. Only two or more entries yield an ArrayList.
         if (!it.hasNext()) {
-            return EmptyLists.value;
+            return CollectionsKt.emptyList();
         }
         Object first = it.next();
         if (!it.hasNext()) {
-            return Singletons.of(first);
+            return CollectionsKt.listOf((PairedTv) first);
         }
 
         List toks = new ArrayList();

@@ -14,10 +14,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.Floats;
-import unnamed.Lists;
-import unnamed.Pair;
-import unnamed.StringMatch;
+import kotlin.Pair;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Overlay view for the remote: draws the top control bar (address line and
@@ -143,7 +144,7 @@ public final class RemotePointer extends View {
             if (rects.get(i).contains(x, y)) {
                 // getButtons() builds a new list each call in the same order, so index i still
                 // names the button of rects[i].
-                return (String) getButtons().get(i).first;
+                return (String) getButtons().get(i).getFirst();
             }
         }
         return null;
@@ -160,7 +161,7 @@ public final class RemotePointer extends View {
     /** The 7 bar buttons (id → glyph/label), in toolbar order. */
     public List<Pair> getButtons() {
         // The fullscreen label flips "Full screen" ↔ "Exit full screen".
-        return Lists.of(new Pair[]{
+        return CollectionsKt.listOf(new Pair[]{
                 new Pair("back", "◀ Back"),
                 new Pair("forward", "Forward ▶"),
                 new Pair("save", "★ Save"),
@@ -206,7 +207,7 @@ public final class RemotePointer extends View {
         if (bar) {
             // Bar height is 6% of view height, clamped to 40..72. For example, 1080 → 64.8. Touch
             // mode can raise it past 72.
-            float h = Floats.clamp(getHeight() * 0.06f, 40f, 72f);
+            float h = RangesKt.coerceIn(getHeight() * 0.06f, 40f, 72f);
             if (touchMode) {
                 // Touch: at least 44dp tall, but no more than 14% of the view height.
                 float density = getResources().getDisplayMetrics().density;
@@ -220,7 +221,7 @@ public final class RemotePointer extends View {
             // The view width minus 0.8h of outer padding and n−1 gaps, split over n buttons. For
             // example, width 1920 and h 64.8 give (1920 − 51.84 − 77.76) / 7 ≈ 255.8, inside
             // 90..260.
-            float bw = unnamed.Floats.clamp((getWidth() - 0.8f * h - (n - 1) * gap) / n, 90f, 260f);
+            float bw = RangesKt.coerceIn((getWidth() - 0.8f * h - (n - 1) * gap) / n, 90f, 260f);
 
             // Address line.
             addressPaint.setTextSize(0.36f * h);
@@ -238,7 +239,7 @@ public final class RemotePointer extends View {
             int i = 0;
             float x = pad;
             for (Object nO : getButtons()) {
-                String glyph = (String) ((Pair) nO).second;
+                String glyph = (String) ((Pair) nO).getSecond();
                 RectF r = rects.get(i);
                 r.set(x, y, x + bw, y + h);
                 // Reset for every button because the previous button may have shrunk the shared
@@ -249,7 +250,7 @@ public final class RemotePointer extends View {
                 // Scales the size by maxW / tw so the label fits bw − pad.
                 if (tw > maxW) label.setTextSize(label.getTextSize() * (maxW / tw));
                 boolean hot = !touchMode && r.contains(px, py);
-                Paint pf = StringMatch.equal(getButtons().get(i).first, pressed) ? pressFill : barFill;
+                Paint pf = Intrinsics.areEqual(getButtons().get(i).getFirst(), pressed) ? pressFill : barFill;
                 canvas.drawRoundRect(r, h / 2f, h / 2f, pf);
                 // The outline is drawn after the fill so the ring stays on top.
                 canvas.drawRoundRect(r, h / 2f, h / 2f, hot ? this.hot : barEdge);

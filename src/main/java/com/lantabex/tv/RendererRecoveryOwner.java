@@ -1,6 +1,6 @@
 package com.lantabex.tv;
 
-import unnamed.StringMatch;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks recovery after a renderer loss. Native cleanup and view retirement
@@ -31,14 +31,14 @@ public final class RendererRecoveryOwner {
         if (nativeJoined == null || viewRetired == null) {
             return;
         }
-        phase = StringMatch.equal(nativeJoined, Boolean.TRUE)
-                && StringMatch.equal(viewRetired, Boolean.TRUE)
+        phase = Intrinsics.areEqual(nativeJoined, Boolean.TRUE)
+                && Intrinsics.areEqual(viewRetired, Boolean.TRUE)
                 ? Phase.Joined
                 : Phase.Failed;
     }
 
     public boolean getNativeCleanupConfirmed() {
-        return StringMatch.equal(nativeJoined, Boolean.TRUE);
+        return Intrinsics.areEqual(nativeJoined, Boolean.TRUE);
     }
 
     public Phase getPhase() {
@@ -46,7 +46,7 @@ public final class RendererRecoveryOwner {
     }
 
     public boolean getRetirementConfirmed() {
-        return StringMatch.equal(viewRetired, Boolean.TRUE);
+        return Intrinsics.areEqual(viewRetired, Boolean.TRUE);
     }
 
     public void launchFailed() {
@@ -98,10 +98,10 @@ public final class RendererRecoveryOwner {
         }
         // A confirmed side stays true, so after retry only the reset side must report again before
         // settle decides.
-        if (!StringMatch.equal(nativeJoined, Boolean.TRUE)) {
+        if (!Intrinsics.areEqual(nativeJoined, Boolean.TRUE)) {
             nativeJoined = null;
         }
-        if (!StringMatch.equal(viewRetired, Boolean.TRUE)) {
+        if (!Intrinsics.areEqual(viewRetired, Boolean.TRUE)) {
             viewRetired = null;
         }
         phase = Phase.Joining;

@@ -17,9 +17,9 @@ import app.tauri.plugin.Plugin;
 import java.security.SecureRandom;
 
 import kotlin.Unit;
-import unnamed.MapBuilder;
-import unnamed.Pair;
-import unnamed.StringMatch;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 /**
  * Android renderer loss coordinator.
@@ -44,7 +44,7 @@ public final class RendererRecoveryPlugin extends Plugin {
 
     @Command
     public final void bootstrap(Invoke invoke) {
-        invoke.resolveObject(MapBuilder.mapOf(new Pair[] {
+        invoke.resolveObject(MapsKt.mapOf(new Pair[] {
             new Pair("schemaVersion", 1),
             new Pair("recoveredRenderer", activity.getIntent().getBooleanExtra("genxRendererRecovered", false)),
         }));
@@ -56,7 +56,7 @@ public final class RendererRecoveryPlugin extends Plugin {
         activity.runOnUiThread(() -> {
             // Rejects a token from an earlier loss, a call made before any loss issued a token,
             // and a settlement the owner does not accept.
-            if (!StringMatch.areEqual(args.getToken(), token) || token.isEmpty()
+            if (!Intrinsics.areEqual(args.getToken(), token) || token.isEmpty()
                     || !owner.nativeSettled(args.getJoined())) {
                 invoke.reject("renderer-recovery-stale");
                 return;
@@ -106,7 +106,7 @@ public final class RendererRecoveryPlugin extends Plugin {
             // the earlier loss is returned.
             if (loadedWebView != null && owner.getPhase() == RendererRecoveryOwner.Phase.Alive) lost(loadedWebView);
             if (token.isEmpty()) invoke.reject("renderer-recovery-unavailable");
-            else invoke.resolveObject(MapBuilder.mapOf(new Pair[] {
+            else invoke.resolveObject(MapsKt.mapOf(new Pair[] {
                 new Pair("schemaVersion", 1),
                 new Pair("token", token),
             }));
@@ -125,7 +125,7 @@ public final class RendererRecoveryPlugin extends Plugin {
     }
 
     private void report() {
-        if (hasListener("rendererLost")) triggerObject("rendererLost", MapBuilder.mapOf(new Pair[] {
+        if (hasListener("rendererLost")) triggerObject("rendererLost", MapsKt.mapOf(new Pair[] {
             new Pair("schemaVersion", 1),
             new Pair("token", token),
         }));

@@ -11,11 +11,10 @@ import app.tauri.plugin.Plugin;
 
 import java.util.Arrays;
 
-import unnamed.ByteWiper;
 import kotlin.Unit;
-import unnamed.MapBuilder;
-import unnamed.Pair;
-import unnamed.StringMatch;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 @TauriPlugin
 public final class ScanManifestProtectorPlugin extends Plugin {
@@ -38,10 +37,10 @@ public final class ScanManifestProtectorPlugin extends Plugin {
         try {
             // Both outcomes resolve rather than reject, so the caller always receives a
             // schemaVersion and tells success from failure by a path or a code.
-            invoke.resolveObject(MapBuilder.of(new Pair("schemaVersion", 1), new Pair("path",
+            invoke.resolveObject(MapsKt.mapOf(new Pair("schemaVersion", 1), new Pair("path",
                     vaultContext.getNoBackupFilesDir().getCanonicalPath())));
         } catch (Exception error) {
-            invoke.resolveObject(MapBuilder.of(new Pair("schemaVersion", 1), new Pair("code",
+            invoke.resolveObject(MapsKt.mapOf(new Pair("schemaVersion", 1), new Pair("code",
                     "account-vault-path-unavailable")));
         }
     }
@@ -105,14 +104,14 @@ public final class ScanManifestProtectorPlugin extends Plugin {
             } finally {
                 // Both plaintext and ciphertext buffers are zeroed on every path, including
                 // failures.
-                if (input != null) ByteWiper.wipe(input);
+                if (input != null) Arrays.fill(input, (byte) 0);
                 if (output != null) Arrays.fill(output, (byte) 0);
             }
             if (fail != null) {
                 ScanManifestLog.INSTANCE.failed(seal ? "seal page" : "open page", fail.getCode(), null);
             }
             if (fail != null) reply(invoke, fail);
-            else invoke.resolveObject(MapBuilder.of(new Pair("schemaVersion", 1), new Pair("payload", encoded)));
+            else invoke.resolveObject(MapsKt.mapOf(new Pair("schemaVersion", 1), new Pair("payload", encoded)));
             return Unit.INSTANCE;
         });
         if (!queued) {
@@ -134,7 +133,7 @@ public final class ScanManifestProtectorPlugin extends Plugin {
         }
         // Re-encoding and comparing rejects any input that is not the exact NO_WRAP form of its
         // bytes, such as other padding or embedded characters.
-        if (decoded.length > maxBytes || !StringMatch.matches(Base64.encodeToString(decoded, Base64.NO_WRAP), payload)) {
+        if (decoded.length > maxBytes || !Intrinsics.areEqual(Base64.encodeToString(decoded, Base64.NO_WRAP), payload)) {
             Arrays.fill(decoded, (byte) 0);
             throw new ManifestProtectionException(ManifestProtectionFailure.Invalid);
         }
@@ -142,6 +141,6 @@ public final class ScanManifestProtectorPlugin extends Plugin {
     }
 
     private void reply(Invoke invoke, ManifestProtectionFailure failure) {
-        invoke.resolveObject(MapBuilder.of(new Pair("schemaVersion", 1), new Pair("code", failure.getCode())));
+        invoke.resolveObject(MapsKt.mapOf(new Pair("schemaVersion", 1), new Pair("code", failure.getCode())));
     }
 }

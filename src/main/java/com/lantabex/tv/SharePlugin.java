@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.collections.CollectionsKt;
-import unnamed.MapBuilder;
-import unnamed.Pair;
-import unnamed.StringMatch;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 import unnamed.VersionCodes;
 
 @TauriPlugin
@@ -81,7 +81,7 @@ public final class SharePlugin extends Plugin {
                 if (ordered.length > 1) Arrays.sort(ordered);
                 sortedSigners = Arrays.asList(ordered);
             }
-            invoke.resolveObject(MapBuilder.of(
+            invoke.resolveObject(MapsKt.mapOf(
                     new Pair("versionCode", version),
                     new Pair("signers", sortedSigners),
                     new Pair("debuggable", (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0),
@@ -94,7 +94,7 @@ public final class SharePlugin extends Plugin {
     @Command
     public final void appFile(Invoke invoke) {
         var info = activity.getApplicationInfo();
-        invoke.resolveObject(MapBuilder.of(new Pair("path", info.sourceDir),
+        invoke.resolveObject(MapsKt.mapOf(new Pair("path", info.sourceDir),
                 new Pair("split", info.splitSourceDirs != null && info.splitSourceDirs.length != 0)));
     }
 
@@ -134,7 +134,7 @@ public final class SharePlugin extends Plugin {
     }
 
     private boolean receive(Intent intent) {
-        if (!StringMatch.matches(intent == null ? null : intent.getAction(), "android.intent.action.VIEW")) return false;
+        if (!Intrinsics.areEqual(intent == null ? null : intent.getAction(), "android.intent.action.VIEW")) return false;
         TvCheckIn install = TvCheckIn.INSTANCE;
         String report = install.reply(intent.getDataString());
         if (report != null) {

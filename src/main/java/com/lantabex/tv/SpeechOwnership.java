@@ -3,8 +3,8 @@ package com.lantabex.tv;
 import java.util.LinkedHashSet;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.SpeechErrors;
-import unnamed.StringMatch;
 
 // Remembers up to 128 canceled request ids so that a later start for one of them is refused.
 public final class SpeechOwnership {
@@ -34,7 +34,7 @@ public final class SpeechOwnership {
     }
 
     public final boolean active(String request, long owner) {
-        return StringMatch.matches(current, request) && epoch == owner;
+        return Intrinsics.areEqual(current, request) && epoch == owner;
     }
 
     /**
@@ -42,7 +42,7 @@ public final class SpeechOwnership {
      * clears ownership and returns true.
      */
     public final boolean cancel(String request) {
-        if (request != null && !StringMatch.matches(current, request)) {
+        if (request != null && !Intrinsics.areEqual(current, request)) {
             // The set keeps insertion order, so the oldest id is evicted first.
             if (canceled.size() >= 128) canceled.remove(CollectionsKt.first(canceled));
             canceled.add(request);

@@ -17,10 +17,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.io.CloseableKt;
 import unnamed.CalibrationTask;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import unnamed.Failure;
-import unnamed.Joiner;
 import unnamed.MediaCodecUtil;
-import unnamed.StringMatch;
 
 /**
  * Process-wide singleton. The two flags below make configure and schedule each run their body at
@@ -82,7 +82,7 @@ public final class TrierAutoTune {
     if (!needsTrier) return;
     // Setting the debug property to exactly "now" cuts the start delay to 5 s and skips the
     // once-a-day check. The battery and thermal checks still apply.
-    boolean now = StringMatch.areEqual(debugProperty("debug.genx.trier.calibrate"), "now");
+    boolean now = Intrinsics.areEqual(debugProperty("debug.genx.trier.calibrate"), "now");
     Thread thread = new Thread(new CalibrationTask(app, now), "trier-autotune");
     // Daemon, so a pending calibration never keeps the process alive.
     thread.setDaemon(true);
@@ -141,7 +141,7 @@ public final class TrierAutoTune {
       readCalibrationAsset(context, "sd"), readCalibrationAsset(context, "hd720"),
       readCalibrationAsset(context, "hd1080i"), BUDGET_SECONDS, reason
     );
-    Log.i(TAG, "calibration finished: " + Joiner.replace(result, "\n", " | "));
+    Log.i(TAG, "calibration finished: " + StringsKt.replace(result, "\n", " | ", false));
   }
 
   private static final byte[] readCalibrationAsset(Context context, String name) throws IOException,

@@ -4,18 +4,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import unnamed.Bounds;
 import unnamed.Checks;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.MapBuilder;
-import unnamed.Pair;
+import kotlin.ranges.RangesKt;
+import kotlin.Pair;
 
 public final class TrierMpegDecoder {
     public static final Companion Companion = new Companion(null);
     private static final int DUAL = 2;
     private static final int JOINT_STEREO = 1;
     private static final int MONO = 3;
-    private static final Map<Integer, int[]> RATES = MapBuilder.mapOf(
+    private static final Map<Integer, int[]> RATES = MapsKt.mapOf(
             new Pair(Integer.valueOf(3), new int[]{44100, 48000, 32000}),
             new Pair(Integer.valueOf(2), new int[]{22050, 24000, 16000}),
             new Pair(Integer.valueOf(0), new int[]{11025, 12000, 8000})
@@ -36,7 +36,7 @@ public final class TrierMpegDecoder {
      * Bits needed for three samples packed together: 3 levels give 27 codes in 5 bits, 5 give 125
      * in 7, 9 give 729 in 10.
      */
-    private static final Map<Integer, Integer> GROUPED_BITS = MapBuilder.mapOf(
+    private static final Map<Integer, Integer> GROUPED_BITS = MapsKt.mapOf(
             new Pair(Integer.valueOf(3), Integer.valueOf(5)),
             new Pair(Integer.valueOf(5), Integer.valueOf(7)),
             new Pair(Integer.valueOf(9), Integer.valueOf(10))
@@ -358,7 +358,7 @@ public final class TrierMpegDecoder {
         // then 7 % 3 = 1, then 2 % 3 = 2.
         if (levels == 3 || levels == 5 || levels == 9) {
             // three samples packed into one code word
-            int bits = ((Number) MapBuilder.getValue(GROUPED_BITS, Integer.valueOf(levels))).intValue();
+            int bits = ((Number) MapsKt.getValue(GROUPED_BITS, Integer.valueOf(levels))).intValue();
             int read = bitReader.read(bits);
             // 5 bits allow up to 31, but only 3 * 3 * 3 = 27 combinations are valid for 3 levels.
             if (read >= levels * levels * levels) {
@@ -510,8 +510,8 @@ public final class TrierMpegDecoder {
         private final int[] rows(Pair... pairs) {
             ArrayList entries = new ArrayList();
             for (Pair pair : pairs) {
-                int row = ((Number) pair.first).intValue();
-                int count = ((Number) pair.second).intValue();
+                int row = ((Number) pair.getFirst()).intValue();
+                int count = ((Number) pair.getSecond()).intValue();
                 ArrayList repeated = new ArrayList(count);
                 for (int i = 0; i < count; i++) {
                     repeated.add(Integer.valueOf(row));
@@ -562,7 +562,7 @@ public final class TrierMpegDecoder {
             }
             int padding = (third >> 1) & 1;
             int mode = fourth >> 6;
-            int sampleRate = ((int[]) MapBuilder.getValue(RATES, Integer.valueOf(version)))[rateIndex];
+            int sampleRate = ((int[]) MapsKt.getValue(RATES, Integer.valueOf(version)))[rateIndex];
             if (version == 3 && layer == 1) {
                 bitrates = MPEG1_LAYER1;
             } else if (version == 3) {
@@ -642,7 +642,7 @@ public final class TrierMpegDecoder {
             float scaled = sample * 32768.0f;
             if (!Float.isNaN(scaled)) {
                 // Scales to 16 bits and clamps, so overshoot saturates instead of wrapping.
-                return (short) Bounds.clamp(Math.round(scaled), -32768, (int) Short.MAX_VALUE);
+                return (short) RangesKt.coerceIn(Math.round(scaled), -32768, (int) Short.MAX_VALUE);
             }
             Checks.fail("Cannot round NaN value.");
             return 0;
@@ -650,7 +650,7 @@ public final class TrierMpegDecoder {
 
         public static final class Table {
             private static final TableCompanion COMPANION = new TableCompanion(null);
-            private static final Map<Integer, Integer> WIDTHS = MapBuilder.mapOf(
+            private static final Map<Integer, Integer> WIDTHS = MapsKt.mapOf(
                     new Pair(16, 4), new Pair(8, 3), new Pair(4, 2)
             );
             private final int limit;
@@ -677,7 +677,7 @@ public final class TrierMpegDecoder {
             }
 
             public final int width(int band) {
-                return ((Number) MapBuilder.getValue(WIDTHS, Integer.valueOf(this.rows[this.rowOf[band]].length))).intValue();
+                return ((Number) MapsKt.getValue(WIDTHS, Integer.valueOf(this.rows[this.rowOf[band]].length))).intValue();
             }
 
             public static final class TableCompanion {

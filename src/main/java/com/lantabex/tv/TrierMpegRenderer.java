@@ -8,11 +8,11 @@ import unnamed.AudioRendererEventListener;
 import unnamed.AudioSink;
 import unnamed.AudioFormats;
 import unnamed.Decoder;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Format;
 import unnamed.MediaCrypto;
 import unnamed.SimpleDecoderAudioRenderer;
-import unnamed.Sets;
 
 public final class TrierMpegRenderer extends SimpleDecoderAudioRenderer {
 
@@ -114,5 +114,5 @@ public final class TrierMpegRenderer extends SimpleDecoderAudioRenderer {
    * The MPEG-1, MPEG-2 and MPEG-2.5 rates: 32/44.1/48 kHz, 16/22.05/24 kHz and 8/11.025/12 kHz.
    */
   private static final Set<Integer> RATES =
-    Sets.setOf(new Integer[]{44100, 48000, 32000, 22050, 24000, 16000, 11025, 12000, 8000});
+    SetsKt.setOf(new Integer[]{44100, 48000, 32000, 22050, 24000, 16000, 11025, 12000, 8000});
 }

@@ -6,10 +6,10 @@ import android.view.Surface;
 import unnamed.DecodeException;
 import unnamed.DecoderVideoRenderer;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Format;
 import unnamed.MediaCrypto;
 import unnamed.RendererCapabilities;
-import unnamed.StringMatch;
 import unnamed.VideoDecoderOutputBuffer;
 import unnamed.VideoRendererEventListener;
 
@@ -77,7 +77,7 @@ public final class TrierMpegVideoRenderer extends DecoderVideoRenderer {
   @Override
   public int supportsFormat(final Format format) {
     // Only the exact MIME type "video/mpeg2" is accepted. Everything else reports no support.
-    if (!StringMatch.areEqual(format.sampleMimeType, "video/mpeg2")) {
+    if (!Intrinsics.areEqual(format.sampleMimeType, "video/mpeg2")) {
       return RendererCapabilities.create(0, 0, 0, 0);
     }
     return RendererCapabilities.create(4, 0, 0, 0);

@@ -3,18 +3,17 @@ package com.lantabex.tv;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Iterables;
 import unnamed.Lists;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
-import unnamed.Splitter;
 
 public final class TvAddress {
   private TvAddress() {}
 
   public final boolean local(String str) {
     // True only for a canonical dotted IPv4 address in 10/8, 172.16/12 or 192.168/16.
-    Iterable parts = Splitter.split(str, new char[]{'.'});
-    List<Integer> octets = new ArrayList<>(Iterables.collectionSizeOrDefault(parts));
+    Iterable parts = StringsKt.split(str, new char[]{'.'}, false, 0);
+    List<Integer> octets = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
 
     for (String part : (Iterable<String>) parts) {
       Integer octet = StringsKt.toIntOrNull(part);

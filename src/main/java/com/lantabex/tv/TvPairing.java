@@ -4,7 +4,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import unnamed.Bytes;
+import kotlin.collections.ArraysKt;
 
 // TvPairing: the messages of the TV's pairing port.
 //
@@ -28,17 +28,17 @@ public final class TvPairing {
     // Step 1: who is asking (field 10: service name, client name).
     public final byte[] request(String clientName) {
         var wire = TvWire.INSTANCE;
-        return message(10, Bytes.concat(wire.text(1, SERVICE), wire.text(2, clientName)));
+        return message(10, ArraysKt.plus(wire.text(1, SERVICE), wire.text(2, clientName)));
     }
 
     // Step 2: the encodings the streamer can enter (field 20: input encodings, preferred role).
     public final byte[] options() {
-        return message(20, Bytes.concat(TvWire.INSTANCE.bytes(1, encoding()), TvWire.INSTANCE.int_(3, ROLE_INPUT)));
+        return message(20, ArraysKt.plus(TvWire.INSTANCE.bytes(1, encoding()), TvWire.INSTANCE.int_(3, ROLE_INPUT)));
     }
 
     // Step 3: the encoding chosen (field 30: encoding, client role).
     public final byte[] configuration() {
-        return message(30, Bytes.concat(TvWire.INSTANCE.bytes(1, encoding()), TvWire.INSTANCE.int_(2, ROLE_INPUT)));
+        return message(30, ArraysKt.plus(TvWire.INSTANCE.bytes(1, encoding()), TvWire.INSTANCE.int_(2, ROLE_INPUT)));
     }
 
     // Step 4: the secret computed from the code the TV shows (field 40).
@@ -78,15 +78,15 @@ public final class TvPairing {
     // Drops the sign byte that BigInteger adds when the top bit is set: 65537 stays 01 00 01.
     private static byte[] unsigned(BigInteger value) {
         var bytes = value.toByteArray();
-        return bytes.length > 1 && bytes[0] == 0 ? Bytes.slice(1, bytes, bytes.length) : bytes;
+        return bytes.length > 1 && bytes[0] == 0 ? ArraysKt.copyOfRange(bytes, 1, bytes.length) : bytes;
     }
 
     private static byte[] encoding() {
-        return Bytes.concat(TvWire.INSTANCE.int_(1, HEXADECIMAL), TvWire.INSTANCE.int_(2, SYMBOLS));
+        return ArraysKt.plus(TvWire.INSTANCE.int_(1, HEXADECIMAL), TvWire.INSTANCE.int_(2, SYMBOLS));
     }
 
     private static byte[] message(int step, byte[] body) {
         var wire = TvWire.INSTANCE;
-        return Bytes.concat(Bytes.concat(wire.int_(1, VERSION), wire.int_(2, STATUS_OK)), wire.bytes(step, body));
+        return ArraysKt.plus(ArraysKt.plus(wire.int_(1, VERSION), wire.int_(2, STATUS_OK)), wire.bytes(step, body));
     }
 }

@@ -2,9 +2,9 @@ package com.lantabex.tv;
 
 import java.util.regex.Pattern;
 
-import unnamed.ByteArrays;
-import unnamed.StringMatch;
-import unnamed.StringTruncator;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /** Remote messages the streamer builds and reads. */
 public final class TvRemote {
@@ -17,21 +17,21 @@ public final class TvRemote {
         var code = TvWire.INSTANCE.text(4, "1");
         var name = TvWire.INSTANCE.text(5, "com.lantabex.tv");
         // Fields are joined in ascending number order from 1 to 6, with the model last.
-        var info = ByteArrays.concat(ByteArrays.concat(ByteArrays.concat(vendor, packag), versions), code);
+        var info = ArraysKt.plus(ArraysKt.plus(ArraysKt.plus(vendor, packag), versions), code);
         var model_ = TvWire.INSTANCE.text(6, model);
-        var appInfo = ByteArrays.concat(ByteArrays.concat(info, name), model_);
+        var appInfo = ArraysKt.plus(ArraysKt.plus(info, name), model_);
         // FEATURES is shared with setActiveReply, so both replies advertise the same value.
-        return TvWire.INSTANCE.bytes(1, ByteArrays.concat(TvWire.INSTANCE.int_(1, FEATURES), TvWire.INSTANCE.bytes(2, appInfo)));
+        return TvWire.INSTANCE.bytes(1, ArraysKt.plus(TvWire.INSTANCE.int_(1, FEATURES), TvWire.INSTANCE.bytes(2, appInfo)));
     }
     /** True when the screen is off, or on with a screensaver in front. */
     public boolean dark(Boolean front, String app) {
         // A null front is neither on nor off and reads as not dark. Because && binds first,
         // screensaver is only asked when the screen is on.
-        return StringMatch.same(front, false) || StringMatch.same(front, true) && screensaver(app);
+        return Intrinsics.areEqual(front, false) || Intrinsics.areEqual(front, true) && screensaver(app);
     }
     /** The home key. */
     public byte[] home() {
-        var down = ByteArrays.concat(TvWire.INSTANCE.int_(1, 3), TvWire.INSTANCE.int_(2, 3));
+        var down = ArraysKt.plus(TvWire.INSTANCE.int_(1, 3), TvWire.INSTANCE.int_(2, 3));
         return TvWire.INSTANCE.bytes(10, down);
     }
     /** Asks the TV to open a link. */
@@ -54,7 +54,7 @@ public final class TvRemote {
             var packag = TvWire.INSTANCE.string(app, 1);
             var model = TvWire.INSTANCE.string(app, 2);
             // Both strings are cut to 80 characters, and absent ones become empty.
-            return new TvEvent.Configure(packag != null ? StringTruncator.truncate(80, packag) : "", model != null ? StringTruncator.truncate(80, model) : "");
+            return new TvEvent.Configure(packag != null ? StringsKt.take(packag, 80) : "", model != null ? StringsKt.take(model, 80) : "");
         }
         if (fields.containsKey(2)) return TvEvent.SetActive.INSTANCE;
         if (fields.containsKey(8)) {

@@ -43,21 +43,19 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocket;
 
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.collections.CollectionsKt;
-import unnamed.CollectionSizes;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
 import unnamed.Failure;
 import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import unnamed.LazyValue;
-import unnamed.MapBuilder;
-import unnamed.Pair;
+import kotlin.Pair;
 import unnamed.ResolveResult;
 import unnamed.SessionRunnable;
-import unnamed.SingleLists;
-import unnamed.StringMatch;
-import unnamed.StringTruncator;
 
 @TauriPlugin
 public final class TvRemotePlugin extends Plugin {
@@ -176,7 +174,7 @@ public final class TvRemotePlugin extends Plugin {
             Pair pending = this.pairing;
             if (pending != null) {
                 // A pending pairing socket is closed so the TV is not left waiting for a code.
-                Socket socket = (SSLSocket) pending.first;
+                Socket socket = (SSLSocket) pending.getFirst();
                 if (socket != null) {
                     socket.close();
                 }
@@ -274,15 +272,15 @@ public final class TvRemotePlugin extends Plugin {
                         continue;
                     }
                     for (Map tv : tvs) {
-                        if (StringMatch.same(tv.get("host"), host)) {
+                        if (Intrinsics.areEqual(tv.get("host"), host)) {
                             continue services;
                         }
                     }
                     Pair[] pairs = new Pair[2];
                     // Names are cut to at most 80 characters.
-                    pairs[0] = new Pair("name", StringTruncator.take(80, resolved.getServiceName()));
+                    pairs[0] = new Pair("name", StringsKt.take(resolved.getServiceName(), 80));
                     pairs[1] = new Pair("host", host);
-                    tvs.add(MapBuilder.of(pairs));
+                    tvs.add(MapsKt.mapOf(pairs));
                 }
 
                 Map<String, Object> result = Collections.singletonMap("tvs", tvs);
@@ -301,7 +299,7 @@ public final class TvRemotePlugin extends Plugin {
             // Only one pairing can be pending, so an earlier pairing socket is closed first.
             Pair pending = plugin.pairing;
             if (pending != null) {
-                Socket old = (SSLSocket) pending.first;
+                Socket old = (SSLSocket) pending.getFirst();
                 if (old != null) {
                     old.close();
                 }
@@ -332,7 +330,7 @@ public final class TvRemotePlugin extends Plugin {
             X509Certificate certificate = (X509Certificate) peerCertificates[0];
             // The fingerprint of the TV's certificate is kept with the pending socket and stored
             // only once tvPairFinish succeeds.
-            PairedTv tv = new PairedTv(PairedTvs.INSTANCE.fingerprint(certificate), StringTruncator.take(80, args.getName()));
+            PairedTv tv = new PairedTv(PairedTvs.INSTANCE.fingerprint(certificate), StringsKt.take(args.getName(), 80));
             plugin.pairing = new Pair(socket, tv);
 
             Map<String, Object> result = Collections.singletonMap("codeShown", Boolean.TRUE);
@@ -359,8 +357,8 @@ public final class TvRemotePlugin extends Plugin {
         try {
             Pair pending = plugin.pairing;
             if (pending != null) {
-                SSLSocket socket = (SSLSocket) pending.first;
-                PairedTv tv = (PairedTv) pending.second;
+                SSLSocket socket = (SSLSocket) pending.getFirst();
+                PairedTv tv = (PairedTv) pending.getSecond();
                 // The TV's key comes from the certificate of the still-open pairing socket.
                 Certificate[] peerCertificates = socket.getSession().getPeerCertificates();
                 if (peerCertificates.length == 0) {
@@ -428,7 +426,7 @@ public final class TvRemotePlugin extends Plugin {
             }
 
             Iterable paired = plugin.getIdentity().paired();
-            ArrayList<String> fingerprints = new ArrayList<>(CollectionSizes.orDefault(paired));
+            ArrayList<String> fingerprints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(paired, 10));
             for (PairedTv tv : (Iterable<PairedTv>) paired) {
                 fingerprints.add(tv.getFingerprint());
             }
@@ -559,7 +557,7 @@ public final class TvRemotePlugin extends Plugin {
         } else {
             InetAddress host = info.getHost();
             if (host != null) {
-                hostAddresses = SingleLists.of(host);
+                hostAddresses = CollectionsKt.listOf(host);
             } else {
                 hostAddresses = EmptyList.INSTANCE;
             }
@@ -573,7 +571,7 @@ public final class TvRemotePlugin extends Plugin {
             }
         }
 
-        ArrayList<String> texts = new ArrayList<>(CollectionSizes.orDefault(ipv4));
+        ArrayList<String> texts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ipv4, 10));
         for (Inet4Address item : ipv4) {
             String text = item.getHostAddress();
             if (text == null) {
@@ -639,7 +637,7 @@ public final class TvRemotePlugin extends Plugin {
         pairs[1] = new Pair("model", model);
         pairs[2] = new Pair("frontApp", front);
         pairs[3] = new Pair("changes", changes);
-        return MapBuilder.of(pairs);
+        return MapsKt.mapOf(pairs);
     }
 
     private TvRemoteIdentity getIdentity() {

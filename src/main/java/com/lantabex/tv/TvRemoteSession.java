@@ -5,8 +5,8 @@ import java.io.OutputStream;
 import java.util.Objects;
 
 import unnamed.Releasable;
-import unnamed.StringMatch;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 // TvRemoteSession: one connected TV.
 //
@@ -84,7 +84,7 @@ public final class TvRemoteSession {
                     changes++;
                 } else if (event instanceof TvEvent.Screen s) {
                     screenOn = s.getOn();
-                } else if (!StringMatch.matches(event, TvEvent.Other.INSTANCE)) {
+                } else if (!Intrinsics.areEqual(event, TvEvent.Other.INSTANCE)) {
                     throw new NoWhenBranchMatchedException();
                 }
             }

@@ -9,11 +9,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import unnamed.Bytes;
 import unnamed.Cursor;
 import unnamed.Faults;
-import unnamed.Lists;
-import unnamed.TextCodec;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
 
 // TvWire: protocol-buffer wire encoding.
 //
@@ -32,7 +33,7 @@ public final class TvWire {
         var body2 = Objects.requireNonNull(body);
         // Wire type 2 goes in the low three bits. Example: field 1 with a 3-byte body gives 0x0A
         // 0x03, then the body.
-        var q = Bytes.concat(Bytes.concat(varint(field << 3 | 2), varint((long) body2.length)), body2);
+        var q = ArraysKt.plus(ArraysKt.plus(varint(field << 3 | 2), varint((long) body2.length)), body2);
         return q;
     }
 
@@ -58,14 +59,14 @@ public final class TvWire {
      */
     public final byte[] frame(byte[] body) {
         var body2 = Objects.requireNonNull(body);
-        var q = Bytes.concat(varint((long) body2.length), body2);
+        var q = ArraysKt.plus(varint((long) body2.length), body2);
         return q;
     }
 
     // One varint field: tag, then the value.
     public final byte[] int_(int field, long value) {
         // Wire type 0. Example: field 2 with value 150 gives 0x10 0x96 0x01.
-        var q = Bytes.concat(varint(field << 3), varint(value));
+        var q = ArraysKt.plus(varint(field << 3), varint(value));
         return q;
     }
 
@@ -75,7 +76,7 @@ public final class TvWire {
      */
     public final Map<Integer, List<Object>> nested(Map<Integer, ? extends List<? extends Object>> m, int field) {
         var list = m == null ? null : m.get(field);
-        var value = list == null ? null : Lists.firstOrNull(list);
+        var value = list == null ? null : CollectionsKt.firstOrNull(list);
         var q = value instanceof byte[] b ? b : null;
         var r = q == null ? null : parse(q);
         return r;
@@ -83,7 +84,7 @@ public final class TvWire {
 
     public final Long number(Map<Integer, ? extends List<? extends Object>> m, int field) {
         var list = m == null ? null : m.get(field);
-        var value = list == null ? null : Lists.firstOrNull(list);
+        var value = list == null ? null : CollectionsKt.firstOrNull(list);
         // Fixed 32- and 64-bit fields are stored as bytes, so this returns null for them.
         var q = value instanceof Long l ? l : null;
         return q;
@@ -112,7 +113,7 @@ public final class TvWire {
                 number = v;
             } else if (type == 1) {
                 if (cursor.pos + 8 > input2.length) return null;
-                value = Bytes.slice(cursor.pos, input2, cursor.pos + 8);
+                value = ArraysKt.copyOfRange(input2, cursor.pos, cursor.pos + 8);
                 cursor.pos = cursor.pos + 8;
             } else if (type == 2) {
                 var v = readVarint(cursor, input2);
@@ -122,11 +123,11 @@ public final class TvWire {
                 // cannot overflow. A varint with the top bit set comes out negative and is
                 // refused.
                 if (len < (long) 0 || len > (long) input2.length - cursor.pos) return null;
-                value = Bytes.slice(cursor.pos, input2, cursor.pos + (int) len);
+                value = ArraysKt.copyOfRange(input2, cursor.pos, cursor.pos + (int) len);
                 cursor.pos = cursor.pos + (int) len;
             } else if (type == 5) {
                 if (cursor.pos + 4 > input2.length) return null;
-                value = Bytes.slice(cursor.pos, input2, cursor.pos + 4);
+                value = ArraysKt.copyOfRange(input2, cursor.pos, cursor.pos + 4);
                 cursor.pos = cursor.pos + 4;
             } else {
                 return null;
@@ -183,15 +184,15 @@ public final class TvWire {
 
     public final String string(Map<Integer, ? extends List<? extends Object>> m, int field) {
         var list = m == null ? null : m.get(field);
-        var value = list == null ? null : Lists.firstOrNull(list);
+        var value = list == null ? null : CollectionsKt.firstOrNull(list);
         var base = value instanceof byte[] b ? b : null;
-        return base == null ? null : new String(base, TextCodec.charset);
+        return base == null ? null : new String(base, Charsets.UTF_8);
     }
 
     // A string, written as a length-delimited field.
     public final byte[] text(int field, String value) {
         var value2 = Objects.requireNonNull(value);
-        var encoded = Objects.requireNonNull(value2.getBytes(TextCodec.charset));
+        var encoded = Objects.requireNonNull(value2.getBytes(Charsets.UTF_8));
         var q = bytes(field, encoded);
         return q;
     }

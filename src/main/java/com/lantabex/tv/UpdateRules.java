@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Objects;
 import java.util.Set;
 
-import unnamed.StringMatch;
+import kotlin.jvm.internal.Intrinsics;
 
 // UpdateRules: the checks the in-app update installer is held to.
 public final class UpdateRules {
@@ -48,7 +48,7 @@ public final class UpdateRules {
         var file = Objects.requireNonNull(new java.io.File(path2).getCanonicalFile());
         // The parent must be the updates directory itself, so files in subdirectories are refused.
         // The suffix test is case-sensitive, and the file must already exist.
-        var candidate = StringMatch.matches(file.getParentFile(), dir) && file.getName().endsWith(".apk") && file.isFile() ? file : null;
+        var candidate = Intrinsics.areEqual(file.getParentFile(), dir) && file.getName().endsWith(".apk") && file.isFile() ? file : null;
         return candidate;
     }
 

@@ -3,10 +3,10 @@ package com.lantabex.tv;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import unnamed.Nodes;
 import kotlin.jvm.functions.Function2;
-import unnamed.Pair;
+import kotlin.Pair;
 import unnamed.Visit;
 
 // Walks a view hierarchy breadth-first, describing at most MAX_NODES nodes and
@@ -27,7 +27,7 @@ public final class ViewingWakeReader {
         Function2 describe
     ) {
         if (root == null) {
-            return new Pair(Nodes.NONE, Boolean.FALSE);
+            return new Pair(CollectionsKt.emptyList(), Boolean.FALSE);
         }
         var queue = new ArrayDeque<Visit>();
         queue.add(new Visit(root, "webview", 0));

@@ -1,7 +1,7 @@
 package com.lantabex.tv;
 
 import kotlin.enums.EnumEntries;
-import unnamed.Enums;
+import kotlin.enums.EnumEntriesKt;
 
 enum WakeDebugStage {
     /**
@@ -16,7 +16,7 @@ enum WakeDebugStage {
     SpeechShutdownUiEnter("speech-shutdown-ui-enter"),
     SpeechShutdownUiAfter("speech-shutdown-ui-after");
 
-    private static final EnumEntries entries = Enums.entries(WakeDebugStage.values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(WakeDebugStage.values());
     private final String label;
 
     private WakeDebugStage(String label) { this.label = label; }

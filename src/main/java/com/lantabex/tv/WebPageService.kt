@@ -18,7 +18,6 @@ import java.util.Objects
 
 import org.json.JSONObject
 
-import unnamed.FileUtils
 import unnamed.ProcessSetup
 
 class WebPageService : Service() {
@@ -45,8 +44,8 @@ class WebPageService : Service() {
     override fun onCreate() {
         super.onCreate()
         // Each service start begins with empty WebView data and cache directories.
-        FileUtils.clear(File(dataDir, "app_webview_web"))
-        FileUtils.clear(File(cacheDir, "webview_web"))
+        File(dataDir, "app_webview_web").deleteRecursively()
+        File(cacheDir, "webview_web").deleteRecursively()
         try {
             ProcessSetup.prepare()
         } catch (e: IllegalStateException) {
