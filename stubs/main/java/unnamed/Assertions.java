@@ -5,7 +5,7 @@ public final class Assertions {
     private Assertions() {
     }
 
-    public static void u(boolean expression) {
+    public static void checkState(boolean expression) {
         if (!expression) {
             throw new IllegalStateException();
         }

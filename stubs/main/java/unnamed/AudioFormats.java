@@ -10,7 +10,7 @@ public final class AudioFormats {
         Format format = new Format();
         format.sampleMimeType = "audio/raw";
         format.pcmEncoding = pcmEncoding;
-        format.G = channelCount;
+        format.channelCount = channelCount;
         format.sampleRate = sampleRate;
         return format;
     }

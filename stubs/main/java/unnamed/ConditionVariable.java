@@ -19,7 +19,7 @@ public final class ConditionVariable {
     }
 
     /** Waits through interrupts until open or timeoutMs have passed; true when open. */
-    public synchronized boolean b(long timeoutMs) {
+    public synchronized boolean block(long timeoutMs) {
         long end = now() + timeoutMs;
         boolean interrupted = false;
         for (long now = now(); !isOpen && now < end; now = now()) {

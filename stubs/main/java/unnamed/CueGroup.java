@@ -4,7 +4,7 @@ package unnamed;
 /** The subtitle cues on screen. */
 public final class CueGroup {
     /** No cues, at time 0. */
-    public static final CueGroup c = new CueGroup();
+    public static final CueGroup EMPTY_TIME_ZERO = new CueGroup();
 
     private CueGroup() {
     }

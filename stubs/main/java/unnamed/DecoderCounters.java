@@ -4,7 +4,7 @@ package unnamed;
 /** Written by a renderer under this object's monitor. */
 public final class DecoderCounters {
     /** Rendered output buffers. */
-    public int e;
+    public int renderedOutputBufferCount;
     /** Dropped output buffers. */
-    public int g;
+    public int droppedBufferCount;
 }

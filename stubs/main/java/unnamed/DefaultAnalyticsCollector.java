@@ -7,11 +7,11 @@ package unnamed;
  */
 public final class DefaultAnalyticsCollector {
     /** Application thread's handler. */
-    public final HandlerWrapper o;
+    public final HandlerWrapper handler;
     private boolean released;
 
     DefaultAnalyticsCollector(HandlerWrapper handler) {
-        o = handler;
+        this.handler = handler;
     }
 
     public void releaseInternal() {

@@ -8,13 +8,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the app.
  */
 public final class DefaultBandwidthMeter {
-    public final EventDispatcher c = new EventDispatcher();
+    public final EventDispatcher eventDispatcher = new EventDispatcher();
 
     public void addEventListener(Object listener) {
-        c.i.add(new HandlerAndListener(listener));
+        eventDispatcher.listeners.add(new HandlerAndListener(listener));
     }
 
     public static final class EventDispatcher {
-        public final CopyOnWriteArrayList<HandlerAndListener> i = new CopyOnWriteArrayList<>();
+        public final CopyOnWriteArrayList<HandlerAndListener> listeners = new CopyOnWriteArrayList<>();
     }
 }

@@ -12,11 +12,11 @@ import java.lang.ref.WeakReference;
 public final class DefaultDataSourceFactory {
     public final DefaultHttpDataSourceFactory httpFactory;
     /** Transfer listener. */
-    public TransferListener k;
+    public TransferListener transferListener;
     /** The listened context. */
-    public final WeakReference<Context> i;
+    public final WeakReference<Context> context;
     /** The registered callback. */
-    public final DeviceIdListener j;
+    public final DeviceIdListener deviceIdListener;
 
     /** A data source factory with a default HTTP factory; the int is the merged class's constructor tag. */
     public DefaultDataSourceFactory(Context context, int tag) {
@@ -25,15 +25,15 @@ public final class DefaultDataSourceFactory {
 
     public DefaultDataSourceFactory(Context context, DefaultHttpDataSourceFactory httpFactory) {
         this.httpFactory = httpFactory;
-        i = null;
-        j = null;
+        this.context = null;
+        deviceIdListener = null;
     }
 
     /** Registers the player's device-id callback with the context. */
     DefaultDataSourceFactory(Context context, ExoPlayerImpl player) {
         httpFactory = null;
-        i = new WeakReference<>(context);
-        j = new DeviceIdListener(player);
-        context.registerDeviceIdChangeListener(context.getMainExecutor(), j);
+        this.context = new WeakReference<>(context);
+        deviceIdListener = new DeviceIdListener(player);
+        context.registerDeviceIdChangeListener(context.getMainExecutor(), deviceIdListener);
     }
 }

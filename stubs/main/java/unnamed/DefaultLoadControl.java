@@ -23,7 +23,7 @@ public final class DefaultLoadControl implements LoadControl {
     }
 
     /** Throws IllegalArgumentException unless value is at least other. */
-    public static void a(int value, int other, String name, String otherName) {
+    public static void assertGreaterOrEqual(int value, int other, String name, String otherName) {
         if (value < other) {
             throw new IllegalArgumentException(name + " cannot be less than " + otherName);
         }
@@ -46,11 +46,11 @@ public final class DefaultLoadControl implements LoadControl {
 
     @Override
     public boolean shouldContinueLoading(LoadControlParameters parameters) {
-        return parameters.d < MAX_BUFFER_US;
+        return parameters.bufferedDurationUs < MAX_BUFFER_US;
     }
 
     @Override
     public boolean shouldStartPlayback(LoadControlParameters parameters) {
-        return parameters.d >= (parameters.f ? START_AFTER_REBUFFER_US : START_US);
+        return parameters.bufferedDurationUs >= (parameters.rebuffering ? START_AFTER_REBUFFER_US : START_US);
     }
 }

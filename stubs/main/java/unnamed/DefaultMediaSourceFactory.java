@@ -3,17 +3,17 @@ package unnamed;
 
 /** A media source for each media item, reading through its delegate loader's data source factory. */
 public final class DefaultMediaSourceFactory {
-    public final DelegateFactoryLoader a;
-    public DefaultDataSourceFactory b;
+    public final DelegateFactoryLoader delegateFactoryLoader;
+    public DefaultDataSourceFactory dataSourceFactory;
     private final DefaultExtractorsFactory extractorsFactory;
 
     public DefaultMediaSourceFactory(DefaultDataSourceFactory dataSourceFactory, DefaultExtractorsFactory extractorsFactory) {
-        a = new DelegateFactoryLoader(dataSourceFactory);
-        b = dataSourceFactory;
+        delegateFactoryLoader = new DelegateFactoryLoader(dataSourceFactory);
+        this.dataSourceFactory = dataSourceFactory;
         this.extractorsFactory = extractorsFactory;
     }
 
-    public MediaSource c(MediaItem mediaItem) {
-        return new MediaSource(mediaItem, a.l, extractorsFactory);
+    public MediaSource createMediaSource(MediaItem mediaItem) {
+        return new MediaSource(mediaItem, delegateFactoryLoader.dataSourceFactory, extractorsFactory);
     }
 }

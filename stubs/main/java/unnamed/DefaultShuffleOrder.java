@@ -6,7 +6,7 @@ import java.util.Random;
 
 /** A random order of the playlist's items. */
 public final class DefaultShuffleOrder {
-    public final Random a;
+    public final Random random;
     private final int[] order;
 
     public DefaultShuffleOrder(Random random) {
@@ -14,20 +14,20 @@ public final class DefaultShuffleOrder {
     }
 
     private DefaultShuffleOrder(Random random, int[] order) {
-        a = random;
+        this.random = random;
         this.order = order;
     }
 
     /** This order with count new items at the front of the playlist, each put at a random place. */
-    public DefaultShuffleOrder a(int count) {
+    public DefaultShuffleOrder cloneAndInsert(int count) {
         ArrayList<Integer> items = new ArrayList<>();
         for (int item : order) {
             items.add(item + count);
         }
         for (int item = 0; item < count; item++) {
-            items.add(a.nextInt(items.size() + 1), item);
+            items.add(random.nextInt(items.size() + 1), item);
         }
-        return new DefaultShuffleOrder(new Random(a.nextLong()), items.stream().mapToInt(Integer::intValue).toArray());
+        return new DefaultShuffleOrder(new Random(random.nextLong()), items.stream().mapToInt(Integer::intValue).toArray());
     }
 
     /** The first item in this order, -1 when empty. */

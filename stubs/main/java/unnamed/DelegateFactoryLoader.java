@@ -8,11 +8,11 @@ import java.util.HashMap;
  * (none are made here).
  */
 public final class DelegateFactoryLoader {
-    public final HashMap<Integer, Object> j = new HashMap<>();
-    public final HashMap<Integer, Object> k = new HashMap<>();
-    public DefaultDataSourceFactory l;
+    public final HashMap<Integer, Object> mediaSourceFactorySuppliers = new HashMap<>();
+    public final HashMap<Integer, Object> mediaSourceFactories = new HashMap<>();
+    public DefaultDataSourceFactory dataSourceFactory;
 
     DelegateFactoryLoader(DefaultDataSourceFactory dataSourceFactory) {
-        l = dataSourceFactory;
+        this.dataSourceFactory = dataSourceFactory;
     }
 }

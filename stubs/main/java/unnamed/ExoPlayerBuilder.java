@@ -10,16 +10,16 @@ public final class ExoPlayerBuilder {
     final Context context;
     final RenderersFactory renderersFactory;
     /** Media source factory supplier. */
-    public Supplier<?> c;
+    public Supplier<?> mediaSourceFactorySupplier;
     /** Load control supplier. */
-    public Supplier<?> e;
+    public Supplier<?> loadControlSupplier;
     /** Whether the player was built. */
-    public boolean m;
+    public boolean buildCalled;
 
     public ExoPlayerBuilder(Context context, RenderersFactory renderersFactory) {
         this.context = context;
         this.renderersFactory = renderersFactory;
-        c = () -> new DefaultMediaSourceFactory(new DefaultDataSourceFactory(context, 11), new DefaultExtractorsFactory());
-        e = () -> new DefaultLoadControl(new DefaultAllocator(2), 0, false, new HashMap<>());
+        mediaSourceFactorySupplier = () -> new DefaultMediaSourceFactory(new DefaultDataSourceFactory(context, 11), new DefaultExtractorsFactory());
+        loadControlSupplier = () -> new DefaultLoadControl(new DefaultAllocator(2), 0, false, new HashMap<>());
     }
 }

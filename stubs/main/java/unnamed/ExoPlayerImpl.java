@@ -33,51 +33,51 @@ public final class ExoPlayerImpl implements ExoPlayer {
     }
 
     /** Scratch window. */
-    public final TimelineWindow a = new TimelineWindow();
+    public final TimelineWindow window = new TimelineWindow();
     /** Application thread's handler. */
-    public final HandlerWrapper j;
-    public final ExoPlayerImplInternal l;
-    public final ListenerSet m = new ListenerSet();
+    public final HandlerWrapper applicationHandler;
+    public final ExoPlayerImplInternal internalPlayer;
+    public final ListenerSet listeners = new ListenerSet();
     /** Playlist items. */
-    public final ArrayList<MediaSourceHolderSnapshot> p = new ArrayList<>();
+    public final ArrayList<MediaSourceHolderSnapshot> mediaSourceHolderSnapshots = new ArrayList<>();
     /** Whether media sources are prepared lazily. */
-    public final boolean q = true;
+    public final boolean useLazyPreparation = true;
     /** Media source factory. */
-    public final DefaultMediaSourceFactory r;
-    public final DefaultAnalyticsCollector s;
-    public final DefaultBandwidthMeter u = new DefaultBandwidthMeter();
-    public final StreamVolumeManager y;
-    public final WakeLockManager z = new WakeLockManager();
-    public final WifiLockManager A = new WifiLockManager();
-    public final StuckPlayerDetector D;
+    public final DefaultMediaSourceFactory mediaSourceFactory;
+    public final DefaultAnalyticsCollector analyticsCollector;
+    public final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+    public final StreamVolumeManager streamVolumeManager;
+    public final WakeLockManager wakeLockManager = new WakeLockManager();
+    public final WifiLockManager wifiLockManager = new WifiLockManager();
+    public final StuckPlayerDetector stuckPlayerDetector;
     /** Listener for the context's device id, from API 34. */
-    public final DefaultDataSourceFactory E;
+    public final DefaultDataSourceFactory deviceIdListener;
     /** Shuffle mode. */
-    public boolean I;
+    public boolean shuffleModeEnabled;
     /** Playlist changes the playback thread has not applied yet. */
-    public int J;
-    public DefaultShuffleOrder Q = new DefaultShuffleOrder(new Random());
+    public int pendingOperationAcks;
+    public DefaultShuffleOrder shuffleOrder = new DefaultShuffleOrder(new Random());
     /** Format of the video playing; none here. */
-    public Format U;
+    public Format videoFormat;
     /** A surface the player made itself and must release; none here. */
-    public Surface W;
+    public Surface ownedSurface;
     /** Video decoder counters, null until a video renderer runs (none does here). */
-    public DecoderCounters d0;
+    public DecoderCounters videoDecoderCounters;
     /** Audio decoder counters, null until an audio renderer runs (none does here). */
-    public DecoderCounters e0;
+    public DecoderCounters audioDecoderCounters;
     /** Volume. */
-    public float g0 = 1f;
-    public CueGroup i0 = CueGroup.c;
+    public float volume = 1f;
+    public CueGroup currentCueGroup = CueGroup.EMPTY_TIME_ZERO;
     /** Whether the player was released. */
-    public boolean m0;
-    public VideoSize n0 = new VideoSize(0, 0, 1f);
+    public boolean playerReleased;
+    public VideoSize videoSize = new VideoSize(0, 0, 1f);
     /** Playback info. */
-    public PlaybackInfo s0;
+    public PlaybackInfo playbackInfo;
     /** The context's device id, as its listener last heard it. */
     int deviceId;
     final Renderer[] renderers;
     private final Looper applicationLooper;
-    private final Tracks tracks = new Tracks(RegularImmutableList.l);
+    private final Tracks tracks = new Tracks(RegularImmutableList.EMPTY);
     private boolean playWhenReady;
     private PlaybackParameters playbackParameters = new PlaybackParameters(1f, 1f);
     private TrackSelectionParameters trackSelectionParameters = new TrackSelectorParameters(new HashSet<>(), new HashMap<>());
@@ -103,67 +103,67 @@ public final class ExoPlayerImpl implements ExoPlayer {
     public ExoPlayerImpl(ExoPlayerBuilder builder) {
         applicationLooper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         Handler handler = new Handler(applicationLooper);
-        j = new HandlerWrapper(handler);
-        r = (DefaultMediaSourceFactory) builder.c.get();
+        applicationHandler = new HandlerWrapper(handler);
+        mediaSourceFactory = (DefaultMediaSourceFactory) builder.mediaSourceFactorySupplier.get();
         renderers = builder.renderersFactory.createRenderers(handler, null, null);
-        s = new DefaultAnalyticsCollector(new HandlerWrapper(handler));
-        u.addEventListener(s);
-        l = new ExoPlayerImplInternal((LoadControl) builder.e.get(), PlayerId.c, () -> j.d(() -> J--));
-        y = new StreamVolumeManager(builder.context, m);
-        D = new StuckPlayerDetector(this, new HandlerWrapper(handler));
-        E = Build.VERSION.SDK_INT >= 34 ? new DefaultDataSourceFactory(builder.context, this) : null;
+        analyticsCollector = new DefaultAnalyticsCollector(new HandlerWrapper(handler));
+        bandwidthMeter.addEventListener(analyticsCollector);
+        internalPlayer = new ExoPlayerImplInternal((LoadControl) builder.loadControlSupplier.get(), PlayerId.UNSET, () -> applicationHandler.post(() -> pendingOperationAcks--));
+        streamVolumeManager = new StreamVolumeManager(builder.context, listeners);
+        stuckPlayerDetector = new StuckPlayerDetector(this, new HandlerWrapper(handler));
+        deviceIdListener = Build.VERSION.SDK_INT >= 34 ? new DefaultDataSourceFactory(builder.context, this) : null;
         MediaPeriodId placeholder = new MediaPeriodId(PLACEHOLDER_UID);
-        s0 = new PlaybackInfo(new PlaylistTimeline(p, Q), placeholder, placeholder, 1, false, false, 0, 0, 0);
+        playbackInfo = new PlaybackInfo(new PlaylistTimeline(mediaSourceHolderSnapshots, shuffleOrder), placeholder, placeholder, 1, false, false, 0, 0, 0);
     }
 
     /** Throws unless called on the thread the player was built on. */
-    public void X() {
+    public void verifyApplicationThread() {
         if (Looper.myLooper() != applicationLooper) {
             throw new IllegalStateException("Player is accessed on the wrong thread");
         }
     }
 
     /** The playback info with another playback state. */
-    public static PlaybackInfo A(PlaybackInfo playbackInfo, int playbackState) {
+    public static PlaybackInfo maskPlaybackState(PlaybackInfo playbackInfo, int playbackState) {
         return playbackInfo.withState(playbackState);
     }
 
     /** The playback info moved onto the timeline, at a (window index, position in us) pair from C. */
-    public PlaybackInfo B(PlaybackInfo playbackInfo, Timeline timeline, Pair<Integer, Long> position) {
+    public PlaybackInfo maskTimelineAndPosition(PlaybackInfo playbackInfo, Timeline timeline, Pair<Integer, Long> position) {
         int windowIndex = position.first;
         maskingWindowIndex = windowIndex;
-        Object uid = windowIndex < 0 || windowIndex >= timeline.d ? PLACEHOLDER_UID : timeline.uid(windowIndex);
+        Object uid = windowIndex < 0 || windowIndex >= timeline.windowCount ? PLACEHOLDER_UID : timeline.uid(windowIndex);
         return playbackInfo.at(timeline, new MediaPeriodId(uid), position.second);
     }
 
     /** Where to play from: the window (its first one when out of range) and the position in us, its default when unset. */
-    public Pair<Integer, Long> C(Timeline timeline, int windowIndex, long positionMs) {
-        if (timeline.p()) {
-            return Pair.create(windowIndex, positionMs == UNSET ? 0L : Util.N(positionMs));
+    public Pair<Integer, Long> getPeriodPosition(Timeline timeline, int windowIndex, long positionMs) {
+        if (timeline.isEmpty()) {
+            return Pair.create(windowIndex, positionMs == UNSET ? 0L : Util.msToUs(positionMs));
         }
-        if (windowIndex == -1 || windowIndex >= timeline.d) {
-            windowIndex = timeline.a(I);
+        if (windowIndex == -1 || windowIndex >= timeline.windowCount) {
+            windowIndex = timeline.getFirstWindowIndex(shuffleModeEnabled);
         }
-        return Pair.create(windowIndex, positionMs == UNSET ? timeline.m(windowIndex, a, 0).k : Util.N(positionMs));
+        return Pair.create(windowIndex, positionMs == UNSET ? timeline.getWindow(windowIndex, window, 0).defaultPositionUs : Util.msToUs(positionMs));
     }
 
     /** Prepares an idle player: it buffers, or ends at once with an empty playlist. */
-    public void E() {
-        X();
-        if (s0.e != 1) {
+    public void prepare() {
+        verifyApplicationThread();
+        if (playbackInfo.playbackState != 1) {
             return;
         }
-        l.o.b(ExoPlayerImplInternal.PREPARE, null).b();
-        V(A(s0, s0.a.p() ? 4 : 2), 1, false, 0, 0, -1, false);
+        internalPlayer.handler.obtainMessage(ExoPlayerImplInternal.PREPARE, null).sendToTarget();
+        updatePlaybackInfo(maskPlaybackState(playbackInfo, playbackInfo.timeline.isEmpty() ? 4 : 2), 1, false, 0, 0, -1, false);
     }
 
-    public void F(PlayerListener listener) {
-        X();
-        m.remove(listener);
+    public void removeListener(PlayerListener listener) {
+        verifyApplicationThread();
+        listeners.remove(listener);
     }
 
     /** Stops following the video surface. */
-    public void G() {
+    public void removeSurfaceCallbacks() {
         if (surfaceHolder != null) {
             surfaceHolder.removeCallback(surfaceCallback);
             surfaceHolder = null;
@@ -171,160 +171,160 @@ public final class ExoPlayerImpl implements ExoPlayer {
     }
 
     /** Seeks to the position in ms (unset for the default) in the window; a ready or ended player buffers again. */
-    public void H(int windowIndex, long positionMs, boolean repeatCurrentMediaItem) {
-        X();
-        Timeline timeline = s0.a;
-        if (windowIndex < 0 || !timeline.p() && windowIndex >= timeline.d) {
+    public void seekTo(int windowIndex, long positionMs, boolean repeatCurrentMediaItem) {
+        verifyApplicationThread();
+        Timeline timeline = playbackInfo.timeline;
+        if (windowIndex < 0 || !timeline.isEmpty() && windowIndex >= timeline.windowCount) {
             throw new IllegalSeekPositionException();
         }
-        PlaybackInfo playbackInfo = B(s0, timeline, C(timeline, windowIndex, positionMs));
-        if (playbackInfo.e == 3 || playbackInfo.e == 4 && !timeline.p()) {
-            playbackInfo = A(playbackInfo, 2);
+        PlaybackInfo playbackInfo = maskTimelineAndPosition(this.playbackInfo, timeline, getPeriodPosition(timeline, windowIndex, positionMs));
+        if (playbackInfo.playbackState == 3 || playbackInfo.playbackState == 4 && !timeline.isEmpty()) {
+            playbackInfo = maskPlaybackState(playbackInfo, 2);
         }
-        l.o.b(ExoPlayerImplInternal.SEEK_TO, playbackInfo.s).b();
-        V(playbackInfo, 1, true, 1, playbackInfo.s, -1, repeatCurrentMediaItem);
+        internalPlayer.handler.obtainMessage(ExoPlayerImplInternal.SEEK_TO, playbackInfo.positionUs).sendToTarget();
+        updatePlaybackInfo(playbackInfo, 1, true, 1, playbackInfo.positionUs, -1, repeatCurrentMediaItem);
     }
 
-    public void I(long positionMs) {
-        H(i(), positionMs, false);
+    public void seekTo(long positionMs) {
+        seekTo(getCurrentMediaItemIndex(), positionMs, false);
     }
 
-    public void N(boolean playWhenReady) {
-        X();
+    public void setPlayWhenReady(boolean playWhenReady) {
+        verifyApplicationThread();
         if (this.playWhenReady == playWhenReady) {
             return;
         }
-        boolean wasPlaying = y();
+        boolean wasPlaying = isPlaying();
         this.playWhenReady = playWhenReady;
-        l.o.b(ExoPlayerImplInternal.SET_PLAY_WHEN_READY, playWhenReady).b();
-        m.e(5, listener -> listener.onPlayWhenReadyChanged(playWhenReady, 1));
+        internalPlayer.handler.obtainMessage(ExoPlayerImplInternal.SET_PLAY_WHEN_READY, playWhenReady).sendToTarget();
+        listeners.sendEvent(5, listener -> listener.onPlayWhenReadyChanged(playWhenReady, 1));
         stateChanged(wasPlaying);
     }
 
-    public void O(PlaybackParameters parameters) {
-        X();
-        if (parameters.a == playbackParameters.a && parameters.b == playbackParameters.b) {
+    public void setPlaybackParameters(PlaybackParameters parameters) {
+        verifyApplicationThread();
+        if (parameters.speed == playbackParameters.speed && parameters.pitch == playbackParameters.pitch) {
             return;
         }
         playbackParameters = parameters;
-        l.o.b(ExoPlayerImplInternal.SET_PLAYBACK_PARAMETERS, parameters).b();
-        m.e(12, listener -> listener.onPlaybackParametersChanged(parameters));
+        internalPlayer.handler.obtainMessage(ExoPlayerImplInternal.SET_PLAYBACK_PARAMETERS, parameters).sendToTarget();
+        listeners.sendEvent(12, listener -> listener.onPlaybackParametersChanged(parameters));
     }
 
-    public void Q(TrackSelectionParameters parameters) {
-        X();
+    public void setTrackSelectionParameters(TrackSelectionParameters parameters) {
+        verifyApplicationThread();
         trackSelectionParameters = parameters;
-        m.e(19, listener -> listener.onTrackSelectionParametersChanged(parameters));
+        listeners.sendEvent(19, listener -> listener.onTrackSelectionParametersChanged(parameters));
     }
 
     /**
      * Makes the playback info current and tells the listeners when its timeline or state changed. The
      * position-discontinuity arguments change nothing here.
      */
-    public void V(PlaybackInfo playbackInfo, int timelineChangeReason, boolean positionDiscontinuity, int discontinuityReason,
+    public void updatePlaybackInfo(PlaybackInfo playbackInfo, int timelineChangeReason, boolean positionDiscontinuity, int discontinuityReason,
             long discontinuityWindowStartPositionUs, int oldMaskingMediaItemIndex, boolean repeatCurrentMediaItem) {
-        PlaybackInfo old = s0;
-        boolean wasPlaying = y();
-        s0 = playbackInfo;
-        if (old.a != playbackInfo.a) {
-            m.e(0, listener -> listener.onTimelineChanged(playbackInfo.a, timelineChangeReason));
+        PlaybackInfo old = this.playbackInfo;
+        boolean wasPlaying = isPlaying();
+        this.playbackInfo = playbackInfo;
+        if (old.timeline != playbackInfo.timeline) {
+            listeners.sendEvent(0, listener -> listener.onTimelineChanged(playbackInfo.timeline, timelineChangeReason));
         }
-        if (old.e != playbackInfo.e) {
-            m.e(4, listener -> listener.onPlaybackStateChanged(playbackInfo.e));
+        if (old.playbackState != playbackInfo.playbackState) {
+            listeners.sendEvent(4, listener -> listener.onPlaybackStateChanged(playbackInfo.playbackState));
         }
         stateChanged(wasPlaying);
     }
 
     /** Buffered position, ms. */
-    public long d() {
-        X();
-        return Util.Z(s0.q);
+    public long getBufferedPosition() {
+        verifyApplicationThread();
+        return Util.usToMs(playbackInfo.bufferedPositionUs);
     }
 
     /** Content position, ms. */
-    public long f(PlaybackInfo playbackInfo) {
-        return Util.Z(l(playbackInfo));
+    public long getContentPosition(PlaybackInfo playbackInfo) {
+        return Util.usToMs(getCurrentPositionUs(playbackInfo));
     }
 
     /** Current item's index. */
-    public int i() {
-        X();
-        int index = o(s0);
+    public int getCurrentMediaItemIndex() {
+        verifyApplicationThread();
+        int index = getCurrentWindowIndex(playbackInfo);
         return index == -1 ? 0 : index;
     }
 
     /** Position, ms. */
-    public long k() {
-        X();
-        return Util.Z(l(s0));
+    public long getCurrentPosition() {
+        verifyApplicationThread();
+        return Util.usToMs(getCurrentPositionUs(playbackInfo));
     }
 
     /** Position, us; nothing plays here, so it moves only on a seek. */
-    public long l(PlaybackInfo playbackInfo) {
-        return playbackInfo.s;
+    public long getCurrentPositionUs(PlaybackInfo playbackInfo) {
+        return playbackInfo.positionUs;
     }
 
-    public Timeline m() {
-        X();
-        return s0.a;
+    public Timeline getCurrentTimeline() {
+        verifyApplicationThread();
+        return playbackInfo.timeline;
     }
 
-    public Tracks n() {
-        X();
+    public Tracks getCurrentTracks() {
+        verifyApplicationThread();
         return tracks;
     }
 
     /** The playing window's index, or the one asked for while it is not in the timeline. */
-    public int o(PlaybackInfo playbackInfo) {
-        int index = playbackInfo.a.p() ? -1 : playbackInfo.a.indexOf(playbackInfo.b.a);
+    public int getCurrentWindowIndex(PlaybackInfo playbackInfo) {
+        int index = playbackInfo.timeline.isEmpty() ? -1 : playbackInfo.timeline.indexOf(playbackInfo.periodId.periodUid);
         return index == -1 ? maskingWindowIndex : index;
     }
 
     /** Duration, ms; unset while unknown. */
-    public long p() {
-        X();
-        return s0.a.p() ? UNSET : Util.Z(s0.a.m(i(), a, 0).l);
+    public long getDuration() {
+        verifyApplicationThread();
+        return playbackInfo.timeline.isEmpty() ? UNSET : Util.usToMs(playbackInfo.timeline.getWindow(getCurrentMediaItemIndex(), window, 0).durationUs);
     }
 
     /** Play-when-ready. */
-    public boolean q() {
-        X();
+    public boolean getPlayWhenReady() {
+        verifyApplicationThread();
         return playWhenReady;
     }
 
-    public PlaybackParameters r() {
-        X();
+    public PlaybackParameters getPlaybackParameters() {
+        verifyApplicationThread();
         return playbackParameters;
     }
 
     /** Playback state: 1 idle, 2 buffering, 3 ready, 4 ended. */
-    public int s() {
-        X();
-        return s0.e;
+    public int getPlaybackState() {
+        verifyApplicationThread();
+        return playbackInfo.playbackState;
     }
 
-    public TrackSelectionParameters v() {
-        X();
+    public TrackSelectionParameters getTrackSelectionParameters() {
+        verifyApplicationThread();
         return trackSelectionParameters;
     }
 
     /** Whether the current item is live. */
-    public boolean x() {
-        X();
-        Timeline timeline = s0.a;
-        return !timeline.p() && timeline.m(i(), a, 0).i != null;
+    public boolean isCurrentMediaItemLive() {
+        verifyApplicationThread();
+        Timeline timeline = playbackInfo.timeline;
+        return !timeline.isEmpty() && timeline.getWindow(getCurrentMediaItemIndex(), window, 0).liveConfiguration != null;
     }
 
     /** Whether it plays: ready and meant to play. */
-    public boolean y() {
-        X();
-        return playWhenReady && s0.e == 3;
+    public boolean isPlaying() {
+        verifyApplicationThread();
+        return playWhenReady && playbackInfo.playbackState == 3;
     }
 
     @Override
     public void setVideoSurfaceView(SurfaceView surfaceView) {
-        X();
-        G();
+        verifyApplicationThread();
+        removeSurfaceCallbacks();
         if (surfaceView == null) {
             setVideoOutput(null);
             return;
@@ -337,25 +337,25 @@ public final class ExoPlayerImpl implements ExoPlayer {
 
     @Override
     public void clearVideoSurfaceView(SurfaceView surfaceView) {
-        X();
+        verifyApplicationThread();
         if (surfaceView != null && surfaceView.getHolder() == surfaceHolder) {
-            G();
+            removeSurfaceCallbacks();
             setVideoOutput(null);
         }
     }
 
     private void setVideoOutput(Object videoOutput) {
-        l.o.b(ExoPlayerImplInternal.SET_VIDEO_OUTPUT, videoOutput).b();
+        internalPlayer.handler.obtainMessage(ExoPlayerImplInternal.SET_VIDEO_OUTPUT, videoOutput).sendToTarget();
     }
 
     /** Tells the listeners when playing started or stopped, and the wake locks what playback wants. */
     private void stateChanged(boolean wasPlaying) {
-        boolean playing = y();
+        boolean playing = isPlaying();
         if (playing != wasPlaying) {
-            m.e(7, listener -> listener.onIsPlayingChanged(playing));
+            listeners.sendEvent(7, listener -> listener.onIsPlayingChanged(playing));
         }
-        boolean stayAwake = playWhenReady && (s0.e == 2 || s0.e == 3);
-        z.b(stayAwake);
-        A.a(stayAwake);
+        boolean stayAwake = playWhenReady && (playbackInfo.playbackState == 2 || playbackInfo.playbackState == 3);
+        wakeLockManager.setStayAwake(stayAwake);
+        wifiLockManager.setStayAwake(stayAwake);
     }
 }

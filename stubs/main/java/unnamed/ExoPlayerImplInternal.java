@@ -29,13 +29,13 @@ public final class ExoPlayerImplInternal implements Handler.Callback {
     /** Run on the playback thread once a playlist change is applied. */
     private final Runnable acknowledge;
     /** Playback thread's handler. */
-    public final HandlerWrapper o;
+    public final HandlerWrapper handler;
     /** Playback thread's looper. */
-    public final Looper q;
+    public final Looper playbackLooper;
     /** Monotonic clock, ms. */
-    public final Function0 x = () -> System.nanoTime() / 1_000_000L;
+    public final Function0 clock = () -> System.nanoTime() / 1_000_000L;
     /** Whether release was sent. */
-    public boolean Q;
+    public boolean released;
     private MediaSourceListUpdateMessage playlist;
     private boolean playWhenReady;
     private long positionUs;
@@ -48,8 +48,8 @@ public final class ExoPlayerImplInternal implements Handler.Callback {
         this.playerId = playerId;
         this.acknowledge = acknowledge;
         thread.start();
-        q = thread.getLooper();
-        o = new HandlerWrapper(new Handler(q, this));
+        playbackLooper = thread.getLooper();
+        handler = new HandlerWrapper(new Handler(playbackLooper, this));
     }
 
     @Override

@@ -10,11 +10,11 @@ public class Format {
     /** 2 is 16-bit PCM. */
     public int pcmEncoding = NO_VALUE;
     /** Label. */
-    public String b;
+    public String label;
     /** Language. */
-    public String d;
+    public String language;
     /** Channel count. */
-    public int G = NO_VALUE;
+    public int channelCount = NO_VALUE;
     /** Frame rate. */
-    public float z = NO_VALUE;
+    public float frameRate = NO_VALUE;
 }

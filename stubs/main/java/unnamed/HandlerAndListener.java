@@ -4,11 +4,11 @@ package unnamed;
 /** One listener of the bandwidth meter. */
 public final class HandlerAndListener {
     /** Listener. */
-    public final Object b;
+    public final Object listener;
     /** Whether it was removed. */
-    public boolean c;
+    public boolean released;
 
     HandlerAndListener(Object listener) {
-        b = listener;
+        this.listener = listener;
     }
 }

@@ -4,20 +4,20 @@ package unnamed;
 import android.os.Handler;
 
 public final class HandlerWrapper {
-    public final Handler a;
+    public final Handler handler;
 
     public HandlerWrapper(Handler handler) {
-        a = handler;
+        this.handler = handler;
     }
 
     /** A message for the handler, not yet sent. */
-    public Message b(int what, Object value) {
-        return new Message(a.obtainMessage(what, value));
+    public Message obtainMessage(int what, Object value) {
+        return new Message(handler.obtainMessage(what, value));
     }
 
     /** Posts the task. */
-    public boolean d(Runnable task) {
-        return a.post(task);
+    public boolean post(Runnable task) {
+        return handler.post(task);
     }
 
     public static final class Message {
@@ -28,7 +28,7 @@ public final class HandlerWrapper {
         }
 
         /** Sends it to its handler. */
-        public void b() {
+        public void sendToTarget() {
             message.sendToTarget();
         }
     }

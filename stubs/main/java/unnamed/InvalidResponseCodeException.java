@@ -6,10 +6,10 @@ import java.io.IOException;
 /** An HTTP answer with a failure status. */
 public final class InvalidResponseCodeException extends IOException {
     /** HTTP status. */
-    public final int j;
+    public final int responseCode;
 
     public InvalidResponseCodeException(int responseCode) {
         super("Response code: " + responseCode);
-        j = responseCode;
+        this.responseCode = responseCode;
     }
 }

@@ -14,7 +14,7 @@ public final class ListenerSet {
     private boolean released;
 
     /** Adds a listener. */
-    public void a(PlayerListener listener) {
+    public void add(PlayerListener listener) {
         if (!released) {
             listeners.add(listener);
         }
@@ -25,14 +25,14 @@ public final class ListenerSet {
     }
 
     /** Sends the event; the flag is media3's number for the kind of event. */
-    public void e(int eventFlag, Event event) {
+    public void sendEvent(int eventFlag, Event event) {
         for (PlayerListener listener : listeners) {
             event.invoke(listener);
         }
     }
 
     /** Drops every listener; later adds are ignored. */
-    public void d() {
+    public void release() {
         released = true;
         listeners.clear();
     }

@@ -3,7 +3,7 @@ package unnamed;
 
 public final class LiveConfiguration {
     /** Target live offset in ms; unset (Long.MIN_VALUE + 1) leaves it to the media. */
-    public final long a = -9223372036854775807L;
+    public final long targetOffsetMs = -9223372036854775807L;
 
     public LiveConfiguration(LiveConfigurationBuilder builder) {
     }

@@ -4,12 +4,12 @@ package unnamed;
 /** What a load control decides on. */
 public final class LoadControlParameters {
     /** Buffered media ahead of the play position, in microseconds. */
-    public final long d;
+    public final long bufferedDurationUs;
     /** Whether playback stalled for want of data. */
-    public final boolean f;
+    public final boolean rebuffering;
 
     public LoadControlParameters(long bufferedDurationUs, boolean rebuffering) {
-        d = bufferedDurationUs;
-        f = rebuffering;
+        this.bufferedDurationUs = bufferedDurationUs;
+        this.rebuffering = rebuffering;
     }
 }

@@ -4,12 +4,12 @@ package unnamed;
 /** One platform decoder. */
 public final class MediaCodecInfo {
     /** Codec name. */
-    public final String a;
+    public final String name;
     /** Whether it decodes in software only. */
-    public final boolean h;
+    public final boolean softwareOnly;
 
     public MediaCodecInfo(String name, boolean softwareOnly) {
-        a = name;
-        h = softwareOnly;
+        this.name = name;
+        this.softwareOnly = softwareOnly;
     }
 }

@@ -2,7 +2,7 @@
 package unnamed;
 
 public final class MediaMetadata {
-    public static final MediaMetadata B = new MediaMetadata();
+    public static final MediaMetadata EMPTY = new MediaMetadata();
 
     private MediaMetadata() {
     }

@@ -3,9 +3,9 @@ package unnamed;
 
 public final class MediaPeriodId {
     /** Period uid. */
-    public final Object a;
+    public final Object periodUid;
 
     public MediaPeriodId(Object periodUid) {
-        a = periodUid;
+        this.periodUid = periodUid;
     }
 }

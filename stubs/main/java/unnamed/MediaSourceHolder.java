@@ -4,13 +4,13 @@ package unnamed;
 /** A playlist item handed to the playback thread. */
 public final class MediaSourceHolder {
     /** Media source. */
-    public final MediaSource a;
+    public final MediaSource mediaSource;
     /** Uid. */
-    public final Object b = new Object();
+    public final Object uid = new Object();
     public final boolean useLazyPreparation;
 
     public MediaSourceHolder(MediaSource mediaSource, boolean useLazyPreparation) {
-        a = mediaSource;
+        this.mediaSource = mediaSource;
         this.useLazyPreparation = useLazyPreparation;
     }
 }

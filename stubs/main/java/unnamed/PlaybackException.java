@@ -3,10 +3,10 @@ package unnamed;
 
 public class PlaybackException extends Exception {
     /** Error code, such as 1003 for a timeout. */
-    public final int h;
+    public final int errorCode;
 
     public PlaybackException(String message, Throwable cause, int errorCode) {
         super(message, cause);
-        h = errorCode;
+        this.errorCode = errorCode;
     }
 }

@@ -4,52 +4,52 @@ package unnamed;
 /** The playlist, position and state of a player at one moment. */
 public final class PlaybackInfo {
     /** Timeline. */
-    public final Timeline a;
+    public final Timeline timeline;
     /** Playing period. */
-    public final MediaPeriodId b;
+    public final MediaPeriodId periodId;
     /** Playback state: 1 idle, 2 buffering, 3 ready, 4 ended. */
-    public final int e;
+    public final int playbackState;
     /** Whether media is loading. */
-    public final boolean g;
+    public final boolean isLoading;
     /** Whether playback sleeps while offloaded. */
-    public final boolean p;
+    public final boolean sleepingForOffload;
     /** Buffered position, us. */
-    public long q;
+    public long bufferedPositionUs;
     /** Buffered duration ahead of the position, us. */
-    public long r;
+    public long totalBufferedDurationUs;
     /** Position, us. */
-    public final long s;
+    public final long positionUs;
     public final MediaPeriodId loadingPeriodId;
 
     PlaybackInfo(Timeline timeline, MediaPeriodId periodId, MediaPeriodId loadingPeriodId, int playbackState, boolean isLoading, boolean sleepingForOffload,
             long bufferedPositionUs, long totalBufferedDurationUs, long positionUs) {
-        a = timeline;
-        b = periodId;
+        this.timeline = timeline;
+        this.periodId = periodId;
         this.loadingPeriodId = loadingPeriodId;
-        e = playbackState;
-        g = isLoading;
-        p = sleepingForOffload;
-        q = bufferedPositionUs;
-        r = totalBufferedDurationUs;
-        s = positionUs;
+        this.playbackState = playbackState;
+        this.isLoading = isLoading;
+        this.sleepingForOffload = sleepingForOffload;
+        this.bufferedPositionUs = bufferedPositionUs;
+        this.totalBufferedDurationUs = totalBufferedDurationUs;
+        this.positionUs = positionUs;
     }
 
     /** A copy whose position is brought up to date; nothing plays here, so the position is unchanged. */
-    public PlaybackInfo a() {
-        return new PlaybackInfo(a, b, loadingPeriodId, e, g, p, q, r, s);
+    public PlaybackInfo copyWithEstimatedPosition() {
+        return new PlaybackInfo(timeline, periodId, loadingPeriodId, playbackState, isLoading, sleepingForOffload, bufferedPositionUs, totalBufferedDurationUs, positionUs);
     }
 
     /** A copy that loads the period. */
-    public PlaybackInfo c(MediaPeriodId loadingPeriodId) {
-        return new PlaybackInfo(a, b, loadingPeriodId, e, g, p, q, r, s);
+    public PlaybackInfo copyWithLoadingMediaPeriodId(MediaPeriodId loadingPeriodId) {
+        return new PlaybackInfo(timeline, periodId, loadingPeriodId, playbackState, isLoading, sleepingForOffload, bufferedPositionUs, totalBufferedDurationUs, positionUs);
     }
 
     PlaybackInfo withState(int playbackState) {
-        return new PlaybackInfo(a, b, loadingPeriodId, playbackState, g, p, q, r, s);
+        return new PlaybackInfo(timeline, periodId, loadingPeriodId, playbackState, isLoading, sleepingForOffload, bufferedPositionUs, totalBufferedDurationUs, positionUs);
     }
 
     /** A copy on the timeline at the period and position, with nothing buffered ahead. */
     PlaybackInfo at(Timeline timeline, MediaPeriodId periodId, long positionUs) {
-        return new PlaybackInfo(timeline, periodId, periodId, e, g, p, positionUs, 0, positionUs);
+        return new PlaybackInfo(timeline, periodId, periodId, playbackState, isLoading, sleepingForOffload, positionUs, 0, positionUs);
     }
 }

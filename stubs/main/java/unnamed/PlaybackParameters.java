@@ -3,12 +3,12 @@ package unnamed;
 
 public final class PlaybackParameters {
     /** Speed. */
-    public final float a;
+    public final float speed;
     /** Pitch. */
-    public final float b;
+    public final float pitch;
 
     public PlaybackParameters(float speed, float pitch) {
-        a = speed;
-        b = pitch;
+        this.speed = speed;
+        this.pitch = pitch;
     }
 }

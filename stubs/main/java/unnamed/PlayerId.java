@@ -3,11 +3,11 @@ package unnamed;
 
 public final class PlayerId {
     /** The player with no name. */
-    public static final PlayerId c = new PlayerId("");
+    public static final PlayerId UNSET = new PlayerId("");
     /** Name. */
-    public final String a;
+    public final String name;
 
     public PlayerId(String name) {
-        a = name;
+        this.name = name;
     }
 }

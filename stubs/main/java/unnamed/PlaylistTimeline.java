@@ -20,20 +20,20 @@ public final class PlaylistTimeline extends Timeline {
     }
 
     @Override
-    public TimelineWindow m(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
-        Objects.checkIndex(windowIndex, d);
-        window.e = -9223372036854775807L;
-        window.f = -9223372036854775807L;
-        window.i = null;
-        window.k = 0;
-        window.l = -9223372036854775807L;
-        window.o = 0;
+    public TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs) {
+        Objects.checkIndex(windowIndex, windowCount);
+        window.windowStartTimeMs = -9223372036854775807L;
+        window.elapsedRealtimeEpochOffsetMs = -9223372036854775807L;
+        window.liveConfiguration = null;
+        window.defaultPositionUs = 0;
+        window.durationUs = -9223372036854775807L;
+        window.positionInFirstPeriodUs = 0;
         return window;
     }
 
     @Override
-    public int a(boolean shuffleModeEnabled) {
-        if (p()) {
+    public int getFirstWindowIndex(boolean shuffleModeEnabled) {
+        if (isEmpty()) {
             return -1;
         }
         return shuffleModeEnabled ? shuffleOrder.first() : 0;
@@ -46,7 +46,7 @@ public final class PlaylistTimeline extends Timeline {
 
     @Override
     int indexOf(Object uid) {
-        for (int index = 0; index < d; index++) {
+        for (int index = 0; index < windowCount; index++) {
             if (holders.get(index).uid.equals(uid)) {
                 return index;
             }

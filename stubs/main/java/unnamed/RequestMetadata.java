@@ -2,7 +2,7 @@
 package unnamed;
 
 public final class RequestMetadata {
-    public static final RequestMetadata a = new RequestMetadata();
+    public static final RequestMetadata EMPTY = new RequestMetadata();
 
     private RequestMetadata() {
     }

@@ -21,7 +21,7 @@ public final class StreamVolumeManager {
             public void onReceive(Context receiverContext, Intent intent) {
                 int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
                 boolean muted = audio.isStreamMute(AudioManager.STREAM_MUSIC);
-                listeners.e(30, listener -> listener.onDeviceVolumeChanged(volume, muted));
+                listeners.sendEvent(30, listener -> listener.onDeviceVolumeChanged(volume, muted));
             }
         };
         IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
@@ -32,7 +32,7 @@ public final class StreamVolumeManager {
         }
     }
 
-    public void d() {
+    public void release() {
         context.unregisterReceiver(receiver);
     }
 }

@@ -8,29 +8,29 @@ package unnamed;
 public final class StuckPlayerDetector {
     private static final long STUCK_BUFFERING_MS = 600_000L;
     /** Player. */
-    public final ExoPlayerImpl a;
+    public final ExoPlayerImpl player;
     /** The listener it adds to the player. */
-    public final PlayerListener b;
+    public final PlayerListener listener;
     /** Where its check waits. */
-    public final HandlerWrapper f;
+    public final HandlerWrapper handler;
 
     StuckPlayerDetector(ExoPlayerImpl player, HandlerWrapper handler) {
-        a = player;
-        f = handler;
+        this.player = player;
+        this.handler = handler;
         Runnable check = () -> {
-            if (player.s() == 2 && player.q()) {
-                player.m.e(10, listener -> listener.onPlayerError(new PlaybackException("Player stuck buffering", null, 1003)));
+            if (player.getPlaybackState() == 2 && player.getPlayWhenReady()) {
+                player.listeners.sendEvent(10, listener -> listener.onPlayerError(new PlaybackException("Player stuck buffering", null, 1003)));
             }
         };
-        b = new PlayerListener() {
+        this.listener = new PlayerListener() {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
-                handler.a.removeCallbacks(check);
+                handler.handler.removeCallbacks(check);
                 if (playbackState == 2) {
-                    handler.a.postDelayed(check, STUCK_BUFFERING_MS);
+                    handler.handler.postDelayed(check, STUCK_BUFFERING_MS);
                 }
             }
         };
-        player.m.a(b);
+        player.listeners.add(listener);
     }
 }

@@ -4,22 +4,22 @@ package unnamed;
 /** The playlist's windows. */
 public abstract class Timeline {
     /** Window count. */
-    public final int d;
+    public final int windowCount;
 
     Timeline(int windowCount) {
-        d = windowCount;
+        this.windowCount = windowCount;
     }
 
     /** Whether there is no window. */
-    public final boolean p() {
-        return d == 0;
+    public final boolean isEmpty() {
+        return windowCount == 0;
     }
 
     /** Fills and returns the window at the index. */
-    public abstract TimelineWindow m(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs);
+    public abstract TimelineWindow getWindow(int windowIndex, TimelineWindow window, long defaultPositionProjectionUs);
 
     /** The first window's index, -1 when empty. */
-    public abstract int a(boolean shuffleModeEnabled);
+    public abstract int getFirstWindowIndex(boolean shuffleModeEnabled);
 
     /** The uid of the window's period. */
     abstract Object uid(int windowIndex);

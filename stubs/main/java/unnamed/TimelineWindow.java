@@ -4,15 +4,15 @@ package unnamed;
 /** What is known of one playlist item. Long.MIN_VALUE + 1 is unset. */
 public final class TimelineWindow {
     /** Window start, ms since the epoch. */
-    public long e;
+    public long windowStartTimeMs;
     /** Offset from elapsed realtime to the epoch, ms. */
-    public long f;
+    public long elapsedRealtimeEpochOffsetMs;
     /** Live configuration; null when the item is not live. */
-    public LiveConfiguration i;
+    public LiveConfiguration liveConfiguration;
     /** Default position, us. */
-    public long k;
+    public long defaultPositionUs;
     /** Duration, us. */
-    public long l;
+    public long durationUs;
     /** Window start within its first period, us. */
-    public long o;
+    public long positionInFirstPeriodUs;
 }

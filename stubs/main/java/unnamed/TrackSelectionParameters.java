@@ -8,11 +8,11 @@ import java.util.Set;
 /** The track types turned off and the overrides by type. */
 public class TrackSelectionParameters {
     /** Disabled track types. */
-    public final Set<Integer> w;
+    public final Set<Integer> disabledTrackTypes;
     public final Map<Integer, TrackSelectionOverride> overrides;
 
     TrackSelectionParameters(Set<Integer> disabledTrackTypes, Map<Integer, TrackSelectionOverride> overrides) {
-        w = Collections.unmodifiableSet(disabledTrackTypes);
+        this.disabledTrackTypes = Collections.unmodifiableSet(disabledTrackTypes);
         this.overrides = Collections.unmodifiableMap(overrides);
     }
 }

@@ -9,12 +9,12 @@ public final class TrackSelectorParametersBuilder {
     private final HashMap<Integer, TrackSelectionOverride> overrides;
 
     public TrackSelectorParametersBuilder(TrackSelectorParameters parameters) {
-        disabledTrackTypes = new HashSet<>(parameters.w);
+        disabledTrackTypes = new HashSet<>(parameters.disabledTrackTypes);
         overrides = new HashMap<>(parameters.overrides);
     }
 
     /** Turns the track type off or on. */
-    public TrackSelectorParametersBuilder i(int trackType, boolean disabled) {
+    public TrackSelectorParametersBuilder setTrackTypeDisabled(int trackType, boolean disabled) {
         if (disabled) {
             disabledTrackTypes.add(trackType);
         } else {
@@ -24,12 +24,12 @@ public final class TrackSelectorParametersBuilder {
     }
 
     /** Pins the selection of the override's track type to its tracks. */
-    public TrackSelectorParametersBuilder e(TrackSelectionOverride override) {
-        overrides.put(override.group.c, override);
+    public TrackSelectorParametersBuilder setOverrideForType(TrackSelectionOverride override) {
+        overrides.put(override.group.type, override);
         return this;
     }
 
-    public TrackSelectionParameters a() {
+    public TrackSelectionParameters build() {
         return new TrackSelectorParameters(disabledTrackTypes, overrides);
     }
 }

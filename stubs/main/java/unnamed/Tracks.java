@@ -3,9 +3,9 @@ package unnamed;
 
 /** The current track groups. */
 public final class Tracks {
-    public final ImmutableList<TracksGroup> a;
+    public final ImmutableList<TracksGroup> groups;
 
     public Tracks(ImmutableList<TracksGroup> groups) {
-        a = groups;
+        this.groups = groups;
     }
 }

@@ -4,21 +4,21 @@ package unnamed;
 /** A track group with each track's support and selection. */
 public final class TracksGroup {
     /** Track count. */
-    public final int a;
-    public final TrackGroup b;
+    public final int length;
+    public final TrackGroup mediaTrackGroup;
     private final boolean[] supported;
     /** Selected flags. */
-    public final boolean[] e;
+    public final boolean[] trackSelected;
 
     public TracksGroup(TrackGroup group, boolean[] supported, boolean[] selected) {
-        a = group.d.length;
-        b = group;
+        length = group.formats.length;
+        mediaTrackGroup = group;
         this.supported = supported;
-        e = selected;
+        trackSelected = selected;
     }
 
     /** Whether the track can be played. */
-    public boolean a(int trackIndex) {
+    public boolean isTrackSupported(int trackIndex) {
         return supported[trackIndex];
     }
 }

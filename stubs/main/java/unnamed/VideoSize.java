@@ -3,15 +3,15 @@ package unnamed;
 
 public final class VideoSize {
     /** Width, 0 while unknown. */
-    public final int a;
+    public final int width;
     /** Height, 0 while unknown. */
-    public final int b;
+    public final int height;
     /** Pixel width to height ratio. */
-    public final float c;
+    public final float pixelWidthHeightRatio;
 
     public VideoSize(int width, int height, float pixelWidthHeightRatio) {
-        a = width;
-        b = height;
-        c = pixelWidthHeightRatio;
+        this.width = width;
+        this.height = height;
+        this.pixelWidthHeightRatio = pixelWidthHeightRatio;
     }
 }

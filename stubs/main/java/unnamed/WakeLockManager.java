@@ -8,7 +8,7 @@ package unnamed;
 public final class WakeLockManager {
     private boolean stayAwake;
 
-    public void b(boolean stayAwake) {
+    public void setStayAwake(boolean stayAwake) {
         this.stayAwake = stayAwake;
     }
 }

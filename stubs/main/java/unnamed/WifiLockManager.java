@@ -5,7 +5,7 @@ package unnamed;
 public final class WifiLockManager {
     private boolean stayAwake;
 
-    public void a(boolean stayAwake) {
+    public void setStayAwake(boolean stayAwake) {
         this.stayAwake = stayAwake;
     }
 }

@@ -144,7 +144,7 @@ public final class NativeBufferControl implements LoadControl {
         // Can only stop loading earlier than the delegate, never extend it. With a target of 5,
         // loading continues while d is below 5,000,000 (microseconds) and the delegate also wants
         // to continue.
-        return keep && (s == 0 || loadingInfo.d < s * 1_000_000L);
+        return keep && (s == 0 || loadingInfo.bufferedDurationUs < s * 1_000_000L);
     }
 
     @Override
@@ -164,10 +164,10 @@ public final class NativeBufferControl implements LoadControl {
             resetRebufferWait();
             return delegate;
         }
-        boolean targetReached = loadingInfo.d >= target * 1_000_000L;
+        boolean targetReached = loadingInfo.bufferedDurationUs >= target * 1_000_000L;
         // When f is false (not the rebuffer case), the target can only make playback start sooner
         // than the delegate alone would.
-        if (!loadingInfo.f) {
+        if (!loadingInfo.rebuffering) {
             resetRebufferWait();
             return delegate || targetReached;
         }

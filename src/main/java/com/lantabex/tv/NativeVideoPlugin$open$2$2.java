@@ -203,7 +203,7 @@ public final class NativeVideoPlugin$open$2$2 implements PlayerListener {
 
     @Override
     public void onPlayerError(PlaybackException error) {
-        int errorCode = error.h;
+        int errorCode = error.errorCode;
         // Errors from a replaced player or an older session are dropped, so they cannot overwrite
         // the current session's error fields.
         if (plugin.player != engine) {
@@ -235,7 +235,7 @@ public final class NativeVideoPlugin$open$2$2 implements PlayerListener {
                         : null;
 
         Integer httpStatus =
-                firstHttpError != null ? firstHttpError.j : null;
+                firstHttpError != null ? firstHttpError.responseCode : null;
 
         // Only statuses from 100 to 599 are kept. Example: 0 or 700 stores null.
         plugin.lastHttpStatus =
@@ -266,18 +266,18 @@ public final class NativeVideoPlugin$open$2$2 implements PlayerListener {
         // setting failure, so status does not turn to "error".
         if (rejoin) {
             plugin.liveWindowRecoveries++;
-            ((ExoPlayerImpl) engine).O(
+            ((ExoPlayerImpl) engine).setPlaybackParameters(
                     new PlaybackParameters(
                             1.0f,
-                            ((ExoPlayerImpl) engine).r().b
+                            ((ExoPlayerImpl) engine).getPlaybackParameters().pitch
                     )
             );
-            ((ExoPlayerImpl) engine).H(
-                    ((ExoPlayerImpl) engine).i(),
+            ((ExoPlayerImpl) engine).seekTo(
+                    ((ExoPlayerImpl) engine).getCurrentMediaItemIndex(),
                     -9223372036854775807L,
                     false
             );
-            ((ExoPlayerImpl) engine).E();
+            ((ExoPlayerImpl) engine).prepare();
             return;
         }
 

@@ -175,7 +175,7 @@ public final class NativeVideoPlugin extends Plugin {
     }
 
     private static final boolean isEnabledTrack(final MediaCodecInfo track) {
-        return track.h;
+        return track.softwareOnly;
     }
 
     /**
@@ -266,8 +266,8 @@ public final class NativeVideoPlugin extends Plugin {
         final NativeTransferMeter nativeTransferMeter = new NativeTransferMeter(null, 1, null);
         DefaultHttpDataSourceFactory httpFactory = new DefaultHttpDataSourceFactory(5, false);
         if (liveContent) {
-            httpFactory.h = 5000;
-            httpFactory.i = 20000;
+            httpFactory.connectTimeoutMs = 5000;
+            httpFactory.readTimeoutMs = 20000;
         }
         DefaultDataSourceFactory defaultDataFactory = new DefaultDataSourceFactory(plugin.activity, 11);
         DefaultExtractorsFactory extractors = new DefaultExtractorsFactory();
@@ -275,28 +275,28 @@ public final class NativeVideoPlugin extends Plugin {
         // This HTTP-backed factory, carrying the meter, replaces the default data factory given to
         // DefaultMediaSourceFactory.
         DefaultDataSourceFactory dataFactory = new DefaultDataSourceFactory(plugin.activity, httpFactory);
-        dataFactory.k = nativeTransferMeter;
-        mediaSourceFactory.b = dataFactory;
-        DelegateFactoryLoader delegate = mediaSourceFactory.a;
+        dataFactory.transferListener = nativeTransferMeter;
+        mediaSourceFactory.dataSourceFactory = dataFactory;
+        DelegateFactoryLoader delegate = mediaSourceFactory.delegateFactoryLoader;
         // The two maps are cleared only when the factory actually changes. Setting the same
         // factory again keeps them.
-        if (dataFactory != (DefaultDataSourceFactory) delegate.l) {
-            delegate.l = dataFactory;
-            ((HashMap) delegate.j).clear();
-            ((HashMap) delegate.k).clear();
+        if (dataFactory != (DefaultDataSourceFactory) delegate.dataSourceFactory) {
+            delegate.dataSourceFactory = dataFactory;
+            ((HashMap) delegate.mediaSourceFactorySuppliers).clear();
+            ((HashMap) delegate.mediaSourceFactories).clear();
         }
         // Each builder change is preceded by this check on builder.m, which becomes true just
         // before the player is built. New builder settings must stay above that line.
-        Assertions.u(!builder.m);
-        builder.c = new FixedSupplier(2, mediaSourceFactory);
+        Assertions.checkState(!builder.buildCalled);
+        builder.mediaSourceFactorySupplier = new FixedSupplier(2, mediaSourceFactory);
         HashMap bufferSizes = new HashMap<>();
-        bufferSizes.put(PlayerId.c.a, 144179200);
+        bufferSizes.put(PlayerId.UNSET.name, 144179200);
         int backBufferMs;
         boolean keepBackBuffer;
         // Only live content keeps a back buffer, 30000 ms. Other content keeps none.
         if (liveContent) {
             backBufferMs = 30000;
-            DefaultLoadControl.a(30000, 0, "backBufferDurationMs", "0");
+            DefaultLoadControl.assertGreaterOrEqual(30000, 0, "backBufferDurationMs", "0");
             keepBackBuffer = true;
         } else {
             keepBackBuffer = false;
@@ -313,16 +313,16 @@ public final class NativeVideoPlugin extends Plugin {
             invoke.reject("native-video-invalid");
             return Unit.INSTANCE;
         }
-        Assertions.u(!builder.m);
-        builder.e = new FixedSupplier(1, nativeBufferControl);
-        Assertions.u(!builder.m);
-        builder.m = true;
+        Assertions.checkState(!builder.buildCalled);
+        builder.loadControlSupplier = new FixedSupplier(1, nativeBufferControl);
+        Assertions.checkState(!builder.buildCalled);
+        builder.buildCalled = true;
         final ExoPlayerImpl engine = new ExoPlayerImpl(builder);
         final long session = request.getSession();
         // The listener holds this player and session id, so its callbacks can tell when they
         // belong to a replaced player.
         NativeVideoPlugin$open$2$2 listener = new NativeVideoPlugin$open$2$2(plugin, engine, session, liveContent);
-        engine.m.a(listener);
+        engine.listeners.add(listener);
         PlayerView playerView = new PlayerView(plugin.activity);
         playerView.setUseController(false);
         playerView.setFocusable(false);
@@ -355,93 +355,93 @@ public final class NativeVideoPlugin extends Plugin {
             ClippingConfigurationBuilder clipping = new ClippingConfigurationBuilder();
             new DrmConfigurationBuilder();
             List streamKeys = Collections.EMPTY_LIST;
-            ImmutableListConstant emptyKeys = ImmutableList.i;
-            RegularImmutableList subtitles = RegularImmutableList.l;
+            ImmutableListConstant emptyKeys = ImmutableList.EMPTY_KEYS;
+            RegularImmutableList subtitles = RegularImmutableList.EMPTY;
             LiveConfigurationBuilder liveConfiguration = new LiveConfigurationBuilder();
-            RequestMetadata requestMetadata = RequestMetadata.a;
+            RequestMetadata requestMetadata = RequestMetadata.EMPTY;
             String url = request.getUrl();
             // A null URL gives an item with no local configuration.
             Uri uri = url != null ? Uri.parse(url) : null;
             // -9223372036854775807L is Long.MIN_VALUE + 1, used here as the unset time.
             LocalConfiguration localConfiguration = uri != null ? new LocalConfiguration(uri, "application/x-mpegURL", null, streamKeys, subtitles, -9223372036854775807L) : null;
-            mediaItem = new MediaItem("", new ClippingProperties(clipping), localConfiguration, new LiveConfiguration(liveConfiguration), MediaMetadata.B, requestMetadata);
+            mediaItem = new MediaItem("", new ClippingProperties(clipping), localConfiguration, new LiveConfiguration(liveConfiguration), MediaMetadata.EMPTY, requestMetadata);
         } else {
             String url2 = request.getUrl();
             ClippingConfigurationBuilder clipping = new ClippingConfigurationBuilder();
-            ImmutableListConstant emptyKeys = ImmutableList.i;
-            RegularImmutableList emptySubtitles = RegularImmutableList.l;
+            ImmutableListConstant emptyKeys = ImmutableList.EMPTY_KEYS;
+            RegularImmutableList emptySubtitles = RegularImmutableList.EMPTY;
             List emptyList = Collections.EMPTY_LIST;
-            ImmutableListConstant emptyKeys2 = ImmutableList.i;
-            RegularImmutableList subtitles = RegularImmutableList.l;
+            ImmutableListConstant emptyKeys2 = ImmutableList.EMPTY_KEYS;
+            RegularImmutableList subtitles = RegularImmutableList.EMPTY;
             LiveConfigurationBuilder liveConfiguration = new LiveConfigurationBuilder();
-            RequestMetadata requestMetadata = RequestMetadata.a;
+            RequestMetadata requestMetadata = RequestMetadata.EMPTY;
             Uri parse = url2 != null ? Uri.parse(url2) : null;
             LocalConfiguration localConfiguration = parse != null ? new LocalConfiguration(parse, null, null, emptyList, subtitles, -9223372036854775807L) : null;
-            mediaItem = new MediaItem("", new ClippingProperties(clipping), localConfiguration, new LiveConfiguration(liveConfiguration), MediaMetadata.B, requestMetadata);
+            mediaItem = new MediaItem("", new ClippingProperties(clipping), localConfiguration, new LiveConfiguration(liveConfiguration), MediaMetadata.EMPTY, requestMetadata);
         }
         // The steps from here to engine.E() replace the player's items with this single item and
         // reset the position.
-        RegularImmutableList mediaItems = ImmutableList.n(mediaItem);
-        engine.X();
+        RegularImmutableList mediaItems = ImmutableList.of(mediaItem);
+        engine.verifyApplicationThread();
         ArrayList mediaSources = new ArrayList<>();
-        for (int index = 0; index < mediaItems.k; index++) {
+        for (int index = 0; index < mediaItems.elementCount; index++) {
             MediaItem item = (MediaItem) mediaItems.get(index);
-            mediaSources.add(engine.r.c(item));
+            mediaSources.add(engine.mediaSourceFactory.createMediaSource(item));
         }
-        engine.X();
-        engine.o(engine.s0);
-        engine.k();
-        engine.J++;
-        ArrayList holders = engine.p;
+        engine.verifyApplicationThread();
+        engine.getCurrentWindowIndex(engine.playbackInfo);
+        engine.getCurrentPosition();
+        engine.pendingOperationAcks++;
+        ArrayList holders = engine.mediaSourceHolderSnapshots;
         holders.clear();
         ArrayList newHolders = new ArrayList<>();
         for (int index = 0; index < mediaSources.size(); index++) {
             MediaSource source = (MediaSource) mediaSources.get(index);
-            MediaSourceHolder holder = new MediaSourceHolder(source, engine.q);
+            MediaSourceHolder holder = new MediaSourceHolder(source, engine.useLazyPreparation);
             newHolders.add(holder);
             // Holders are rebuilt in the same order as the sources, so index i of both lists
             // refers to the same item.
-            holders.add(index, new MediaSourceHolderSnapshot(holder.b, holder.a));
+            holders.add(index, new MediaSourceHolderSnapshot(holder.uid, holder.mediaSource));
         }
-        DefaultShuffleOrder shuffleOrder = engine.Q;
+        DefaultShuffleOrder shuffleOrder = engine.shuffleOrder;
         int size = newHolders.size();
         // A new shuffle order is drawn from the old one's random source and sized to the new item
         // count.
-        long seed = shuffleOrder.a.nextLong();
+        long seed = shuffleOrder.random.nextLong();
         Random random = new Random(seed);
-        engine.Q = new DefaultShuffleOrder(random).a(size);
-        PlaylistTimeline playlist = new PlaylistTimeline(holders, engine.Q);
-        boolean emptyPlaylist = playlist.p();
-        int windowCount = playlist.d;
+        engine.shuffleOrder = new DefaultShuffleOrder(random).cloneAndInsert(size);
+        PlaylistTimeline playlist = new PlaylistTimeline(holders, engine.shuffleOrder);
+        boolean emptyPlaylist = playlist.isEmpty();
+        int windowCount = playlist.windowCount;
         // A non-empty playlist that reports -1 or fewer windows throws.
         if (!emptyPlaylist && -1 >= windowCount) {
             throw new IllegalSeekPositionException();
         }
-        int startWindow = playlist.a(engine.I);
-        PlaybackInfo state = engine.B(engine.s0, playlist, engine.C(playlist, startWindow, -9223372036854775807L));
-        int playbackState = state.e;
+        int startWindow = playlist.getFirstWindowIndex(engine.shuffleModeEnabled);
+        PlaybackInfo state = engine.maskTimelineAndPosition(engine.playbackInfo, playlist, engine.getPeriodPosition(playlist, startWindow, -9223372036854775807L));
+        int playbackState = state.playbackState;
         // State 1 stays 1. Otherwise an empty playlist ends (4), an in-range start window buffers
         // (2), and a start window past the end also ends. A start window of -1 leaves the state
         // unchanged.
         if (playbackState != 1) {
-            if (playlist.p()) {
+            if (playlist.isEmpty()) {
                 playbackState = 4;
             } else if (startWindow != -1) {
                 playbackState = startWindow < windowCount ? 2 : 4;
             }
         }
-        PlaybackInfo newState = ExoPlayerImpl.A(state, playbackState);
-        long startPositionUs = Util.N(-9223372036854775807L);
-        DefaultShuffleOrder newShuffleOrder = engine.Q;
-        engine.l.o.b(17, new MediaSourceListUpdateMessage(newHolders, newShuffleOrder, startWindow, startPositionUs)).b();
-        engine.V(newState, 0, !engine.s0.b.a.equals(newState.b.a) && !engine.s0.a.p(), 4, engine.l(newState), -1, false);
-        engine.E();
+        PlaybackInfo newState = ExoPlayerImpl.maskPlaybackState(state, playbackState);
+        long startPositionUs = Util.msToUs(-9223372036854775807L);
+        DefaultShuffleOrder newShuffleOrder = engine.shuffleOrder;
+        engine.internalPlayer.handler.obtainMessage(17, new MediaSourceListUpdateMessage(newHolders, newShuffleOrder, startWindow, startPositionUs)).sendToTarget();
+        engine.updatePlaybackInfo(newState, 0, !engine.playbackInfo.periodId.periodUid.equals(newState.periodId.periodUid) && !engine.playbackInfo.timeline.isEmpty(), 4, engine.getCurrentPositionUs(newState), -1, false);
+        engine.prepare();
         // A start position is applied only when positive. 0 starts at the item's default position.
         if (request.getPositionMs() > 0) {
-            engine.I(request.getPositionMs());
+            engine.seekTo(request.getPositionMs());
         }
         // Playback starts at once; the resolved status is usually "buffering".
-        engine.N(true);
+        engine.setPlayWhenReady(true);
         invoke.resolve(plugin.status());
         return Unit.INSTANCE;
     }
@@ -532,15 +532,15 @@ public final class NativeVideoPlugin extends Plugin {
         ExoPlayerImpl engine = (ExoPlayerImpl) current;
         // When engine.x() holds, play first resets the speed to 1.0 (keeping the second parameter)
         // and seeks to the current item's default position.
-        if (engine.x()) {
-            engine.O(new PlaybackParameters(1.0f, engine.r().b));
-            engine.H(engine.i(), -9223372036854775807L, false);
+        if (engine.isCurrentMediaItemLive()) {
+            engine.setPlaybackParameters(new PlaybackParameters(1.0f, engine.getPlaybackParameters().pitch));
+            engine.seekTo(engine.getCurrentMediaItemIndex(), -9223372036854775807L, false);
         }
         // From state 1, engine.E() is called before playing, as open and the live rejoin do.
-        if (engine.s() == 1) {
-            engine.E();
+        if (engine.getPlaybackState() == 1) {
+            engine.prepare();
         }
-        engine.N(true);
+        engine.setPlayWhenReady(true);
         invoke.resolve(plugin.status());
         return Unit.INSTANCE;
     }
@@ -556,7 +556,7 @@ public final class NativeVideoPlugin extends Plugin {
         if (current == null) {
             return Unit.INSTANCE;
         }
-        ((ExoPlayerImpl) current).N(false);
+        ((ExoPlayerImpl) current).setPlayWhenReady(false);
         invoke.resolve(plugin.status());
         return Unit.INSTANCE;
     }
@@ -574,7 +574,7 @@ public final class NativeVideoPlugin extends Plugin {
         }
         long positionMs = request.getPositionMs();
         ExoPlayerImpl engine = (ExoPlayerImpl) current;
-        engine.I(positionMs);
+        engine.seekTo(positionMs);
         invoke.resolve(plugin.status());
         return Unit.INSTANCE;
     }
@@ -595,25 +595,25 @@ public final class NativeVideoPlugin extends Plugin {
         final Number replayRate = request.getRate() == 0.0d ? null : NativeVideoRules.INSTANCE.replayRate(request.getRate());
         ExoPlayerImpl engine = (ExoPlayerImpl) current;
         // Replay is rejected unless engine.x() holds.
-        if (!engine.x() || (request.getRate() != 0.0d && replayRate == null)) {
+        if (!engine.isCurrentMediaItemLive() || (request.getRate() != 0.0d && replayRate == null)) {
             invoke.reject("native-video-invalid");
             return Unit.INSTANCE;
         }
         if (replayRate != null) {
-            engine.O(new PlaybackParameters(replayRate.floatValue(), engine.r().b));
+            engine.setPlaybackParameters(new PlaybackParameters(replayRate.floatValue(), engine.getPlaybackParameters().pitch));
         }
         // streamMs is in stream time, so the window offset is subtracted and the result clamped at
         // 0. Example: streamMs 125000 with offset 120000 seeks to 5000; with offset 130000 it
         // seeks to 0. A negative streamMs skips the seek.
         if (request.getStreamMs() >= 0) {
             long target = request.getStreamMs() - plugin.streamOffsetMs(current);
-            engine.I(target >= 0L ? target : 0L);
+            engine.seekTo(target >= 0L ? target : 0L);
         }
         // playing 0 pauses, 1 plays, and any other value leaves the play state unchanged.
         if (request.getPlaying() == 0) {
-            engine.N(false);
+            engine.setPlayWhenReady(false);
         } else if (request.getPlaying() == 1) {
-            engine.N(true);
+            engine.setPlayWhenReady(true);
         }
         invoke.resolve(plugin.status());
         return Unit.INSTANCE;
@@ -633,13 +633,13 @@ public final class NativeVideoPlugin extends Plugin {
         // Clamped to 0..1. Example: 1.7 becomes 1.0 and -0.2 becomes 0.0.
         float requested = RangesKt.coerceIn((float) request.getVolume(), 0.0f, 1.0f);
         ExoPlayerImpl engine = (ExoPlayerImpl) current;
-        engine.X();
-        float volume = Util.h(requested, 0.0f, 1.0f);
+        engine.verifyApplicationThread();
+        float volume = Util.constrainValue(requested, 0.0f, 1.0f);
         // The player is updated only when the value differs from the current one.
-        if (engine.g0 != volume) {
-            engine.g0 = volume;
-            engine.l.o.b(32, volume).b();
-            engine.m.e(22, new VolumeChangedEvent(volume));
+        if (engine.volume != volume) {
+            engine.volume = volume;
+            engine.internalPlayer.handler.obtainMessage(32, volume).sendToTarget();
+            engine.listeners.sendEvent(22, new VolumeChangedEvent(volume));
         }
         invoke.resolve(plugin.status());
         return Unit.INSTANCE;
@@ -679,10 +679,10 @@ public final class NativeVideoPlugin extends Plugin {
         if (request.getTrack().length() == 0) {
             // An empty track id turns text off
             ExoPlayerImpl engine = (ExoPlayerImpl) current;
-            TrackSelectorParameters parameters = (TrackSelectorParameters) engine.v();
+            TrackSelectorParameters parameters = (TrackSelectorParameters) engine.getTrackSelectionParameters();
             TrackSelectorParametersBuilder parametersBuilder = new TrackSelectorParametersBuilder(parameters);
-            parametersBuilder.i(3, true);
-            engine.Q(parametersBuilder.a());
+            parametersBuilder.setTrackTypeDisabled(3, true);
+            engine.setTrackSelectionParameters(parametersBuilder.build());
         } else {
             // choose also re-enables type 3, undoing an earlier "text off".
             if (!plugin.choose(current, 3, request.getTrack())) {
@@ -725,13 +725,13 @@ public final class NativeVideoPlugin extends Plugin {
                     NativeVideoGeometry geometry = NativeVideoGeometry.INSTANCE;
                     NativePictureBounds playerBounds = new NativePictureBounds(viewLocation[0], viewLocation[1], playerView.getWidth(), playerView.getHeight());
                     ExoPlayerImpl engine = (ExoPlayerImpl) current;
-                    engine.X();
-                    int videoWidth = engine.n0.a;
-                    engine.X();
-                    int videoHeight = engine.n0.b;
-                    engine.X();
+                    engine.verifyApplicationThread();
+                    int videoWidth = engine.videoSize.width;
+                    engine.verifyApplicationThread();
+                    int videoHeight = engine.videoSize.height;
+                    engine.verifyApplicationThread();
                     // fitted may be null, and then no expected-surface keys are written.
-                    NativePictureBounds fitted = geometry.fitted(playerBounds, videoWidth, videoHeight, engine.n0.c);
+                    NativePictureBounds fitted = geometry.fitted(playerBounds, videoWidth, videoHeight, engine.videoSize.pixelWidthHeightRatio);
                     if (fitted != null) {
                         int[] surfaceLocation = new int[2];
                         videoSurfaceView.getLocationOnScreen(surfaceLocation);
@@ -788,31 +788,31 @@ public final class NativeVideoPlugin extends Plugin {
         if (current2 != null) {
             report.put("nativeSession", plugin.session).put("liveWindowRecoveries", plugin.liveWindowRecoveries);
             ExoPlayerImpl engine = (ExoPlayerImpl) current2;
-            if (!engine.m().p()) {
-                TimelineWindow window = engine.m().m(engine.i(), new TimelineWindow(), 0L);
+            if (!engine.getCurrentTimeline().isEmpty()) {
+                TimelineWindow window = engine.getCurrentTimeline().getWindow(engine.getCurrentMediaItemIndex(), new TimelineWindow(), 0L);
                 // putMeasured drops unset, negative and very large values, so these keys may be
                 // missing.
-                putMeasured(report, "windowDurationMs", Util.Z(window.l));
-                putMeasured(report, "windowDefaultPositionMs", Util.Z(window.k));
-                putMeasured(report, "windowStartMs", window.e);
-                LiveConfiguration liveConfiguration = window.i;
+                putMeasured(report, "windowDurationMs", Util.usToMs(window.durationUs));
+                putMeasured(report, "windowDefaultPositionMs", Util.usToMs(window.defaultPositionUs));
+                putMeasured(report, "windowStartMs", window.windowStartTimeMs);
+                LiveConfiguration liveConfiguration = window.liveConfiguration;
                 long liveOffset = -9223372036854775807L;
-                putMeasured(report, "targetLiveOffsetMs", liveConfiguration != null ? liveConfiguration.a : -9223372036854775807L);
-                TimelineWindow currentWindow = engine.a;
-                Timeline timeline = engine.m();
+                putMeasured(report, "targetLiveOffsetMs", liveConfiguration != null ? liveConfiguration.targetOffsetMs : -9223372036854775807L);
+                TimelineWindow currentWindow = engine.window;
+                Timeline timeline = engine.getCurrentTimeline();
                 // The live offset is computed only when the window has a start time. Otherwise it
                 // stays unset and the key is omitted.
-                if (!timeline.p() && timeline.m(engine.i(), currentWindow, 0L).e != -9223372036854775807L) {
-                    long liveEdge = Util.x(currentWindow.f) - currentWindow.e;
-                    engine.X();
-                    liveOffset = liveEdge - engine.f(engine.s0);
+                if (!timeline.isEmpty() && timeline.getWindow(engine.getCurrentMediaItemIndex(), currentWindow, 0L).windowStartTimeMs != -9223372036854775807L) {
+                    long liveEdge = Util.getNowUnixTimeMs(currentWindow.elapsedRealtimeEpochOffsetMs) - currentWindow.windowStartTimeMs;
+                    engine.verifyApplicationThread();
+                    liveOffset = liveEdge - engine.getContentPosition(engine.playbackInfo);
                 }
                 putMeasured(report, "liveOffsetMs", liveOffset);
                 long streamOffset = plugin.streamOffsetMs(current2);
                 // Stream time is the player position plus the window offset, clamped at 0.
-                long streamMs = engine.k() + streamOffset;
+                long streamMs = engine.getCurrentPosition() + streamOffset;
                 report.put("streamMs", streamMs < 0L ? 0L : streamMs);
-                long streamBufferedMs = engine.d() + streamOffset;
+                long streamBufferedMs = engine.getBufferedPosition() + streamOffset;
                 report.put("streamBufferedMs", streamBufferedMs < 0L ? 0L : streamBufferedMs);
             }
             Number number = plugin.lastNativeErrorCode;
@@ -823,22 +823,22 @@ public final class NativeVideoPlugin extends Plugin {
             if (number2 != null) {
                 report.put("httpStatus", number2.intValue());
             }
-            engine.X();
-            report.put("videoWidth", engine.n0.a);
-            engine.X();
-            report.put("videoHeight", engine.n0.b);
-            long positionMs = engine.k();
+            engine.verifyApplicationThread();
+            report.put("videoWidth", engine.videoSize.width);
+            engine.verifyApplicationThread();
+            report.put("videoHeight", engine.videoSize.height);
+            long positionMs = engine.getCurrentPosition();
             report.put("positionMs", positionMs < 0L ? 0L : positionMs);
-            long bufferedAhead = engine.d() - engine.k();
-            report.put("bufferedAheadMs", bufferedAhead >= 0L ? bufferedAhead : 0L).put("playing", engine.y());
+            long bufferedAhead = engine.getBufferedPosition() - engine.getCurrentPosition();
+            report.put("bufferedAheadMs", bufferedAhead >= 0L ? bufferedAhead : 0L).put("playing", engine.isPlaying());
             NativeBufferControl nativeBufferControl = plugin.bufferControl;
             if (nativeBufferControl != null) {
                 Integer targetSeconds = nativeBufferControl.targetSeconds();
                 NativeTransferMeter nativeTransferMeter = plugin.transferMeter;
                 Object incomingBitsPerSecond;
                 if (nativeTransferMeter != null) {
-                    engine.X();
-                    incomingBitsPerSecond = nativeTransferMeter.incomingBitsPerSecond(engine.s0.g && engine.q());
+                    engine.verifyApplicationThread();
+                    incomingBitsPerSecond = nativeTransferMeter.incomingBitsPerSecond(engine.playbackInfo.isLoading && engine.getPlayWhenReady());
                     // A null rate is sent as JSON null, so the key is always present when a buffer
                     // control exists.
                     if (incomingBitsPerSecond == null) {
@@ -850,13 +850,13 @@ public final class NativeVideoPlugin extends Plugin {
                 // manualBuffer is true exactly when a target in seconds is set.
                 report.put("incomingMediaBitsPerSecond", incomingBitsPerSecond).put("bufferTargetSeconds", targetSeconds == null ? JSONObject.NULL : targetSeconds).put("manualBuffer", targetSeconds != null);
             }
-            engine.X();
-            DecoderCounters videoCounters = engine.d0;
+            engine.verifyApplicationThread();
+            DecoderCounters videoCounters = engine.videoDecoderCounters;
             if (videoCounters != null) {
                 // Synchronizes with the renderer before reading the counters
                 synchronized (videoCounters) {
                 }
-                report.put("renderedFrames", videoCounters.e).put("droppedFrames", videoCounters.g);
+                report.put("renderedFrames", videoCounters.renderedOutputBufferCount).put("droppedFrames", videoCounters.droppedBufferCount);
             }
         }
         // Always false; none of the checks above set it.
@@ -978,85 +978,85 @@ public final class NativeVideoPlugin extends Plugin {
             StringBuilder sb = new StringBuilder("Release ");
             sb.append(Integer.toHexString(System.identityHashCode(engine)));
             sb.append(" [AndroidXMedia3/1.10.1] [");
-            sb.append(Util.a);
+            sb.append(Util.DEVICE_DEBUG_INFO);
             sb.append("] [");
-            HashSet hashSet = MediaLibraryInfo.a;
+            HashSet hashSet = MediaLibraryInfo.registeredModules;
             String registeredModules;
             synchronized (MediaLibraryInfo.class) {
-                registeredModules = MediaLibraryInfo.b;
+                registeredModules = MediaLibraryInfo.registeredModulesString;
             }
             sb.append(registeredModules);
             sb.append("]");
             Log.v("ExoPlayerImpl", sb.toString());
-            engine.X();
-            engine.y.d();
-            engine.z.b(false);
-            engine.A.a(false);
-            DefaultDataSourceFactory deviceIdListener = engine.E;
+            engine.verifyApplicationThread();
+            engine.streamVolumeManager.release();
+            engine.wakeLockManager.setStayAwake(false);
+            engine.wifiLockManager.setStayAwake(false);
+            DefaultDataSourceFactory deviceIdListener = engine.deviceIdListener;
             // Context.unregisterDeviceIdChangeListener exists only from API 34, so older devices
             // skip it.
             if (deviceIdListener != null && Build.VERSION.SDK_INT >= 34) {
-                Context context = (Context) ((WeakReference) deviceIdListener.i).get();
+                Context context = (Context) ((WeakReference) deviceIdListener.context).get();
                 if (context != null) {
-                    context.unregisterDeviceIdChangeListener((DeviceIdListener) deviceIdListener.j);
+                    context.unregisterDeviceIdChangeListener((DeviceIdListener) deviceIdListener.deviceIdListener);
                 }
             }
-            StuckPlayerDetector audioBecomingNoisy = engine.D;
-            audioBecomingNoisy.f.a.removeCallbacksAndMessages(null);
-            audioBecomingNoisy.a.F(audioBecomingNoisy.b);
-            ExoPlayerImplInternal internalPlayer = engine.l;
+            StuckPlayerDetector audioBecomingNoisy = engine.stuckPlayerDetector;
+            audioBecomingNoisy.handler.handler.removeCallbacksAndMessages(null);
+            audioBecomingNoisy.player.removeListener(audioBecomingNoisy.listener);
+            ExoPlayerImplInternal internalPlayer = engine.internalPlayer;
             boolean released;
             // A release message is sent only once and only while the playback thread is alive;
             // otherwise release counts as done.
-            if (!internalPlayer.Q && internalPlayer.q.getThread().isAlive()) {
-                internalPlayer.Q = true;
-                ConditionVariable releaseCondition = new ConditionVariable(internalPlayer.x);
-                internalPlayer.o.b(7, releaseCondition).b();
+            if (!internalPlayer.released && internalPlayer.playbackLooper.getThread().isAlive()) {
+                internalPlayer.released = true;
+                ConditionVariable releaseCondition = new ConditionVariable(internalPlayer.clock);
+                internalPlayer.handler.obtainMessage(7, releaseCondition).sendToTarget();
                 // Waits at most 500 for the release. If it does not finish, event 10 is sent to
                 // the listeners before they are cleared.
-                released = releaseCondition.b(500L);
+                released = releaseCondition.block(500L);
             } else {
                 released = true;
             }
             if (!released) {
-                engine.m.e(10, new ReleaseTimeoutEvent(14));
+                engine.listeners.sendEvent(10, new ReleaseTimeoutEvent(14));
             }
-            engine.m.d();
-            engine.j.a.removeCallbacksAndMessages(null);
-            DefaultBandwidthMeter bandwidthMeter = engine.u;
-            DefaultAnalyticsCollector analytics = engine.s;
-            CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) bandwidthMeter.c.i;
+            engine.listeners.release();
+            engine.applicationHandler.handler.removeCallbacksAndMessages(null);
+            DefaultBandwidthMeter bandwidthMeter = engine.bandwidthMeter;
+            DefaultAnalyticsCollector analytics = engine.analyticsCollector;
+            CopyOnWriteArrayList listeners = (CopyOnWriteArrayList) bandwidthMeter.eventDispatcher.listeners;
             // Only the listener entries tied to this player's analytics are marked and removed.
             for (HandlerAndListener listener : (CopyOnWriteArrayList<HandlerAndListener>) listeners) {
-                if (listener.b == analytics) {
-                    listener.c = true;
+                if (listener.listener == analytics) {
+                    listener.released = true;
                     listeners.remove(listener);
                 }
             }
-            PlaybackInfo state = engine.s0;
-            if (state.p) {
-                state = state.a();
-                engine.s0 = state;
+            PlaybackInfo state = engine.playbackInfo;
+            if (state.sleepingForOffload) {
+                state = state.copyWithEstimatedPosition();
+                engine.playbackInfo = state;
             }
-            PlaybackInfo idleState = ExoPlayerImpl.A(state, 1);
-            engine.s0 = idleState;
-            PlaybackInfo resetState = idleState.c(idleState.b);
-            engine.s0 = resetState;
-            resetState.q = resetState.s;
-            engine.s0.r = 0L;
-            DefaultAnalyticsCollector analytics2 = engine.s;
-            HandlerWrapper analyticsHandler = analytics2.o;
-            analyticsHandler.d(new ReleaseRunnable(9, analytics2));
-            engine.G();
-            Surface surface = engine.W;
+            PlaybackInfo idleState = ExoPlayerImpl.maskPlaybackState(state, 1);
+            engine.playbackInfo = idleState;
+            PlaybackInfo resetState = idleState.copyWithLoadingMediaPeriodId(idleState.periodId);
+            engine.playbackInfo = resetState;
+            resetState.bufferedPositionUs = resetState.positionUs;
+            engine.playbackInfo.totalBufferedDurationUs = 0L;
+            DefaultAnalyticsCollector analytics2 = engine.analyticsCollector;
+            HandlerWrapper analyticsHandler = analytics2.handler;
+            analyticsHandler.post(new ReleaseRunnable(9, analytics2));
+            engine.removeSurfaceCallbacks();
+            Surface surface = engine.ownedSurface;
             // The surface is released and the reference cleared, so a second stop cannot release
             // it again.
             if (surface != null) {
                 surface.release();
-                engine.W = null;
+                engine.ownedSurface = null;
             }
-            engine.i0 = CueGroup.c;
-            engine.m0 = true;
+            engine.currentCueGroup = CueGroup.EMPTY_TIME_ZERO;
+            engine.playerReleased = true;
         }
         View view = this.view;
         if (view != null) {
@@ -1106,65 +1106,65 @@ public final class NativeVideoPlugin extends Plugin {
             state = "error";
         } else {
             // Player states: 2 buffering, 3 ready, 4 ended, anything else idle.
-            state = engine.s() == 2 ? "buffering" : engine.s() == 3 ? "ready" : engine.s() == 4 ? "ended" : "idle";
+            state = engine.getPlaybackState() == 2 ? "buffering" : engine.getPlaybackState() == 3 ? "ready" : engine.getPlaybackState() == 4 ? "ended" : "idle";
         }
         status.put("state", state);
-        status.put("playing", engine.y());
-        engine.X();
-        status.put("videoWidth", engine.n0.a);
-        engine.X();
-        status.put("videoHeight", engine.n0.b).put("liveWindowRecoveries", this.liveWindowRecoveries);
-        engine.X();
-        DecoderCounters videoCounters = engine.d0;
+        status.put("playing", engine.isPlaying());
+        engine.verifyApplicationThread();
+        status.put("videoWidth", engine.videoSize.width);
+        engine.verifyApplicationThread();
+        status.put("videoHeight", engine.videoSize.height).put("liveWindowRecoveries", this.liveWindowRecoveries);
+        engine.verifyApplicationThread();
+        DecoderCounters videoCounters = engine.videoDecoderCounters;
         if (videoCounters != null) {
             // Synchronizes with the renderer before reading the counters
             synchronized (videoCounters) {
             }
-            int rendered = videoCounters.e;
+            int rendered = videoCounters.renderedOutputBufferCount;
             status.put("renderedFrames", rendered < 0 ? 0 : rendered);
         }
-        engine.X();
-        DecoderCounters audioCounters = engine.e0;
+        engine.verifyApplicationThread();
+        DecoderCounters audioCounters = engine.audioDecoderCounters;
         if (audioCounters != null) {
             synchronized (audioCounters) {
             }
-            int rendered = audioCounters.e;
+            int rendered = audioCounters.renderedOutputBufferCount;
             status.put("audioRenderedFrames", rendered < 0 ? 0 : rendered);
         }
-        long positionMs = engine.k();
+        long positionMs = engine.getCurrentPosition();
         status.put("positionMs", positionMs < 0L ? 0L : positionMs);
         // An unset duration is reported as -1.
-        status.put("durationMs", engine.p() == -9223372036854775807L ? -1L : engine.p());
+        status.put("durationMs", engine.getDuration() == -9223372036854775807L ? -1L : engine.getDuration());
         NativeBufferControl nativeBufferControl = this.bufferControl;
         if (nativeBufferControl != null) {
             Object targetSeconds = nativeBufferControl.targetSeconds();
             NativeTransferMeter nativeTransferMeter = this.transferMeter;
             Object incomingBitsPerSecond;
             if (nativeTransferMeter != null) {
-                engine.X();
-                incomingBitsPerSecond = nativeTransferMeter.incomingBitsPerSecond(engine.s0.g && engine.q());
+                engine.verifyApplicationThread();
+                incomingBitsPerSecond = nativeTransferMeter.incomingBitsPerSecond(engine.playbackInfo.isLoading && engine.getPlayWhenReady());
             } else {
                 incomingBitsPerSecond = null;
             }
             JSObject liveBuffer = new JSObject().put("mode", targetSeconds == null ? "auto" : "manual").put("capability", "controlled")
                     .put("incomingBitsPerSecond", incomingBitsPerSecond == null ? JSONObject.NULL : incomingBitsPerSecond);
-            long bufferedAhead = engine.d() - engine.k();
+            long bufferedAhead = engine.getBufferedPosition() - engine.getCurrentPosition();
             // bufferedSeconds is ms ahead of the play position divided by 1000. Example: 4500 ms
             // gives 4.5.
             status.put("liveBuffer", liveBuffer.put("bufferedSeconds", (bufferedAhead < 0L ? 0L : bufferedAhead) / 1000.0d)
                     .put("targetSeconds", targetSeconds == null ? JSONObject.NULL : targetSeconds));
         }
         // Stream time, speed and frame duration are only reported when engine.x() holds.
-        if (engine.x()) {
+        if (engine.isCurrentMediaItemLive()) {
             long streamOffset = streamOffsetMs(exoPlayer);
-            long streamMs = engine.k() + streamOffset;
+            long streamMs = engine.getCurrentPosition() + streamOffset;
             status.put("streamMs", streamMs < 0L ? 0L : streamMs);
-            long streamBufferedMs = engine.d() + streamOffset;
+            long streamBufferedMs = engine.getBufferedPosition() + streamOffset;
             status.put("streamBufferedMs", streamBufferedMs >= 0L ? streamBufferedMs : 0L);
-            status.put("rate", engine.r().a);
-            engine.X();
-            Format videoFormat = engine.U;
-            status.put("frameMicros", NativeVideoRules.INSTANCE.frameMicros(videoFormat != null ? videoFormat.z : -1.0F));
+            status.put("rate", engine.getPlaybackParameters().speed);
+            engine.verifyApplicationThread();
+            Format videoFormat = engine.videoFormat;
+            status.put("frameMicros", NativeVideoRules.INSTANCE.frameMicros(videoFormat != null ? videoFormat.frameRate : -1.0F));
         }
         String str = this.failure;
         if (str != null) {
@@ -1175,14 +1175,14 @@ public final class NativeVideoPlugin extends Plugin {
             status.put("httpStatus", number.intValue());
         }
         NativeVideoRules rules = NativeVideoRules.INSTANCE;
-        ImmutableList groups = engine.n().a;
+        ImmutableList groups = engine.getCurrentTracks().groups;
         ArrayList videoGroups = new ArrayList<>();
         int groupCount = groups.size();
         for (int index = 0; index < groupCount; index++) {
             Object group = groups.get(index);
             // Type 2 groups are video. The matrix below holds one list per video group, with one
             // flag per track.
-            if (((TracksGroup) group).b.c == 2) {
+            if (((TracksGroup) group).mediaTrackGroup.type == 2) {
                 videoGroups.add(group);
             }
         }
@@ -1192,8 +1192,8 @@ public final class NativeVideoPlugin extends Plugin {
         for (int index = 0; index < videoGroupCount; index++) {
             TracksGroup group = (TracksGroup) videoGroups.get(index);
             ArrayList supported = new ArrayList<>();
-            for (int track = 0; track < group.a; track++) {
-                supported.add(Boolean.valueOf(group.a(track)));
+            for (int track = 0; track < group.length; track++) {
+                supported.add(Boolean.valueOf(group.isTrackSupported(track)));
             }
             supportMatrix.add(supported);
         }
@@ -1205,31 +1205,31 @@ public final class NativeVideoPlugin extends Plugin {
         JSONArray textTracks = new JSArray();
         // Text tracks show as not selected while type 3 is disabled, even if the player still
         // marks them selected.
-        boolean textDisabled = engine.v().w.contains(3);
-        ImmutableList trackGroups = engine.n().a;
+        boolean textDisabled = engine.getTrackSelectionParameters().disabledTrackTypes.contains(3);
+        ImmutableList trackGroups = engine.getCurrentTracks().groups;
         int trackGroupCount = trackGroups.size();
         for (int groupIndex = 0; groupIndex < trackGroupCount; groupIndex++) {
             TracksGroup group = (TracksGroup) trackGroups.get(groupIndex);
-            int type = group.b.c;
+            int type = group.mediaTrackGroup.type;
             if (type == 1 || type == 3) {
-                int length = group.a;
+                int length = group.length;
                 for (int track = 0; track < length; track++) {
-                    Format format = group.b.d[track];
+                    Format format = group.mediaTrackGroup.formats[track];
                     // Ids are "group:track" positions in the current track list; choose reads the
                     // same form. They can change when the track list changes.
                     JSObject entry = new JSObject().put("id", groupIndex + ":" + track);
-                    String label = format.b;
+                    String label = format.label;
                     if (label == null) {
                         label = "";
                     }
                     entry.put("label", label);
-                    String language = format.d;
+                    String language = format.language;
                     if (language == null) {
                         language = "";
                     }
-                    entry.put("language", language).put("selected", group.e[track] && (group.b.c != 3 || !textDisabled)).put("supported", group.a(track));
-                    if (group.b.c == 1) {
-                        int channels = format.G;
+                    entry.put("language", language).put("selected", group.trackSelected[track] && (group.mediaTrackGroup.type != 3 || !textDisabled)).put("supported", group.isTrackSupported(track));
+                    if (group.mediaTrackGroup.type == 1) {
+                        int channels = format.channelCount;
                         // An unknown channel count (-1) is reported as 0.
                         if (channels == -1) {
                             channels = 0;
@@ -1265,11 +1265,11 @@ public final class NativeVideoPlugin extends Plugin {
      */
     private final long streamOffsetMs(ExoPlayer engine) {
         ExoPlayerImpl impl = (ExoPlayerImpl) engine;
-        Timeline timeline = impl.m();
-        if (timeline.p()) {
+        Timeline timeline = impl.getCurrentTimeline();
+        if (timeline.isEmpty()) {
             return 0L;
         }
-        return Util.Z(timeline.m(impl.i(), new TimelineWindow(), 0L).o);
+        return Util.usToMs(timeline.getWindow(impl.getCurrentMediaItemIndex(), new TimelineWindow(), 0L).positionInFirstPeriodUs);
     }
 
     /**
@@ -1285,21 +1285,21 @@ public final class NativeVideoPlugin extends Plugin {
         int groupIndex = ((Number) position.getFirst()).intValue();
         int trackIndex = ((Number) position.getSecond()).intValue();
         ExoPlayerImpl engine = (ExoPlayerImpl) exoPlayer;
-        List groups = engine.n().a;
+        List groups = engine.getCurrentTracks().groups;
         TracksGroup group = (TracksGroup) (groupIndex >= 0 && groupIndex < groups.size() ? groups.get(groupIndex) : null);
         if (group == null) {
             return false;
         }
-        TrackGroup trackGroup = group.b;
-        if (trackGroup.c != type || trackIndex >= group.a || !group.a(trackIndex)) {
+        TrackGroup trackGroup = group.mediaTrackGroup;
+        if (trackGroup.type != type || trackIndex >= group.length || !group.isTrackSupported(trackIndex)) {
             return false;
         }
-        TrackSelectorParameters parameters = (TrackSelectorParameters) engine.v();
+        TrackSelectorParameters parameters = (TrackSelectorParameters) engine.getTrackSelectionParameters();
         TrackSelectorParametersBuilder parametersBuilder = new TrackSelectorParametersBuilder(parameters);
         // Enables the type again and pins the selection to exactly that one track.
-        parametersBuilder.i(type, false);
-        parametersBuilder.e(new TrackSelectionOverride(trackGroup, ImmutableList.n(trackIndex)));
-        engine.Q(parametersBuilder.a());
+        parametersBuilder.setTrackTypeDisabled(type, false);
+        parametersBuilder.setOverrideForType(new TrackSelectionOverride(trackGroup, ImmutableList.of(trackIndex)));
+        engine.setTrackSelectionParameters(parametersBuilder.build());
         return true;
     }
 

@@ -87,8 +87,8 @@ public class GenXRenderersFactoryTest {
         addDecoder("c2.android.mpeg2.decoder", mpeg2Video(), true);
         addDecoder("c2.android.mp2.decoder", MediaFormat.createAudioFormat("audio/mpeg-L2", 48_000, 2), true);
         List<MediaCodecInfo> video = NativeVideoPlugin.selectDecodersLambda(true, "video/mpeg2", false, false);
-        assertEquals("c2.android.mpeg2.decoder", video.get(0).a);
-        assertEquals("c2.vendor.mpeg2.decoder", video.get(1).a);
+        assertEquals("c2.android.mpeg2.decoder", video.get(0).name);
+        assertEquals("c2.vendor.mpeg2.decoder", video.get(1).name);
         assertEquals(1, NativeVideoPlugin.selectDecodersLambda(false, "audio/mpeg-L2", false, false).size());
         assertTrue(NativeVideoPlugin.selectDecodersLambda(true, "audio/mpeg-L2", false, false).isEmpty());
     }
