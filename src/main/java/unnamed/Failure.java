@@ -1,14 +1,10 @@
 package unnamed;
 
-/** A failed outcome holding its exception; raise throws the message as an IllegalStateException. */
+/** A failed outcome holding its exception. */
 public final class Failure {
     public final Throwable exception;
 
     public Failure(Throwable exception) {
         this.exception = exception;
-    }
-
-    public static void raise(String message) {
-        throw new IllegalStateException(message);
     }
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 
 /** A gate one thread waits at until another opens it. */
 public final class ConditionVariable {
-    /** Milliseconds, read through a(). */
+    /** Milliseconds, read through invoke(). */
     private final Function0 clock;
     private boolean isOpen;
 

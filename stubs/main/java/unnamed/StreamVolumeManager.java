@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Build;
 
-/** Follows the device's music volume and tells the player's listeners; d() stops following it. */
+/** Follows the device's music volume and tells the player's listeners; release() stops following it. */
 public final class StreamVolumeManager {
     private final Context context;
     private final BroadcastReceiver receiver;

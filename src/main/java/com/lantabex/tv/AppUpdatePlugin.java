@@ -21,7 +21,7 @@ import java.util.Set;
 
 import kotlin.Pair;
 import unnamed.ResultDelivery;
-import unnamed.UiTaskWithArgs;
+import unnamed.InstallUpdateTask;
 
 import kotlin.collections.MapsKt;
 
@@ -38,10 +38,10 @@ public final class AppUpdatePlugin extends Plugin {
     @Command
     public final void installUpdate(final Invoke invoke) {
         invoke.getClass();
-        final UpdateInstallArgs args = (UpdateInstallArgs) invoke.parseArgs(UpdateInstallArgs.class);
+        final UpdateInstallArgs args = invoke.parseArgs(UpdateInstallArgs.class);
         // Package and archive checks run on a daemon thread, and the result returns via the UI
         // thread.
-        Thread worker = new Thread(new UiTaskWithArgs(this, args, invoke, 1));
+        Thread worker = new Thread(new InstallUpdateTask(this, args, invoke, 1));
         worker.setName("genx-update-check");
         worker.setDaemon(true);
         worker.start();

@@ -1,8 +1,8 @@
 package com.lantabex.tv;
 
-import unnamed.Diagnostics;
-
 import kotlin.jvm.internal.Intrinsics;
+
+import unnamed.Faults;
 
 /**
  * At most one token is pending at a time. Tokens run "back-1", "back-2" and so on and are never
@@ -19,7 +19,7 @@ public final class BackOwnership {
             pending = "back-" + sequence;
             return pending;
         } else {
-            Diagnostics.report("back-owner-exhausted");
+            Faults.fail("back-owner-exhausted");
             return null;
         }
     }

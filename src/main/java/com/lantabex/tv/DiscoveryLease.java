@@ -3,8 +3,9 @@ package com.lantabex.tv;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import unnamed.Diagnostics;
 import java.util.function.Supplier;
+
+import unnamed.Faults;
 
 /**
  * A shared discovery session is acquired for the first owner and released after the last. It
@@ -26,16 +27,16 @@ public final class DiscoveryLease {
     public final void begin(String leaseId, boolean activity) {
         leaseId.getClass();
         if (!activity) {
-            Diagnostics.report("cast-discovery-background");
+            Faults.fail("cast-discovery-background");
             return;
         }
         if (leaseId.length() == 0 || leaseId.length() > 64) {
-            Diagnostics.report("cast-discovery-invalid-owner");
+            Faults.fail("cast-discovery-invalid-owner");
             return;
         }
         if (owners.contains(leaseId)) return;
         if (owners.size() >= 4) {
-            Diagnostics.report("cast-discovery-busy");
+            Faults.fail("cast-discovery-busy");
             return;
         }
         // Acquire runs before the add, so an owner is not recorded if acquiring throws.

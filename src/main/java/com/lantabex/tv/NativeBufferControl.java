@@ -35,7 +35,7 @@ import unnamed.PlayerId;
 public final class NativeBufferControl implements LoadControl {
     private final LoadControl defaults;
     /**
-     * Read through a() as a Number of milliseconds; used only to time how long a rebuffer wait has
+     * Read through invoke() as a Number of milliseconds; used only to time how long a rebuffer wait has
      * lasted.
      */
     private final Function0 clock;

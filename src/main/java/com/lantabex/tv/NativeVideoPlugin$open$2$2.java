@@ -4,6 +4,7 @@ import android.util.Log;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
+import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AudioAttributes;
@@ -16,7 +17,6 @@ import unnamed.PlaybackException;
 import unnamed.ValueTask;
 import kotlin.sequences.Sequence;
 import unnamed.NativeVideoFunction;
-import unnamed.FilteringIterator;
 import unnamed.PlaybackParameters;
 import unnamed.DeviceInfo;
 import unnamed.VideoSize;
@@ -228,7 +228,7 @@ public final class NativeVideoPlugin$open$2$2 implements PlayerListener {
         FilteringSequence httpErrors =
                 new FilteringSequence(cause, true, NativeVideoPlugin$open$2$2$onPlayerError$$inlined$filterIsInstance$1.INSTANCE);
 
-        FilteringIterator iterator = new FilteringIterator(httpErrors);
+        Iterator iterator = httpErrors.iterator();
         InvalidResponseCodeException firstHttpError =
                 iterator.hasNext()
                         ? (InvalidResponseCodeException) iterator.next()

@@ -46,7 +46,6 @@ import unnamed.DefaultDataSourceFactory;
 import unnamed.MediaSourceHolderSnapshot;
 import unnamed.ImmutableList;
 import unnamed.TimelineWindow;
-import unnamed.DeviceIdListener;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import unnamed.HandlerWrapper;
@@ -280,12 +279,12 @@ public final class NativeVideoPlugin extends Plugin {
         DelegateFactoryLoader delegate = mediaSourceFactory.delegateFactoryLoader;
         // The two maps are cleared only when the factory actually changes. Setting the same
         // factory again keeps them.
-        if (dataFactory != (DefaultDataSourceFactory) delegate.dataSourceFactory) {
+        if (dataFactory != delegate.dataSourceFactory) {
             delegate.dataSourceFactory = dataFactory;
-            ((HashMap) delegate.mediaSourceFactorySuppliers).clear();
-            ((HashMap) delegate.mediaSourceFactories).clear();
+            delegate.mediaSourceFactorySuppliers.clear();
+            delegate.mediaSourceFactories.clear();
         }
-        // Each builder change is preceded by this check on builder.m, which becomes true just
+        // Each builder change is preceded by this check on builder.buildCalled, which becomes true just
         // before the player is built. New builder settings must stay above that line.
         Assertions.checkState(!builder.buildCalled);
         builder.mediaSourceFactorySupplier = new FixedSupplier(2, mediaSourceFactory);
@@ -379,7 +378,7 @@ public final class NativeVideoPlugin extends Plugin {
             LocalConfiguration localConfiguration = parse != null ? new LocalConfiguration(parse, null, null, emptyList, subtitles, -9223372036854775807L) : null;
             mediaItem = new MediaItem("", new ClippingProperties(clipping), localConfiguration, new LiveConfiguration(liveConfiguration), MediaMetadata.EMPTY, requestMetadata);
         }
-        // The steps from here to engine.E() replace the player's items with this single item and
+        // The steps from here to engine.prepare() replace the player's items with this single item and
         // reset the position.
         RegularImmutableList mediaItems = ImmutableList.of(mediaItem);
         engine.verifyApplicationThread();
@@ -530,13 +529,13 @@ public final class NativeVideoPlugin extends Plugin {
             return Unit.INSTANCE;
         }
         ExoPlayerImpl engine = (ExoPlayerImpl) current;
-        // When engine.x() holds, play first resets the speed to 1.0 (keeping the second parameter)
+        // When engine.isCurrentMediaItemLive() holds, play first resets the speed to 1.0 (keeping the second parameter)
         // and seeks to the current item's default position.
         if (engine.isCurrentMediaItemLive()) {
             engine.setPlaybackParameters(new PlaybackParameters(1.0f, engine.getPlaybackParameters().pitch));
             engine.seekTo(engine.getCurrentMediaItemIndex(), -9223372036854775807L, false);
         }
-        // From state 1, engine.E() is called before playing, as open and the live rejoin do.
+        // From state 1, engine.prepare() is called before playing, as open and the live rejoin do.
         if (engine.getPlaybackState() == 1) {
             engine.prepare();
         }
@@ -594,7 +593,7 @@ public final class NativeVideoPlugin extends Plugin {
         // the call is rejected.
         final Number replayRate = request.getRate() == 0.0d ? null : NativeVideoRules.INSTANCE.replayRate(request.getRate());
         ExoPlayerImpl engine = (ExoPlayerImpl) current;
-        // Replay is rejected unless engine.x() holds.
+        // Replay is rejected unless engine.isCurrentMediaItemLive() holds.
         if (!engine.isCurrentMediaItemLive() || (request.getRate() != 0.0d && replayRate == null)) {
             invoke.reject("native-video-invalid");
             return Unit.INSTANCE;
@@ -998,7 +997,7 @@ public final class NativeVideoPlugin extends Plugin {
             if (deviceIdListener != null && Build.VERSION.SDK_INT >= 34) {
                 Context context = (Context) ((WeakReference) deviceIdListener.context).get();
                 if (context != null) {
-                    context.unregisterDeviceIdChangeListener((DeviceIdListener) deviceIdListener.deviceIdListener);
+                    context.unregisterDeviceIdChangeListener(deviceIdListener.deviceIdListener);
                 }
             }
             StuckPlayerDetector audioBecomingNoisy = engine.stuckPlayerDetector;
@@ -1154,7 +1153,7 @@ public final class NativeVideoPlugin extends Plugin {
             status.put("liveBuffer", liveBuffer.put("bufferedSeconds", (bufferedAhead < 0L ? 0L : bufferedAhead) / 1000.0d)
                     .put("targetSeconds", targetSeconds == null ? JSONObject.NULL : targetSeconds));
         }
-        // Stream time, speed and frame duration are only reported when engine.x() holds.
+        // Stream time, speed and frame duration are only reported when engine.isCurrentMediaItemLive() holds.
         if (engine.isCurrentMediaItemLive()) {
             long streamOffset = streamOffsetMs(exoPlayer);
             long streamMs = engine.getCurrentPosition() + streamOffset;

@@ -19,7 +19,7 @@ import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 import unnamed.StringTruncator;
 import unnamed.TokenSequence;
-import unnamed.WakeNodeCollector;
+import unnamed.PairedTvsFunction;
 
 /**
  * Codec for the list of paired TVs, stored as one line per TV, newest last
@@ -90,9 +90,9 @@ public final class PairedTvs {
             base = raw;
         }
         TokenSequence lines = new TokenSequence(base);
-        TokenSequence parsed = new TokenSequence(lines, new WakeNodeCollector(2));
+        TokenSequence parsed = new TokenSequence(lines, new PairedTvsFunction(2));
         // At most MAX entries survive the filter.
-        Iterator it = SequencesKt.take(new FilteringSequence(parsed, false, new WakeNodeCollector(5)), MAX).iterator();
+        Iterator it = SequencesKt.take(new FilteringSequence(parsed, false, new PairedTvsFunction(5)), MAX).iterator();
         // The empty and one-entry results come from emptyList and listOf, not a fresh
         // ArrayList. Only two or more entries yield an ArrayList.
         if (!it.hasNext()) {
@@ -138,7 +138,7 @@ public final class PairedTvs {
             }
             kept = dest;
         }
-        return ListOps.joinWith(kept, "\n", new WakeNodeCollector(3), 30);
+        return ListOps.joinWith(kept, "\n", new PairedTvsFunction(3), 30);
     }
 
     /** SHA-256 of the certificate's DER encoding, as lowercase hex. */

@@ -2,17 +2,17 @@ package com.lantabex.tv;
 
 import android.webkit.WebView;
 
-import unnamed.LossHandler;
+import kotlin.jvm.functions.Function0;
 
 public final class RendererRecoveryBridge {
     private static WebView bound;
-    private static LossHandler loss;
+    private static Function0 loss;
     public static final RendererRecoveryBridge INSTANCE = new RendererRecoveryBridge();
 
     private RendererRecoveryBridge() {
     }
 
-    public void bind(WebView webView, LossHandler handler) {
+    public void bind(WebView webView, Function0 handler) {
         bound = webView;
         loss = handler;
     }
@@ -33,11 +33,11 @@ public final class RendererRecoveryBridge {
         if (bound != webView) {
             return false;
         }
-        LossHandler handler = loss;
+        Function0 handler = loss;
         if (handler == null) {
             return false;
         }
-        handler.run();
+        handler.invoke();
         return true;
     }
 }

@@ -30,7 +30,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
-import unnamed.VersionCodes;
 
 @TauriPlugin
 public final class SharePlugin extends Plugin {
@@ -68,7 +67,7 @@ public final class SharePlugin extends Plugin {
             var info = activity.getApplicationInfo();
             // Below API 28 only the int versionCode is available.
             long version = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                    ? VersionCodes.longVersionCode(package_)
+                    ? package_.getLongVersionCode()
                     : package_.versionCode;
             Collection signers = AppSigning.INSTANCE.signers(package_);
             List sortedSigners;

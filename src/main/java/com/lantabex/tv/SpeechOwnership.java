@@ -4,7 +4,8 @@ import java.util.LinkedHashSet;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.SpeechErrors;
+
+import unnamed.Faults;
 
 // Remembers up to 128 canceled request ids so that a later start for one of them is refused.
 public final class SpeechOwnership {
@@ -18,18 +19,18 @@ public final class SpeechOwnership {
      */
     public final long start(String request) {
         if (current != null) {
-            SpeechErrors.fail("speech-busy");
+            Faults.fail("speech-busy");
             return 0L;
         }
         if (!canceled.remove(request)) {
             if (epoch >= Long.MAX_VALUE) {
-                SpeechErrors.fail("speech-owner-exhausted");
+                Faults.fail("speech-owner-exhausted");
                 return 0L;
             }
             current = request;
             return ++epoch;
         }
-        SpeechErrors.fail("speech-canceled");
+        Faults.fail("speech-canceled");
         return 0L;
     }
 

@@ -562,7 +562,7 @@ public final class TrierMpegDecoder {
             }
             int padding = (third >> 1) & 1;
             int mode = fourth >> 6;
-            int sampleRate = ((int[]) MapsKt.getValue(RATES, Integer.valueOf(version)))[rateIndex];
+            int sampleRate = MapsKt.getValue(RATES, Integer.valueOf(version))[rateIndex];
             if (version == 3 && layer == 1) {
                 bitrates = MPEG1_LAYER1;
             } else if (version == 3) {

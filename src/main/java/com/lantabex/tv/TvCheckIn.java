@@ -26,9 +26,9 @@ public final class TvCheckIn {
         // Group 1 is the whole reply URL; group 2 is only its dotted IPv4 host.
         var line = shape.match(data);
         if (line == null) return null;
-        var url = (String) line.getGroups().get(2);
+        var url = line.getGroups().get(2);
         // Only the host is checked, but the full reply URL is what gets returned.
-        return TvAddress.INSTANCE.local(url) ? (String) line.getGroups().get(1) : null;
+        return TvAddress.INSTANCE.local(url) ? line.getGroups().get(1) : null;
     }
     /** The reply URL with the installed package's SHA-256 hash appended, when the hash is well formed. */
     public final String report(String reply, String hash) {
@@ -44,7 +44,7 @@ public final class TvCheckIn {
         Matcher matcher = Pattern.compile("http://([0-9.]+):").matcher(target);
         var host = matcher.find(0) ? new Match(matcher, target) : null;
         if (host == null) return false;
-        var name = (String) host.getGroups().get(1);
+        var name = host.getGroups().get(1);
         if (name == null) return false;
         Object resolved;
         try {

@@ -16,7 +16,7 @@ public final class TvLinks {
         var match = nearby.match(link);
         // Accepts only GenX-Streamer.apk under a six-digit path, and only when its host passes the
         // local check.
-        return match != null && TvAddress.INSTANCE.local((String) match.getGroups().get(1));
+        return match != null && TvAddress.INSTANCE.local(match.getGroups().get(1));
     }
     public static final String OPEN_GENX = "genx://open?reply=";
     public static final String DOWNLOADER_STORE = "market://details?id=com.esaba.downloader";

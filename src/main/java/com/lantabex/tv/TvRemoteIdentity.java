@@ -58,7 +58,7 @@ public final class TvRemoteIdentity {
             // gone. apply writes asynchronously.
             preferences.edit().remove(PAIRED).apply();
             // Both the current and the old alias are removed, each only if present.
-            for (var each : (List<String>) ArraysKt.asList(new String[] { ALIAS, OLD_ALIAS })) if (keys.containsAlias(each)) keys.deleteEntry(each);
+            for (var each : ArraysKt.asList(new String[] { ALIAS, OLD_ALIAS })) if (keys.containsAlias(each)) keys.deleteEntry(each);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -43,17 +43,17 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocket;
 
+import kotlin.LazyKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
-import unnamed.Failure;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import unnamed.LazyValue;
 import kotlin.Pair;
+import unnamed.Faults;
 import unnamed.ResolveResult;
 import unnamed.SessionRunnable;
 
@@ -68,7 +68,7 @@ public final class TvRemotePlugin extends Plugin {
     /**
      * The identity is created on first use, not when the plugin is built.
      */
-    private final Lazy identity$delegate = new LazyValue(() -> createIdentity(this));
+    private final Lazy identity$delegate = LazyKt.lazy(() -> createIdentity(this));
     private volatile TvRemoteSession session;
     // Open pairing socket and the TV waiting to be remembered once the code is confirmed
     private Pair pairing;
@@ -287,7 +287,7 @@ public final class TvRemotePlugin extends Plugin {
                 request.resolveObject(result);
                 return Unit.INSTANCE;
             }
-            Failure.raise("tv-find-failed");
+            Faults.fail("tv-find-failed");
             return null;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -349,7 +349,7 @@ public final class TvRemotePlugin extends Plugin {
         InputStream in = socket.getInputStream();
         // A reply without the expected tag fails with tv-pair-refused.
         if (!TvPairing.INSTANCE.accepted(wire.readFrame(in), replyTag)) {
-            Failure.raise("tv-pair-refused");
+            Faults.fail("tv-pair-refused");
         }
     }
 
@@ -395,11 +395,11 @@ public final class TvRemotePlugin extends Plugin {
                     request.resolveObject(result);
                     return Unit.INSTANCE;
                 }
-                Failure.raise("tv-pair-wrong-code");
+                Faults.fail("tv-pair-wrong-code");
                 return null;
             }
             // Without a pending pairing, or after an earlier finish, the code cannot be checked.
-            Failure.raise("tv-pair-expired");
+            Faults.fail("tv-pair-expired");
             return null;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -435,7 +435,7 @@ public final class TvRemotePlugin extends Plugin {
             Set pins = CollectionsKt.toSet(fingerprints);
             // With no remembered TVs the call fails before any network traffic.
             if (pins.isEmpty()) {
-                Failure.raise("tv-not-paired");
+                Faults.fail("tv-not-paired");
                 return null;
             }
 
@@ -444,7 +444,7 @@ public final class TvRemotePlugin extends Plugin {
                 // 6466 is the remote control port
                 socket = plugin.connect(args.getHost(), 6466, pins);
             } catch (SSLException e) {
-                Failure.raise("tv-not-paired");
+                Faults.fail("tv-not-paired");
                 return null;
             }
             // Control sessions use a 30 s read timeout.
@@ -466,7 +466,7 @@ public final class TvRemotePlugin extends Plugin {
             }
             if (!live.getReady()) {
                 live.close();
-                Failure.raise("tv-connect-failed");
+                Faults.fail("tv-connect-failed");
                 return null;
             }
 
@@ -489,7 +489,7 @@ public final class TvRemotePlugin extends Plugin {
                 }
                 if (remote.dark(live.getScreenOn(), live.getFront())) {
                     live.close();
-                    Failure.raise("tv-asleep");
+                    Faults.fail("tv-asleep");
                     return null;
                 }
             }
@@ -513,7 +513,7 @@ public final class TvRemotePlugin extends Plugin {
         // The link is checked before the session, so a refused link is reported even when
         // disconnected.
         if (!TvLinks.INSTANCE.allowed(args.getLink())) {
-            Failure.raise("tv-link-refused");
+            Faults.fail("tv-link-refused");
             return null;
         }
         TvRemoteSession live = plugin.session;
@@ -523,7 +523,7 @@ public final class TvRemotePlugin extends Plugin {
             request.resolveObject(plugin.status(live));
             return Unit.INSTANCE;
         }
-        Failure.raise("tv-disconnected");
+        Faults.fail("tv-disconnected");
         return null;
     }
 
@@ -544,7 +544,7 @@ public final class TvRemotePlugin extends Plugin {
                 throw e;
             }
         }
-        Failure.raise("tv-address");
+        Faults.fail("tv-address");
         return null;
     }
 
@@ -641,7 +641,7 @@ public final class TvRemotePlugin extends Plugin {
     }
 
     private TvRemoteIdentity getIdentity() {
-        return (TvRemoteIdentity) ((LazyValue) this.identity$delegate).getValue();
+        return (TvRemoteIdentity) this.identity$delegate.getValue();
     }
 
     // Rethrows checked exceptions without declaring them

@@ -4,20 +4,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import unnamed.Releasable;
+import kotlin.jvm.functions.Function0;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
 // TvRemoteSession: one connected TV.
 //
-// The caller supplies [input] and [output] and a [Releasable] that is run when
+// The caller supplies [input] and [output] and a [closer] that is run when
 // the session closes. [model] is filled in by the handshake, not by the
 // constructor.
 public final class TvRemoteSession {
     private final OutputStream output;
     private final InputStream input;
     private final String version;
-    private final Releasable closer;
+    private final Function0 closer;
     /**
      * Cleared by close; run stops after the frame it is handling, and send refuses from then on.
      */
@@ -31,7 +31,7 @@ public final class TvRemoteSession {
      */
     private volatile Boolean screenOn;
 
-    public TvRemoteSession(InputStream input, OutputStream output, String version, Releasable closer) {
+    public TvRemoteSession(InputStream input, OutputStream output, String version, Function0 closer) {
         this.input = Objects.requireNonNull(input);
         this.output = Objects.requireNonNull(output);
         this.version = Objects.requireNonNull(version);
@@ -48,7 +48,7 @@ public final class TvRemoteSession {
      */
     public final void close() {
         open = false;
-        try { closer.release(); } catch (Exception ignored) { }
+        try { closer.invoke(); } catch (Exception ignored) { }
     }
 
     public final int getChanges() { return changes; }

@@ -1,11 +1,8 @@
 package com.lantabex.tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.lantabex.tv.host.Host;
-
-import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Before;

@@ -5,7 +5,6 @@
 // each answer, plugin event, ipc message, evaluated script, toast and activity started elsewhere.
 package com.lantabex.tv.host;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -25,7 +24,6 @@ import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import app.tauri.plugin.Invoke;
 import app.tauri.plugin.Plugin;
 import app.tauri.plugin.PluginManager;
 

@@ -6,10 +6,10 @@ import com.lantabex.tv.PairedTvs;
 import kotlin.jvm.functions.Function1;
 
 /** PairedTvs' stored-list lambdas: the tag picks the function. */
-public final class WakeNodeCollector implements Function1 {
+public final class PairedTvsFunction implements Function1 {
     private final int tag;
 
-    public WakeNodeCollector(int tag) {
+    public PairedTvsFunction(int tag) {
         this.tag = tag;
     }
 

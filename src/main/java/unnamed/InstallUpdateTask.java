@@ -6,13 +6,13 @@ import com.lantabex.tv.AppUpdatePlugin;
 import com.lantabex.tv.UpdateInstallArgs;
 
 /** Background task of a plugin command; the kind says which. */
-public final class UiTaskWithArgs implements Runnable {
+public final class InstallUpdateTask implements Runnable {
     private final Object first;
     private final Object second;
     private final Object third;
     private final int kind;
 
-    public UiTaskWithArgs(Object first, Object second, Object third, int kind) {
+    public InstallUpdateTask(Object first, Object second, Object third, int kind) {
         this.first = first;
         this.second = second;
         this.third = third;
