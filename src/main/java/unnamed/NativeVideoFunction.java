@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.lantabex.tv.NativeVideoPlugin;
-import com.lantabex.tv.NativeVideoPlugin$open$2$2;
+import com.lantabex.tv.NativeVideoPlayerListener;
 
 import kotlin.jvm.functions.Function1;
 
@@ -15,6 +15,6 @@ public final class NativeVideoFunction implements Function1 {
 
     @Override
     public Object invoke(Object value) {
-        return tag == 0 ? (Object) NativeVideoPlugin.isEnabledTrackLambda((MediaCodecInfo) value) : NativeVideoPlugin$open$2$2.causeLambda((Throwable) value);
+        return tag == 0 ? (Object) NativeVideoPlugin.isEnabledTrackLambda((MediaCodecInfo) value) : NativeVideoPlayerListener.causeLambda((Throwable) value);
     }
 }

@@ -103,10 +103,10 @@ public final class AppUpdatePlugin extends Plugin {
             File file = new File(args.getPath()).getCanonicalFile();
             // The authority is the package name plus ".fileprovider" and must match the provider
             // declaration.
-            Uri uri = FileProvider.getUriForFile(plugin.activity, ((MainActivity) plugin.activity).getPackageName() + ".fileprovider", file);
-            plugin.activity.startActivity(new Intent("android.intent.action.VIEW")
+            Uri uri = FileProvider.getUriForFile(plugin.activity, plugin.activity.getPackageName() + ".fileprovider", file);
+            plugin.activity.startActivity(new Intent(Intent.ACTION_VIEW)
                     .setDataAndType(uri, "application/vnd.android.package-archive")
-                    .addFlags(1));
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
             // This resolves once the installer opens, not when installation finishes.
             invoke.resolveObject(MapsKt.mapOf(new Pair[]{new Pair("installerOpened", Boolean.TRUE), new Pair("restartRequired", Boolean.FALSE)}));
         } catch (Exception e) {

@@ -320,7 +320,7 @@ public final class NativeVideoPlugin extends Plugin {
         final long session = request.getSession();
         // The listener holds this player and session id, so its callbacks can tell when they
         // belong to a replaced player.
-        NativeVideoPlugin$open$2$2 listener = new NativeVideoPlugin$open$2$2(plugin, engine, session, liveContent);
+        NativeVideoPlayerListener listener = new NativeVideoPlayerListener(plugin, engine, session, liveContent);
         engine.listeners.add(listener);
         PlayerView playerView = new PlayerView(plugin.activity);
         playerView.setUseController(false);
@@ -328,7 +328,7 @@ public final class NativeVideoPlugin extends Plugin {
         playerView.setFocusableInTouchMode(false);
         // The player view takes no focus and blocks it for its children, so focus stays with the
         // WebView.
-        playerView.setDescendantFocusability(393216);
+        playerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         playerView.setResizeMode(0);
         // -16777216 is opaque black (0xFF000000).
         playerView.setShutterBackgroundColor(-16777216);
@@ -345,7 +345,7 @@ public final class NativeVideoPlugin extends Plugin {
         WebView webView = plugin.webView;
         if (webView != null) {
             // A transparent WebView lets the video show through. stop() restores an opaque color.
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
         }
         MediaItem mediaItem;
         // HLS items get the HLS MIME type explicitly, so they are read as HLS even when the URL
@@ -487,7 +487,7 @@ public final class NativeVideoPlugin extends Plugin {
         }
         // A width or height of 0 or less hides the view (8 is GONE) instead of sizing it.
         if (request.getWidth() <= 0.0d || request.getHeight() <= 0.0d) {
-            playerView.setVisibility(8);
+            playerView.setVisibility(View.GONE);
             return;
         }
         ViewParent parent = playerView.getParent();
@@ -506,7 +506,7 @@ public final class NativeVideoPlugin extends Plugin {
         NativePictureBounds bounds = geometry.bounds(request.getLeft(), request.getTop(), request.getWidth(), request.getHeight(), request.getViewportWidth(), request.getViewportHeight(), webView.getWidth(), webView.getHeight(), geometry.parentOffset(webViewLocation[0], parentLocation[0], viewGroup.getPaddingLeft()), geometry.parentOffset(webViewLocation[1], parentLocation[1], viewGroup.getPaddingTop()));
         // Null bounds also hide the view; the placement stays stored.
         if (bounds == null) {
-            playerView.setVisibility(8);
+            playerView.setVisibility(View.GONE);
             return;
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bounds.getWidth(), bounds.getHeight());
@@ -514,7 +514,7 @@ public final class NativeVideoPlugin extends Plugin {
         layoutParams.topMargin = bounds.getTop();
         playerView.setLayoutParams(layoutParams);
         // 0 is VISIBLE. It undoes a hide from an earlier empty placement.
-        playerView.setVisibility(0);
+        playerView.setVisibility(View.VISIBLE);
     }
 
     @Command

@@ -169,8 +169,7 @@ public final class PairedTvs {
     private static final CharSequence hexByte(byte b) {
         // For a Byte, %x adds 2^8 to a negative value, so -1 → "ff". The 02 width keeps 0x0a as
         // "0a", not "a".
-        String formatted = String.format("%02x", new Object[]{Byte.valueOf(b)});
-        return formatted;
+        return String.format("%02x", new Object[]{Byte.valueOf(b)});
     }
 
     /** Rethrows a checked exception without declaring it. */

@@ -238,8 +238,8 @@ public final class RemotePointer extends View {
             float y = abox.bottom + gap;
             int i = 0;
             float x = pad;
-            for (Object nO : getButtons()) {
-                String glyph = (String) ((Pair) nO).getSecond();
+            for (Object button : getButtons()) {
+                String glyph = (String) ((Pair) button).getSecond();
                 RectF r = rects.get(i);
                 r.set(x, y, x + bw, y + h);
                 // Reset for every button because the previous button may have shrunk the shared

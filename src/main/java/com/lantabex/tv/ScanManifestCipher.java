@@ -139,9 +139,7 @@ public final class ScanManifestCipher {
                 final int offset = bodyOffset;
                 final int bodyLength = source.length - offset - TAG_BYTE_COUNT;
 
-                byte[] plain = stream(decryptor, source, offset, bodyLength);
-
-                return plain;
+                return stream(decryptor, source, offset, bodyLength);
             } catch (ManifestProtectionException e) {
                 throw e;
             } catch (AEADBadTagException e) {

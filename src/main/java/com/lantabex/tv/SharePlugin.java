@@ -133,7 +133,7 @@ public final class SharePlugin extends Plugin {
     }
 
     private boolean receive(Intent intent) {
-        if (!Intrinsics.areEqual(intent == null ? null : intent.getAction(), "android.intent.action.VIEW")) return false;
+        if (!Intrinsics.areEqual(intent == null ? null : intent.getAction(), Intent.ACTION_VIEW)) return false;
         TvCheckIn install = TvCheckIn.INSTANCE;
         String report = install.reply(intent.getDataString());
         if (report != null) {

@@ -104,15 +104,14 @@ public final class TrierAutoTune {
       Log.i(TAG, "profile complete; no calibration needed");
       return;
     }
-    SharedPreferences prefs = context.getSharedPreferences("trier-autotune", 0);
-    long last = prefs.getLong("lastAttemptMs", 0L);
-    // 86,400,000 ms is 24 h, the same as RETRY_MS. If the clock moved backwards, the difference is
-    // negative and counts as recent.
-    if (!ignoreGuards && System.currentTimeMillis() - last < 86_400_000L) {
+    SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    long last = prefs.getLong(LAST_ATTEMPT, 0L);
+    // If the clock moved backwards, the difference is negative and counts as recent.
+    if (!ignoreGuards && System.currentTimeMillis() - last < RETRY_MS) {
       Log.i(TAG, "calibration tried within the last day; waiting");
       return;
     }
-    Object batteryService = context.getSystemService("batterymanager");
+    Object batteryService = context.getSystemService(Context.BATTERY_SERVICE);
     BatteryManager battery = batteryService instanceof BatteryManager ? (BatteryManager) batteryService : null;
     // percent stays -1 without a battery service, and a negative percent never defers calibration.
     int percent = battery != null ? battery.getIntProperty(4) : -1;
@@ -120,7 +119,7 @@ public final class TrierAutoTune {
     int thermal = 0;
     // getCurrentThermalStatus exists only from API 29. Older devices always pass with status 0.
     if (Build.VERSION.SDK_INT >= 29) {
-      Object powerService = context.getSystemService("power");
+      Object powerService = context.getSystemService(Context.POWER_SERVICE);
       PowerManager pm = powerService instanceof PowerManager ? (PowerManager) powerService : null;
       thermal = pm != null ? pm.getCurrentThermalStatus() : 0;
     }

@@ -31,7 +31,7 @@ public final class TrierMpegMediaDecoder extends SimpleDecoder {
     pcm = new short[2304 * 1]; // room for one frame: 1152 samples * 2 channels
     frame = new byte[0];
     setInitialInputBufferSize(
-      initialInputBufferSize <= 0 ? 2881 : initialInputBufferSize
+      initialInputBufferSize <= 0 ? MAX_FRAME_BYTES : initialInputBufferSize
     );
   }
 

@@ -33,8 +33,7 @@ public final class TvWire {
         var body2 = Objects.requireNonNull(body);
         // Wire type 2 goes in the low three bits. Example: field 1 with a 3-byte body gives 0x0A
         // 0x03, then the body.
-        var q = ArraysKt.plus(ArraysKt.plus(varint(field << 3 | 2), varint((long) body2.length)), body2);
-        return q;
+        return ArraysKt.plus(ArraysKt.plus(varint(field << 3 | 2), varint((long) body2.length)), body2);
     }
 
     private static final Long readVarint(Cursor cursor, byte[] input) {
@@ -59,15 +58,13 @@ public final class TvWire {
      */
     public final byte[] frame(byte[] body) {
         var body2 = Objects.requireNonNull(body);
-        var q = ArraysKt.plus(varint((long) body2.length), body2);
-        return q;
+        return ArraysKt.plus(varint((long) body2.length), body2);
     }
 
     // One varint field: tag, then the value.
     public final byte[] int_(int field, long value) {
         // Wire type 0. Example: field 2 with value 150 gives 0x10 0x96 0x01.
-        var q = ArraysKt.plus(varint(field << 3), varint(value));
-        return q;
+        return ArraysKt.plus(varint(field << 3), varint(value));
     }
 
     /**
@@ -77,17 +74,15 @@ public final class TvWire {
     public final Map<Integer, List<Object>> nested(Map<Integer, ? extends List<? extends Object>> m, int field) {
         var list = m == null ? null : m.get(field);
         var value = list == null ? null : CollectionsKt.firstOrNull(list);
-        var q = value instanceof byte[] b ? b : null;
-        var r = q == null ? null : parse(q);
-        return r;
+        var bytes = value instanceof byte[] b ? b : null;
+        return bytes == null ? null : parse(bytes);
     }
 
     public final Long number(Map<Integer, ? extends List<? extends Object>> m, int field) {
         var list = m == null ? null : m.get(field);
         var value = list == null ? null : CollectionsKt.firstOrNull(list);
         // Fixed 32- and 64-bit fields are stored as bytes, so this returns null for them.
-        var q = value instanceof Long l ? l : null;
-        return q;
+        return value instanceof Long l ? l : null;
     }
 
     // Returns null when the input is not well-formed.
@@ -193,8 +188,7 @@ public final class TvWire {
     public final byte[] text(int field, String value) {
         var value2 = Objects.requireNonNull(value);
         var encoded = Objects.requireNonNull(value2.getBytes(Charsets.UTF_8));
-        var q = bytes(field, encoded);
-        return q;
+        return bytes(field, encoded);
     }
 
     // Base-128, little-endian groups of seven.

@@ -48,8 +48,7 @@ public final class UpdateRules {
         var file = Objects.requireNonNull(new java.io.File(path2).getCanonicalFile());
         // The parent must be the updates directory itself, so files in subdirectories are refused.
         // The suffix test is case-sensitive, and the file must already exist.
-        var candidate = Intrinsics.areEqual(file.getParentFile(), dir) && file.getName().endsWith(".apk") && file.isFile() ? file : null;
-        return candidate;
+        return Intrinsics.areEqual(file.getParentFile(), dir) && file.getName().endsWith(".apk") && file.isFile() ? file : null;
     }
 
     // Evaluated in order; the first failure is reported, null when the update

@@ -36,13 +36,13 @@ import unnamed.Player;
 /**
  * Player listener bound to one player and one session id; only onPlayerError does anything.
  */
-public final class NativeVideoPlugin$open$2$2 implements PlayerListener {
+public final class NativeVideoPlayerListener implements PlayerListener {
     final NativeVideoPlugin plugin;
     final ExoPlayer engine;
     final long ownedSession;
     final boolean liveContent;
 
-    public NativeVideoPlugin$open$2$2(NativeVideoPlugin nativeVideoPlugin, ExoPlayer exoPlayer, long ownedSession, boolean liveContent) {
+    public NativeVideoPlayerListener(NativeVideoPlugin nativeVideoPlugin, ExoPlayer exoPlayer, long ownedSession, boolean liveContent) {
         this.plugin = nativeVideoPlugin;
         this.engine = exoPlayer;
         this.ownedSession = ownedSession;
@@ -226,7 +226,7 @@ public final class NativeVideoPlugin$open$2$2 implements PlayerListener {
                         8);
 
         FilteringSequence httpErrors =
-                new FilteringSequence(cause, true, NativeVideoPlugin$open$2$2$onPlayerError$$inlined$filterIsInstance$1.INSTANCE);
+                new FilteringSequence(cause, true, InvalidResponseCodeFilter.INSTANCE);
 
         Iterator iterator = httpErrors.iterator();
         InvalidResponseCodeException firstHttpError =
