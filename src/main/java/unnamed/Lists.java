@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.collections.CollectionsKt;
 
-/** List helpers, under the names their callers use. */
+/** Joins a list into text. */
 public final class Lists {
     private Lists() {
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.text.StringsKt;
 
-/** String cuts, under each name its callers use. */
+/** The text after the last or before the first delimiter. */
 public final class StringTruncator {
     private StringTruncator() {
     }
@@ -15,9 +15,5 @@ public final class StringTruncator {
     /** The text before the first delimiter, or the whole text when it has none. */
     public static String substringBefore(String text, char delimiter) {
         return StringsKt.substringBefore(text, delimiter, text);
-    }
-
-    public static String before(String text, char delimiter) {
-        return substringBefore(text, delimiter);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for a Guava-internal constant (ImmutableList's, reached as ImmutableList.i), which its callers drop.
+// Stand-in for a Guava-internal constant (ImmutableList.EMPTY_KEYS), which its callers drop.
 package unnamed;
 
 public final class ImmutableListConstant {

@@ -1,4 +1,4 @@
-// Stand-in for media3's MediaCodecUtil (also reached as hh0 and MediaCodecs).
+// Stand-in for media3's MediaCodecUtil.
 package unnamed;
 
 import android.media.MediaCodecList;

@@ -48,7 +48,7 @@ public final class PairedTvs {
      * first space is not a 64-hex fingerprint.
      */
     public static PairedTv decodeLine(String line) {
-        String fp = StringTruncator.before(line, ' ');
+        String fp = StringTruncator.substringBefore(line, ' ');
         // The fingerprint must be exactly 64 lowercase hex chars. An uppercase or shorter prefix
         // makes the whole line decode to null.
         Pattern pattern = Pattern.compile("[0-9a-f]{64}");
