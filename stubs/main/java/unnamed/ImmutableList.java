@@ -4,8 +4,6 @@ package unnamed;
 import java.util.AbstractList;
 
 public abstract class ImmutableList<E> extends AbstractList<E> {
-    public static final ImmutableListConstant EMPTY_KEYS = new ImmutableListConstant();
-
     /** A list of the one element. */
     public static <E> RegularImmutableList<E> of(E element) {
         return new RegularImmutableList<>(new Object[] {element});

@@ -37,7 +37,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ImmutableListConstant;
 import unnamed.ClippingConfigurationBuilder;
 import unnamed.StuckPlayerDetector;
 import unnamed.WebViewLayoutListener;
@@ -71,7 +70,6 @@ import unnamed.TrackGroup;
 import unnamed.DefaultAllocator;
 import unnamed.NativeVideoCommand;
 import unnamed.ExoPlayerImplInternal;
-import unnamed.DrmConfigurationBuilder;
 import unnamed.ValueTask;
 import unnamed.PlaybackInfo;
 import unnamed.NativeVideoFunction;
@@ -352,9 +350,7 @@ public final class NativeVideoPlugin extends Plugin {
         // has no playlist extension.
         if (request.getHls()) {
             ClippingConfigurationBuilder clipping = new ClippingConfigurationBuilder();
-            new DrmConfigurationBuilder();
             List streamKeys = Collections.EMPTY_LIST;
-            ImmutableListConstant emptyKeys = ImmutableList.EMPTY_KEYS;
             RegularImmutableList subtitles = RegularImmutableList.EMPTY;
             LiveConfigurationBuilder liveConfiguration = new LiveConfigurationBuilder();
             RequestMetadata requestMetadata = RequestMetadata.EMPTY;
@@ -367,10 +363,7 @@ public final class NativeVideoPlugin extends Plugin {
         } else {
             String url2 = request.getUrl();
             ClippingConfigurationBuilder clipping = new ClippingConfigurationBuilder();
-            ImmutableListConstant emptyKeys = ImmutableList.EMPTY_KEYS;
-            RegularImmutableList emptySubtitles = RegularImmutableList.EMPTY;
             List emptyList = Collections.EMPTY_LIST;
-            ImmutableListConstant emptyKeys2 = ImmutableList.EMPTY_KEYS;
             RegularImmutableList subtitles = RegularImmutableList.EMPTY;
             LiveConfigurationBuilder liveConfiguration = new LiveConfigurationBuilder();
             RequestMetadata requestMetadata = RequestMetadata.EMPTY;
