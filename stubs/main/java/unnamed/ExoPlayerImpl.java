@@ -128,7 +128,7 @@ public final class ExoPlayerImpl implements ExoPlayer {
         return playbackInfo.withState(playbackState);
     }
 
-    /** The playback info moved onto the timeline, at a (window index, position in us) pair from C. */
+    /** The playback info moved onto the timeline, at a (window index, position in us) pair from getPeriodPosition. */
     public PlaybackInfo maskTimelineAndPosition(PlaybackInfo playbackInfo, Timeline timeline, Pair<Integer, Long> position) {
         int windowIndex = position.first;
         maskingWindowIndex = windowIndex;
